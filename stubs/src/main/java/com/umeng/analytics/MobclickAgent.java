@@ -1,0 +1,16 @@
+// Stand-in for the Umeng analytics SDK: page/session hooks. There is no analytics service, so
+// these record nothing.
+package com.umeng.analytics;
+
+import android.content.Context;
+
+public class MobclickAgent {
+    public static void onResume(Context context) {
+    }
+
+    public static void onPause(Context context) {
+    }
+
+    public static void onKillProcess(Context context) {
+    }
+}

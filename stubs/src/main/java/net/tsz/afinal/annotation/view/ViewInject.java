@@ -1,0 +1,14 @@
+// Small working replacement for the afinal view-injection annotation: marks a field that
+// FinalActivity.initInjectedView fills with the view of the given id.
+package net.tsz.afinal.annotation.view;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface ViewInject {
+    int id();
+}
