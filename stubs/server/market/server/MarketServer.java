@@ -95,6 +95,10 @@ public class MarketServer {
 
     public List<Map<String, Object>> items() { return stored("items"); }
 
+    /** The version answer's seed (newVersionCode, olderStatus "1" forced / "2" normal, updateUrl), changeable by tests. */
+    @SuppressWarnings("unchecked")
+    public Map<String, Object> appVersion() { return (Map<String, Object>) store.seed.get("appVersion"); }
+
     /** Adds a user who can log in with this phone and password; the map holds its uin and appToken. */
     public Map<String, Object> addUser(String phone, String password) {
         synchronized (store) {

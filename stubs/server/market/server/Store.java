@@ -23,6 +23,16 @@ final class Store {
         for (String name : new String[]{"circles", "markets"}) {
             for (Object o : (List<Object>) seed.get(name)) t(name).add(new LinkedHashMap<String, Object>((Map<String, Object>) o));
         }
+        // A seller with a few goods, so that the feeds show something on a first start.
+        for (Map<String, Object> u : seedList("sellers")) {
+            Map<String, Object> seller = newUser(str(u.get("mobile")));
+            seller.put("nickname", u.get("nickname"));
+            for (Object o : (List<Object>) u.get("items")) {
+                Map<String, Object> it = new LinkedHashMap<String, Object>((Map<String, Object>) o);
+                it.put("uin", seller.get("uin"));
+                newItem(it);
+            }
+        }
     }
 
     List<Map<String, Object>> t(String name) {

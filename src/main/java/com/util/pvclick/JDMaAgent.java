@@ -8,8 +8,8 @@ import android.util.Log;
 import com.jd.jalvadex.JalvaDexLibrary.network.JalvaDexRequest;
 import com.jd.jalvadex.core.util.AppUtil;
 import com.jd.jalvadex.ershou.base.BaseEntity;
-import com.jd.jalvadex.ershou.util.DateUtil;
-import com.jd.jalvadex.ershou.member.login.LoginHelper;
+import com.jd.jalvadex.ershou.utils.TimeUtils;
+import com.jd.jalvadex.ershou.member.login.UserUtils;
 import com.jd.jalvadex.ershou.member.login.entity.UserInfo;
 import com.weltetia.jdmanew.JDMaUtils;
 import com.weltetia.jdmanew.sdkinterface.MaInitCommonInfo;
@@ -140,7 +140,7 @@ public class JDMaAgent extends BaseEntity {
 
     protected static void initCommParams(MaReportCommonInfo maReportCommonInfo) {
         // Uses the context saved by init, not the one passed to the send method.
-        UserInfo userInfo = LoginHelper.getUserInfo(mContext);
+        UserInfo userInfo = UserUtils.getUserInfo(mContext);
         if (null != userInfo) {
             // The user's uin as text; "" when no user is logged in.
             maReportCommonInfo.pin = "" + userInfo.uin;
@@ -157,9 +157,9 @@ public class JDMaAgent extends BaseEntity {
         if (null == extMap) {
             extMap = new HashMap<String, String>();
         }
-        UserInfo userInfo = LoginHelper.getUserInfo(JDMaAgent.mContext);
+        UserInfo userInfo = UserUtils.getUserInfo(JDMaAgent.mContext);
         extMap.put("pin", userInfo != null ? "" + userInfo.uin : "");
-        extMap.put("time", DateUtil.formatDate(new Date(System.currentTimeMillis())));
+        extMap.put("time", TimeUtils.formatDate(new Date(System.currentTimeMillis())));
         JDMaUtils.sendException(mContext, maInitCommonInfo, extMap);
     }
 
@@ -169,7 +169,7 @@ public class JDMaAgent extends BaseEntity {
     public static void sendApp2H5PagePv(Context mContext, String url) {
         // Takes uuid from the init-time info, so init must have run.
         String uuid = maInitCommonInfo.uuid;
-        UserInfo userInfo = LoginHelper.getUserInfo(JDMaAgent.mContext);
+        UserInfo userInfo = UserUtils.getUserInfo(JDMaAgent.mContext);
         JDMaUtils.formatMUrl(mContext, url, userInfo != null ? "" + userInfo.uin : "",
                 uuid, "YOUR_JDMA_SITE_ID", AppUtil.getVersionName(mContext));
     }

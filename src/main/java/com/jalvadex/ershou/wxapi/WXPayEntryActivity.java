@@ -11,9 +11,9 @@ import com.jd.jalvadex.JalvaDexLibrary.view.LoadingDialog;
 import com.jd.jalvadex.core.util.Logger;
 import com.jd.jalvadex.ershou.app.DataCenter;
 import com.jd.jalvadex.ershou.base.BaseActivity;
-import com.jd.jalvadex.ershou.config.AppConstants;
+import com.jd.jalvadex.ershou.config.Constants;
 import com.jd.jalvadex.ershou.orderform.entity.OrderExtraEntity;
-import com.jd.jalvadex.ershou.util.JsonUtil;
+import com.jd.jalvadex.ershou.utils.JsonUtil;
 import com.tencent.mm.sdk.constants.ConstantsAPI;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
@@ -41,7 +41,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        wxApi = WXAPIFactory.createWXAPI(this, AppConstants.WX_APP_ID);
+        wxApi = WXAPIFactory.createWXAPI(this, Constants.WX_APP_ID);
         wxApi.handleIntent(getIntent(), this);
         logIntent(getIntent());
 

@@ -14,10 +14,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import market.server.MarketServer;
 
@@ -62,11 +64,16 @@ public class AppDriver {
         return stack.isEmpty() ? null : stack.peek().get();
     }
 
-    /** Lets the looper and the network run for ms milliseconds, following the activities the app starts and finishes. */
+    /** Lets the looper, its clock and the network run for ms milliseconds, following the activities the app starts and finishes. */
     public Activity settle(long ms) {
+        return settle(ms, () -> false);
+    }
+
+    /** As settle(ms), but returns as soon as done holds. */
+    public Activity settle(long ms, BooleanSupplier done) {
         long end = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < end && !stack.isEmpty()) {
-            shadowOf(Looper.getMainLooper()).idle();
+        while (System.currentTimeMillis() < end && !stack.isEmpty() && !done.getAsBoolean()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             step();
             try {
                 Thread.sleep(20);
@@ -102,10 +109,14 @@ public class AppDriver {
         }
     }
 
-    /** The texts of the visible TextViews of an activity, in layout order. */
+    /** The texts of the visible TextViews of a screen, in layout order. */
     public static List<String> texts(Activity a) {
+        return texts(a.getWindow().getDecorView());
+    }
+
+    public static List<String> texts(View v) {
         List<String> out = new ArrayList<>();
-        collect(a.getWindow().getDecorView(), out);
+        collect(v, out);
         return out;
     }
 

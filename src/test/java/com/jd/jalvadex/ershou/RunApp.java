@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import com.jd.jalvadex.ershou.launch.GuideActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,7 +24,13 @@ public class RunApp {
         AppDriver app = new AppDriver();
         try {
             app.launch();
-            Activity screen = app.settle(1000L * Integer.getInteger("run.seconds", 8));
+            long ms = 1000L * Integer.getInteger("run.seconds", 8);
+            Activity screen = app.settle(ms);
+            if (screen instanceof GuideActivity) {
+                // A first run shows the guide; the user leaves it with Back, as GuideActivity allows.
+                screen.onBackPressed();
+                screen = app.settle(ms);
+            }
             System.out.println("Screen: " + screen.getClass().getName());
             for (String text : AppDriver.texts(screen)) System.out.println("  " + text);
             View d = screen.getWindow().getDecorView();

@@ -11,10 +11,10 @@ import com.jd.jalvadex.core.util.JalvaDexLog;
 import com.jd.jalvadex.ershou.cargodetails.CargoDetailActivity;
 import com.jd.jalvadex.ershou.domain.CustomContent;
 import com.jd.jalvadex.ershou.homepage.action.NotifyMessageAction;
-import com.jd.jalvadex.ershou.launch.HtmlActivity;
+import com.jd.jalvadex.ershou.launch.AdHtmlActivity;
 import com.jd.jalvadex.ershou.launch.WelcomeActivity;
 import com.jd.jalvadex.ershou.member.SystemMessageActivity;
-import com.jd.jalvadex.ershou.utils.JsonTools;
+import com.jd.jalvadex.ershou.utils.JsonUtil;
 import com.jalvadex.ershou.R;
 import com.tencent.android.tpush.XGPushBaseReceiver;
 import com.tencent.android.tpush.XGPushClickedResult;
@@ -79,7 +79,7 @@ public class JalvadexPushReceiver extends XGPushBaseReceiver {
 
         // A null result is expected here. The badge is then left as is and the notification opens
         // WelcomeActivity.
-        CustomContent content = (CustomContent) JsonTools.getCollFromJson(customContent, CustomContent.class);
+        CustomContent content = (CustomContent) JsonUtil.fromJson(customContent, CustomContent.class);
         JalvaDexLog.i("JalvadexPushReceiver", "content.toString : " + content);
 
         //设置桌面消息（角标）
@@ -137,7 +137,7 @@ public class JalvadexPushReceiver extends XGPushBaseReceiver {
                 intent.setClass(context, SystemMessageActivity.class);
             } else if (content.msgType == 3) {
                 if (!TextUtils.isEmpty(content.url)) {
-                    intent.setClass(context, HtmlActivity.class);
+                    intent.setClass(context, AdHtmlActivity.class);
                     intent.putExtra("url", content.url);
                 }
                 if (!TextUtils.isEmpty(title)) {

@@ -33,8 +33,8 @@ import com.jd.jalvadex.core.network.intf.NetRequestListener;
 import com.jd.jalvadex.core.network.intf.RequestController;
 import com.jd.jalvadex.core.util.JalvaDexLog;
 import com.jd.jalvadex.ershou.base.BaseActivity;
-import com.jd.jalvadex.ershou.cargodetails.baseview.PullToZoomListView;
-import com.jd.jalvadex.ershou.cargodetails.entity.GlobalCount;
+import com.jd.jalvadex.ershou.cargodetails.baseview.MyPullZoomListView;
+import com.jd.jalvadex.ershou.goodspublish.GoodsConstants;
 import com.jd.jalvadex.ershou.common.RegionDB;
 import com.jd.jalvadex.ershou.goodspublish.entity.MediaPlayers;
 import com.jd.jalvadex.ershou.homepage.HomePageActivity;
@@ -90,9 +90,9 @@ public class CargoDetailActivity extends BaseActivity implements View.OnClickLis
 		super.onDestroy();
 	}
 
-	private PullToZoomListView listView;
+	private MyPullZoomListView listView;
 	private LinearLayout llDot;
-	private ExtViewPager viewPager;
+	private android.support.v4.view.ViewPager viewPager;
 	private View infoView;
 	private TextView tvNewOld, tvRmb, tvPrice, tvOldPrice, tvBroseTimes, tvUserName, tvSX, tvAddress, tvPoint, tvLifeCircleName, tvReleaseTime, tvCommon;
 
@@ -188,12 +188,12 @@ public class CargoDetailActivity extends BaseActivity implements View.OnClickLis
 	String shareImgUrl;
 	String shareH5Url;
 	private void init() {
-		listView = (PullToZoomListView) findViewById(R.id.pzlv_cdl_listview);
+		listView = (MyPullZoomListView) findViewById(R.id.pzlv_cdl_listview);
 		viewPager = listView.getHeaderView();		
 		// Keeps up to nine image pages on each side of the current one alive.
 		viewPager.setOffscreenPageLimit(9);
 		
-		llDot = listView.getLLDot();
+		llDot = listView.getLlDots();
 		infoView = getLayoutInflater().inflate(R.layout.item_cdl_price, null);
 
 		tvNewOld = (TextView) infoView.findViewById(R.id.tv_cdl_newold);
@@ -225,7 +225,6 @@ public class CargoDetailActivity extends BaseActivity implements View.OnClickLis
 		tv_interest_num = (TextView) findViewById(R.id.tv_interest_num);
 
 		listView.setDetailView(infoView);
-		listView.setTitleBar(rlTitleBar);
 		
 		mediaPlayers = MediaPlayers.getInstance();
 		mediaPlayers.setPath("http://static.market.example/fd/act/20150512_618_kuaidaoshou/img/m_cut.wav");
@@ -259,7 +258,7 @@ public class CargoDetailActivity extends BaseActivity implements View.OnClickLis
 		ivCdlSound.setOnClickListener(this);
 		ivCdlCbar.setOnClickListener(this);
 		size_listen_v.setSizeChangeListener(this);
-		viewPager.setOnPageChangeListener(new ExtViewPager.OnPageChangeListener() {
+		viewPager.setOnPageChangeListener(new android.support.v4.view.ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
 			}
@@ -562,7 +561,7 @@ public class CargoDetailActivity extends BaseActivity implements View.OnClickLis
 				rlTitleBar.setBackgroundColor(Color.parseColor("#ff42c58c"));
 				return;
 			}
-			tvNewOld.setText(GlobalCount.CARGOLEVEL[detailJsonData.getInt("consumeLevel")]);
+			tvNewOld.setText(GoodsConstants.consumeLevelName[detailJsonData.getInt("consumeLevel")]);
 			tvPrice.setText(detailJsonData.optLong("sellPrice") + "");
 			long oldPrice = detailJsonData.optLong("originalCost");
 			if (oldPrice == 0) {
@@ -703,7 +702,7 @@ public class CargoDetailActivity extends BaseActivity implements View.OnClickLis
 				// mImgIndex is set only when the activity is opened through launchI; -1 means no
 				// page was requested.
 				if (mImgIndex != -1) {
-					listView.vpScrollToSpecifiedPage(mImgIndex);
+					listView.scrollToPage(mImgIndex);
 					viewPager.setCurrentItem(mImgIndex);
 					setDotLight(mImgIndex);
 				}
@@ -1017,7 +1016,7 @@ public class CargoDetailActivity extends BaseActivity implements View.OnClickLis
 		switch (resultCode) {
 		case 1:
 			int curImgPage = data.getIntExtra("currImg", 0);
-			listView.vpScrollToSpecifiedPage(curImgPage);
+			listView.scrollToPage(curImgPage);
 			viewPager.setCurrentItem(curImgPage);
 			setDotLight(curImgPage);
 			break;
@@ -1091,6 +1090,16 @@ public class CargoDetailActivity extends BaseActivity implements View.OnClickLis
 	private ImgViewPagerAdapter pagerAdapter;
 	MyCargoAdapter myCargoAdapter;
 	private String[] imgArray;
+
+	/**
+	 * Called by the list when its picture header is pulled far down: shows the pictures full screen
+	 * from the current one.
+	 */
+	public void onHeaderPulled(MyPullZoomListView view, int page) {
+		if (imgArray != null) {
+			ImgSlideActivity.launch(this, imgArray, page);
+		}
+	}
 	String time;
 
 	private int[] resInt;

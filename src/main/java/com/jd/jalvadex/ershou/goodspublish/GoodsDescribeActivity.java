@@ -54,7 +54,7 @@ import com.jd.jalvadex.ershou.goodspublish.entity.MediaPlayers;
 import com.jd.jalvadex.ershou.goodspublish.entity.UpPicEntity;
 import com.jd.jalvadex.ershou.homepage.service.MediaPlayService.MediaPlayServiceAction;
 import com.jd.jalvadex.ershou.utils.AndroidUtils;
-import com.jd.jalvadex.ershou.utils.JsonTools;
+import com.jd.jalvadex.ershou.utils.JsonUtil;
 import com.jd.jalvadex.ershou.views.DragGrid;
 import com.jd.jalvadex.ershou.views.RoundProgressBar;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -1129,7 +1129,7 @@ public class GoodsDescribeActivity extends BaseActivity implements OnClickListen
 									}
 								}
 						}
-						activity.goodsEntity.setPic(JsonTools.getJsonFromGenerics(activity.backPicUrl));
+						activity.goodsEntity.setPic(JsonUtil.toJson(activity.backPicUrl));
 
 						Intent mIntent = new Intent(activity,GoodsPublishActivity.class);
 						mIntent.putExtra("goodsEntity", activity.goodsEntity);
@@ -1161,7 +1161,7 @@ public class GoodsDescribeActivity extends BaseActivity implements OnClickListen
 								}
 							}
 						}
-						activity.goodsEntity.setPic(JsonTools.getJsonFromGenerics(activity.backPicUrl));
+						activity.goodsEntity.setPic(JsonUtil.toJson(activity.backPicUrl));
 						activity.goodsEntity.setDesc_type("0"); //只有文字描述
 
 						//如果之前有音频

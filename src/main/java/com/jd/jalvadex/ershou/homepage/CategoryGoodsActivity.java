@@ -19,7 +19,7 @@ import com.jd.jalvadex.JalvaDexLibrary.network.JalvaDexRequest;
 import com.jd.jalvadex.core.util.Logger;
 import com.jd.jalvadex.ershou.app.JalvadexApplication;
 import com.jd.jalvadex.ershou.base.BaseActivity;
-import com.jd.jalvadex.ershou.utils.DateParser;
+import com.jd.jalvadex.ershou.utils.AndroidUtils;
 import com.jd.jalvadex.ershou.domain.ItemCategory;
 import com.jd.jalvadex.ershou.domain.SearchPpms;
 import com.jd.jalvadex.ershou.homepage.action.ShowFloatEntrance;
@@ -135,7 +135,7 @@ public class CategoryGoodsActivity extends BaseActivity implements View.OnClickL
 		// From API 19 the container's top is padded by the status bar height so its content starts
 		// below the bar.
 		if (Build.VERSION.SDK_INT >= 19) {
-			int statusBarHeight = DateParser.getStatusBarHeight(this);
+			int statusBarHeight = AndroidUtils.getStatusBarHeight(this);
 			findViewById(R.id.ll_home_page_continer).setPadding(0, statusBarHeight, 0, 0);
 			setRootLinearLayoutHeight(0, false);
 		}
@@ -166,7 +166,7 @@ public class CategoryGoodsActivity extends BaseActivity implements View.OnClickL
 			break;
 		case R.id.container_search:
 			prepareJump();
-			SearchKeyActivity.start(CategoryGoodsActivity.this, false, categories.get(position).getClassId());
+			SearchKeyActivity.launch(CategoryGoodsActivity.this);
 			break;
 		// A tab's tag records whether its panel is open. Tapping an open tab closes it; otherwise
 		// the tab is opened. A null tag, meaning never tapped, counts as closed.

@@ -36,7 +36,7 @@ import com.jd.jalvadex.ershou.homepage.action.SmoothToHead4ListViewAction;
 import com.jd.jalvadex.ershou.homepage.adapter.HomeGoodsAdapter;
 import com.jd.jalvadex.ershou.homepage.service.MediaPlayService;
 import com.jd.jalvadex.ershou.utils.AndroidUtils;
-import com.jd.jalvadex.ershou.utils.JsonTools;
+import com.jd.jalvadex.ershou.utils.JsonUtil;
 import com.jalvadex.ershou.R;
 import com.vellarex.pulltorefresh.PullToRefreshBase;
 import com.vellarex.pulltorefresh.PullToRefreshListView;
@@ -576,7 +576,7 @@ public class GrabNewGoodsFragment extends BaseFragment implements PullToRefreshB
                         if(dataObject == null) {return;}
 
                         HomeGoodsDomain homeGoodsDomain = (HomeGoodsDomain)
-                                JsonTools.getCollFromJson(dataObject.toString(), HomeGoodsDomain.class);
+                                JsonUtil.fromJson(dataObject.toString(), HomeGoodsDomain.class);
 
                         if(homeGoodsDomain == null) {
                             JalvaDexLog.d(TAG, "homeGoodsDomain null");

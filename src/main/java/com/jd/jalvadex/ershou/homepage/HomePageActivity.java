@@ -50,7 +50,7 @@ import com.jd.jalvadex.ershou.member.login.UserUtils;
 import com.jd.jalvadex.ershou.member.login.entity.UserInfo;
 import com.jd.jalvadex.ershou.search.SearchKeyActivity;
 import com.jd.jalvadex.ershou.utils.JDImageUtils;
-import com.jd.jalvadex.ershou.utils.JsonTools;
+import com.jd.jalvadex.ershou.utils.JsonUtil;
 import com.jd.jalvadex.ershou.utils.Utils;
 import com.jd.jalvadex.ershou.views.CircleImageView;
 import com.nineoldandroids.view.ViewHelper;
@@ -587,7 +587,7 @@ public class HomePageActivity extends BaseActivity implements
 				if (retCode == 0) {
 					JSONObject data = response.optJSONObject("data");
 					if (data != null){
-						MessageCountDomain messageCountDomain = (MessageCountDomain) JsonTools.getCollFromJson(data.toString(), MessageCountDomain.class);
+						MessageCountDomain messageCountDomain = (MessageCountDomain) JsonUtil.fromJson(data.toString(), MessageCountDomain.class);
 						if (messageCountDomain != null){
 							msgCount = messageCountDomain.getTotalCnt();
 							updateMsgCount();

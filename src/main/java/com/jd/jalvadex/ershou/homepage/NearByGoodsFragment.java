@@ -22,7 +22,7 @@ import com.jd.jalvadex.ershou.goodspublish.entity.SelectAddressInfo;
 import com.jd.jalvadex.ershou.homepage.action.NotifyNearByGoodsAction;
 import com.jd.jalvadex.ershou.lifecircle.LifeCircleDetailActivity;
 import com.jd.jalvadex.ershou.lifecircle.LifeCircleListActivity;
-import com.jd.jalvadex.ershou.utils.JsonTools;
+import com.jd.jalvadex.ershou.utils.JsonUtil;
 import com.jd.jalvadex.ershou.views.HorizontalScrollViewAdapter;
 import com.jd.jalvadex.ershou.views.MyHorizontalScrollView;
 import com.jalvadex.ershou.R;
@@ -329,7 +329,7 @@ public class NearByGoodsFragment extends GrabNewGoodsFragment {
                         return;
                     }
 
-                    HomeGoodsDomain item = (HomeGoodsDomain) JsonTools.getCollFromJson(
+                    HomeGoodsDomain item = (HomeGoodsDomain) JsonUtil.fromJson(
                             data.toString(), HomeGoodsDomain.class);
                     if (item == null) {
                         JalvaDexLog.d(TAG, "homeGoodsDomain null");
@@ -386,7 +386,7 @@ public class NearByGoodsFragment extends GrabNewGoodsFragment {
                     // getJSONObject and getJSONArray throw when "data" or "result" is missing, so
                     // a malformed reply ends in the error state.
                     JSONObject dataJson = obj.getJSONObject("data");
-                    List<LifeCircle> tempLifeCircleList = JsonTools.getCollListFromJson(dataJson.getJSONArray("result").toString(),
+                    List<LifeCircle> tempLifeCircleList = JsonUtil.parseList(dataJson.getJSONArray("result").toString(),
                             LifeCircle.class);
 
                     // A null parse keeps the previous circles and still shows the strip state for

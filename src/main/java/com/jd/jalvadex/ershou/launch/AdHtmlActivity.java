@@ -6,6 +6,10 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+import android.webkit.WebChromeClient;
 import android.text.TextUtils;
 import android.webkit.CookieManager;
 import android.webkit.JavascriptInterface;
@@ -21,9 +25,11 @@ import com.jd.jalvadex.JalvaDexLibrary.network.JalvaDexRequest;
 import com.jd.jalvadex.core.util.Logger;
 import com.jd.jalvadex.core.util.NetUtil;
 import com.jd.jalvadex.ershou.base.BaseActivity;
-import com.jd.jalvadex.ershou.util.PhoneValidator;
+import com.jd.jalvadex.ershou.base.BaseEntity;
 import com.jd.jalvadex.ershou.util.UrlParamUtil;
-import com.jd.jalvadex.ershou.share.ShareUtil;
+import com.jd.jalvadex.ershou.share.JalvaDexShareCallBack;
+import com.jd.jalvadex.ershou.share.ShareUtils;
+import com.jd.jalvadex.ershou.share.bean.AppInfo;
 import com.jd.jalvadex.ershou.cargodetails.CargoDetailActivity;
 import com.jd.jalvadex.ershou.goodspublish.asktobuy.AskToBuyDescribeActivity;
 import com.jd.jalvadex.ershou.goodspublish.camera.MyCameraActivity;
@@ -36,15 +42,17 @@ import com.jd.jalvadex.ershou.member.BuyGoodActivity;
 import com.jd.jalvadex.ershou.member.FootPrintActivity;
 import com.jd.jalvadex.ershou.member.InterestedActivity;
 import com.jd.jalvadex.ershou.member.MyHomeActivity;
+import com.jd.jalvadex.ershou.member.MyInterestCircle;
 import com.jd.jalvadex.ershou.member.PersonalSettingActivity;
 import com.jd.jalvadex.ershou.member.PublishGoodActivity;
 import com.jd.jalvadex.ershou.member.SellGoodActivity2;
 import com.jd.jalvadex.ershou.member.UserProtocolActivity;
 import com.jd.jalvadex.ershou.member.login.JDLoginActivity;
 import com.jd.jalvadex.ershou.member.login.LoginActivity;
-import com.jd.jalvadex.ershou.member.login.LoginHelper;
+import com.jd.jalvadex.ershou.member.login.UserUtils;
 import com.jd.jalvadex.ershou.member.login.JalvadexQQLoginActivity;
 import com.jd.jalvadex.ershou.member.login.entity.UserInfo;
+import com.jd.jalvadex.ershou.utils.AndroidUtils;
 import com.jd.jalvadex.ershou.wantbuy.activity.WantBuyActivity;
 import com.jalvadex.ershou.R;
 
@@ -57,6 +65,8 @@ import java.util.Locale;
 import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 广告页面
@@ -220,12 +230,12 @@ public class AdHtmlActivity extends BaseActivity {
         // 添加通用参数
 
         if(url.contains("index=")){
-            HomePageActivity.start(this);
+            HomePageActivity.launch(this);
             finishActivities(activity);
             return true;
         }
         if(url.contains("near=")){
-            HomePageActivity.startWithTab(this,1);
+            HomePageActivity.launch(this);
             finishActivities(activity);
             return true;
         }
@@ -236,14 +246,14 @@ public class AdHtmlActivity extends BaseActivity {
                 String goodsId = str[1].split("&")[0];
 
                 if(!TextUtils.isEmpty(goodsId)){
-                    LifeCircleDetailActivity.start(this, "" + goodsId);
+                    LifeCircleDetailActivity.launch(this, "" + goodsId);
                 }else{
                     Toast.makeText(this, "没有生活圈 ", Toast.LENGTH_LONG).show();
                 }
 
             }else{
                 if(!TextUtils.isEmpty(str[1])){
-                    LifeCircleDetailActivity.start(this, "" + str[1]);
+                    LifeCircleDetailActivity.launch(this, "" + str[1]);
                 }else{
                     Toast.makeText(this, "没有生活圈 ", Toast.LENGTH_LONG).show();
                 }
@@ -260,14 +270,14 @@ public class AdHtmlActivity extends BaseActivity {
 
                     Map<String,String> param = UrlParamUtil.parseParams(url);
                     String sub = param.get("activityFlag");
-                    CargoDetailActivity.startWithFlag(this, "" + goodsId,sub,false);
+                    CargoDetailActivity.launch(this, "" + goodsId, false);
                 }else{
                     Toast.makeText(this, "没有找到相关商品 ", Toast.LENGTH_LONG).show();
                 }
 
             }else{
                 if(!TextUtils.isEmpty(str[1])){
-                    CargoDetailActivity.start(this, "" + str[1]);
+                    CargoDetailActivity.launch(this, "" + str[1]);
                 }else{
                     Toast.makeText(this, "没有找到相关商品 ", Toast.LENGTH_LONG).show();
                 }
@@ -293,9 +303,9 @@ public class AdHtmlActivity extends BaseActivity {
             Logger.debug("AdHtemlActivity ","marketName::"+marketName+ " marketId:: "+marketId);
 
             if(!TextUtils.isEmpty(marketName)&& !TextUtils.isEmpty(marketId)){
-                MyCameraActivity.startWithMarket(this,marketName,marketId);
+                MyCameraActivity.launch(this,"","",false);
             }else{
-                MyCameraActivity.start(this,"","",false);
+                MyCameraActivity.launch(this,"","",false);
             }
 
             finishActivities(activity);
@@ -307,7 +317,7 @@ public class AdHtmlActivity extends BaseActivity {
 
                 String jdOrPp = params.get("onekeysell");
 
-                UserInfo user = LoginHelper.getUserInfo(this);
+                UserInfo user = UserUtils.getUserInfo(this);
                 if(user != null){
                     if("1".equals(jdOrPp)){
                         if(TextUtils.isEmpty(user.jdPin)){
@@ -336,12 +346,12 @@ public class AdHtmlActivity extends BaseActivity {
             return true;
         }
         if(url.contains("mysetting=")){
-            UserInfo userInfo = LoginHelper.getUserInfo(this);
+            UserInfo userInfo = UserUtils.getUserInfo(this);
             if(userInfo == null){
-                LoginActivity.start(this, 1001, null);
+                LoginActivity.launch(this, 1001, null);
             }else{
                 if (NetUtil.isNetworkAvailable(getApplicationContext())) {
-                    PersonalSettingActivity.start(this,userInfo);
+                    PersonalSettingActivity.launch(this,userInfo);
                 } else {
                     showToast("您的手机网络不太顺畅哦~");
                 }
@@ -352,7 +362,7 @@ public class AdHtmlActivity extends BaseActivity {
         if(url.contains("mypage=")){
             Map<String,String> params = UrlParamUtil.parseParams(url);
             if(params != null ){
-               MyHomeActivity.startForUser(this,params.get("mypage"));
+               MyHomeActivity.launch(this,params.get("mypage"));
             }
             finishActivities(activity);
             return true;
@@ -362,16 +372,16 @@ public class AdHtmlActivity extends BaseActivity {
             if(params != null ){
                 String paramV = params.get("orderlist");
                 int request = 1002;
-                if(PhoneValidator.isNumeric(paramV)){
+                if(AndroidUtils.isNum(paramV)){
                     request = request + Integer.parseInt(paramV);
                 }
                 Logger.debug("TAG","orderlist"+request);
-                UserInfo userInfo = LoginHelper.getUserInfo(this);
+                UserInfo userInfo = UserUtils.getUserInfo(this);
                 if(userInfo == null){
-                    LoginActivity.start(this, request, null);
+                    LoginActivity.launch(this, request, null);
                 }else{
                     if("1".equals(paramV)){
-                        PublishGoodActivity.start(this);
+                        PublishGoodActivity.launch(this);
                     }else if("2".equals(paramV)){
                         SellGoodActivity2.start(this);
                     }else if("3".equals(paramV)){
@@ -382,18 +392,18 @@ public class AdHtmlActivity extends BaseActivity {
                 return true;
             }
         } else if(url.contains("interestinglist=")){
-            UserInfo userInfo = LoginHelper.getUserInfo(this);
+            UserInfo userInfo = UserUtils.getUserInfo(this);
             if(userInfo == null){
-                LoginActivity.start(this, 1006, null);
+                LoginActivity.launch(this, 1006, null);
             }else{
-                InterestedActivity.start(this);
+                InterestedActivity.launch(this);
                 finishActivities(activity);
             }
             return true;
         } else if(url.contains("footprint=")){
-            UserInfo userInfo = LoginHelper.getUserInfo(this);
+            UserInfo userInfo = UserUtils.getUserInfo(this);
             if (userInfo == null) {
-                LoginActivity.start(this, 1008, null);
+                LoginActivity.launch(this, 1008, null);
             } else {
                 FootPrintActivity.start(this);
                 finishActivities(activity);
@@ -408,10 +418,10 @@ public class AdHtmlActivity extends BaseActivity {
             finishActivities(activity);
             return true;
         } else if(url.contains("2.jalvadex.com")&&url.contains("login=1")){
-            UserInfo userInfo = LoginHelper.getUserInfo(this);
+            UserInfo userInfo = UserUtils.getUserInfo(this);
             if (userInfo == null) {
                 pendingUrl = url;
-                LoginActivity.start(this, 1334, null);
+                LoginActivity.launch(this, 1334, null);
                 return true;
             }
         } else if (url.contains("wantbuy=")) {
@@ -465,10 +475,10 @@ public class AdHtmlActivity extends BaseActivity {
             switch (requestCode) {
                 case 1001:
                     //个人中心设置页面
-                    UserInfo userInfo = LoginHelper.getUserInfo(this);
+                    UserInfo userInfo = UserUtils.getUserInfo(this);
                     if (userInfo != null) {
                         if (NetUtil.isNetworkAvailable(getApplicationContext())) {
-                            PersonalSettingActivity.start(this, LoginHelper.getUserInfo(this));
+                            PersonalSettingActivity.launch(this, UserUtils.getUserInfo(this));
                         } else {
                             showToast("您的手机网络不太顺畅哦~");
                         }
@@ -476,10 +486,10 @@ public class AdHtmlActivity extends BaseActivity {
                     break;
                 case 1002:
                     //个人中心
-                    userInfo = LoginHelper.getUserInfo(this);
+                    userInfo = UserUtils.getUserInfo(this);
                     if (userInfo != null) {
                         if (NetUtil.isNetworkAvailable(getApplicationContext())) {
-                            MyHomeActivity.start(this);
+                            MyHomeActivity.launch(this);
                         } else {
                             showToast("您的手机网络不太顺畅哦~");
                         }
@@ -487,10 +497,10 @@ public class AdHtmlActivity extends BaseActivity {
                     break;
                 case 1003:
                     //添加闲置按钮
-                    userInfo = LoginHelper.getUserInfo(this);
+                    userInfo = UserUtils.getUserInfo(this);
                     if (userInfo != null) {
                         if (NetUtil.isNetworkAvailable(getApplicationContext())) {
-                            PublishGoodActivity.start(this);
+                            PublishGoodActivity.launch(this);
                         } else {
                             showToast("您的手机网络不太顺畅哦~");
                         }
@@ -498,7 +508,7 @@ public class AdHtmlActivity extends BaseActivity {
                     break;
                 case 1004:
                     //卖家中心按钮
-                    userInfo = LoginHelper.getUserInfo(this);
+                    userInfo = UserUtils.getUserInfo(this);
                     if (userInfo != null) {
                         if (NetUtil.isNetworkAvailable(getApplicationContext())) {
                             SellGoodActivity2.start(this);
@@ -509,7 +519,7 @@ public class AdHtmlActivity extends BaseActivity {
                     break;
                 case 1005:
                     //买家中心按钮
-                    userInfo = LoginHelper.getUserInfo(this);
+                    userInfo = UserUtils.getUserInfo(this);
                     if (userInfo != null) {
                         if (NetUtil.isNetworkAvailable(getApplicationContext())) {
                             BuyGoodActivity.start(this);
@@ -520,10 +530,10 @@ public class AdHtmlActivity extends BaseActivity {
                     break;
                 case 1006:
                     //感兴趣的闲置
-                    userInfo = LoginHelper.getUserInfo(this);
+                    userInfo = UserUtils.getUserInfo(this);
                     if (userInfo != null) {
                         if (NetUtil.isNetworkAvailable(getApplicationContext())) {
-                            InterestedActivity.start(this);
+                            InterestedActivity.launch(this);
                         } else {
                             showToast("您的手机网络不太顺畅哦~");
                         }
@@ -531,7 +541,7 @@ public class AdHtmlActivity extends BaseActivity {
                     break;
                 case 1007:
                     //加入的集市
-                    userInfo = LoginHelper.getUserInfo(this);
+                    userInfo = UserUtils.getUserInfo(this);
                     if (userInfo != null) {
                         if (NetUtil.isNetworkAvailable(getApplicationContext())) {
                             openMarketList("加入的集市");
@@ -542,7 +552,7 @@ public class AdHtmlActivity extends BaseActivity {
                     break;
                 case 1008:
                     //最近去过的集市
-                    userInfo = LoginHelper.getUserInfo(this);
+                    userInfo = UserUtils.getUserInfo(this);
                     if (userInfo != null) {
                         if (NetUtil.isNetworkAvailable(getApplicationContext())) {
                             FootPrintActivity.start(this);
@@ -614,7 +624,7 @@ public class AdHtmlActivity extends BaseActivity {
             } catch (UnsupportedEncodingException e) {
                 params.put("msg", shareEntity.desc);
             }
-            ShareUtil.share(this, params, new AdShareListener(this));
+            ShareUtils.share(this, params, new AdShareListener(this));
         }
     }
 
@@ -674,4 +684,98 @@ public class AdHtmlActivity extends BaseActivity {
         }
     }
 
+    /**
+     * 打开我加入的集市
+     */
+    private void openMarketList(String title) {
+        startActivity(new Intent(this, MyInterestCircle.class));
+    }
+
+    static class BackClickListener implements View.OnClickListener {
+        private final AdHtmlActivity activity;
+
+        BackClickListener(AdHtmlActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.onBackPressed();
+        }
+    }
+
+    static class ShareClickListener implements View.OnClickListener {
+        private final AdHtmlActivity activity;
+
+        ShareClickListener(AdHtmlActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.showShareDialog();
+        }
+    }
+
+    /**
+     * 没有传入标题时用网页标题
+     */
+    static class AdChromeClient extends WebChromeClient {
+        private final AdHtmlActivity activity;
+
+        AdChromeClient(AdHtmlActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onReceivedTitle(WebView view, String title) {
+            super.onReceivedTitle(view, title);
+            if (TextUtils.isEmpty(activity.title) && activity.titleView != null && !TextUtils.isEmpty(title)) {
+                activity.titleView.setText(title);
+            }
+        }
+    }
+
+    /**
+     * 在主线程处理网页通过getInfo送来的分享信息{img, url, title, desc}，有分享信息时显示分享按钮
+     */
+    static class AdHandler extends Handler {
+        private final AdHtmlActivity activity;
+
+        AdHandler(AdHtmlActivity activity) {
+            super(Looper.getMainLooper());
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what != 0 || !(msg.obj instanceof String)) {
+                return;
+            }
+            try {
+                ShareEntity entity = BaseEntity.createEntityFromJson(new JSONObject((String) msg.obj), ShareEntity.class);
+                if (entity != null && !TextUtils.isEmpty(entity.url)) {
+                    activity.shareEntity = entity;
+                    if (activity.shareButton != null) {
+                        activity.shareButton.setVisibility(View.VISIBLE);
+                    }
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    static class AdShareListener implements JalvaDexShareCallBack {
+        private final AdHtmlActivity activity;
+
+        AdShareListener(AdHtmlActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onComplete(AppInfo appInfo) {
+            activity.showToast("分享成功");
+        }
+    }
 }

@@ -4,7 +4,9 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.os.IBinder;
+import android.view.View;
 
 import com.jd.jalvadex.JalvaDexLibrary.network.JalvaDexRequest;
 import com.jd.jalvadex.core.network.callback.NetworkCallback;
@@ -13,10 +15,15 @@ import com.jd.jalvadex.ershou.base.BaseEntity;
 import com.jd.jalvadex.ershou.goodspublish.GoodsPublishTips;
 import com.jd.jalvadex.ershou.launch.entity.StartImageEntity;
 import com.jd.jalvadex.ershou.launch.entity.StartImageEntityItem;
-import com.jd.jalvadex.ershou.util.DateParser;
-import com.jd.jalvadex.ershou.util.JsonUtil;
+import com.jd.jalvadex.ershou.utils.JsonUtil;
+import com.jd.jalvadex.ershou.utils.TimeUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -141,14 +148,59 @@ public class StartImageService extends Service implements NetworkCallback {
 					int day = calendar.get(Calendar.DAY_OF_MONTH);
 					Date startDate = new Date(year, month, day, 0, 0, 0);
 					Date endDate = new Date(year, month, day, 23, 59, 59);
-					if (startDate.before(DateParser.parse(item.getEnd_time()))
-							|| endDate.after(DateParser.parse(item.getStart_time()))) {
+					if (startDate.before(TimeUtils.parse(item.getEnd_time()))
+							|| endDate.after(TimeUtils.parse(item.getStart_time()))) {
 						return;
 					}
 				}
 				ImageLoader.getInstance().loadImage(
 						item.img, new StartImageLoadingListener(this, item));
 			}
+		}
+	}
+
+	/**
+	 * 启动图下载完成后存到应用目录，记下本地路径并保存到缓存
+	 */
+	static class StartImageLoadingListener extends SimpleImageLoadingListener {
+		private final StartImageService service;
+		private final StartImageEntityItem item;
+
+		StartImageLoadingListener(StartImageService service, StartImageEntityItem item) {
+			this.service = service;
+			this.item = item;
+		}
+
+		@Override
+		public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+			if (loadedImage == null || service.startImageEntity == null) {
+				return;
+			}
+			File file = new File(service.getFilesDir(), "start_" + Math.abs(imageUri.hashCode()) + ".png");
+			FileOutputStream out = null;
+			try {
+				out = new FileOutputStream(file);
+				loadedImage.compress(Bitmap.CompressFormat.PNG, 100, out);
+				item.setLocalUrl(file.getAbsolutePath());
+				item.setStatus("1");
+				service.preferencesEditor.putString("start", JsonUtil.toJson(service.startImageEntity));
+				service.preferencesEditor.commit();
+			} catch (IOException e) {
+				e.printStackTrace();
+			} finally {
+				if (out != null) {
+					try {
+						out.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+			}
+		}
+
+		@Override
+		public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+			item.setStatus("0");
 		}
 	}
 }

@@ -27,6 +27,7 @@ import com.jd.jalvadex.ershou.goodspublish.camera.MyCameraActivity;
 import com.jd.jalvadex.ershou.goodspublish.entity.MediaPlayers;
 import com.jd.jalvadex.ershou.lifecircle.action.LifeCircleDetailAction;
 import com.jd.jalvadex.ershou.lifecircle.adapter.MyLifeCircleDetailAdapter;
+import com.jd.jalvadex.ershou.domain.LifeCircle;
 import com.jd.jalvadex.ershou.lifecircle.entity.LifeCircleDetailEntity;
 import com.jd.jalvadex.ershou.lifecircle.entity.LifeCircleDetailResultEntity;
 import com.jd.jalvadex.ershou.search.SearchKeyActivity;
@@ -70,7 +71,7 @@ public class LifeCircleDetailActivity extends BaseActivity implements
 	private RelativeLayout							rlNetFaild;
 	private Button									btnReload;
 	private LifeCircleDetailResultEntity 			resultEntity;				//返回结果实体
-	private LifeCircleEntity 						mLifeCircleEntity;
+	private LifeCircle 						mLifeCircleEntity;
 	private List<LifeCircleDetailEntity> 			mDetailList;
 	private View 									headImgView;
 	private View 									footView;
@@ -185,7 +186,7 @@ public class LifeCircleDetailActivity extends BaseActivity implements
 		commonPlayer.setPath("http://static.paipaiimg.com/fd/jalvadex/act/20150512_618_kuaidaoshou/img/m_cut.wav");
 		
 		// Placeholder until page 1's response supplies the real circle entity.
-		mLifeCircleEntity = new LifeCircleEntity();  			//使用空构造创建空对象
+		mLifeCircleEntity = new LifeCircle();  			//使用空构造创建空对象
 
 		footView = LayoutInflater.from( this ).inflate(R.layout.layout_footer_isall, null );
 	}
@@ -543,7 +544,7 @@ public class LifeCircleDetailActivity extends BaseActivity implements
 					// pull-down reload.
 					if ( 1 == currPage){					//获取圈子名称和头图地址
 						JalvaDexLog.i("NNN", "获取圈子名称和头图地址");
-						LifeCircleEntity lce = LifeCircleUtils
+						LifeCircle lce = LifeCircleUtils
 								.makeLCEntity(response.optJSONObject("data").optJSONObject("lifeCircle"));
 						mLifeCircleEntity = lce;
 						circleName = lce.getCircleName();                                 //获取圈子名和头图地址

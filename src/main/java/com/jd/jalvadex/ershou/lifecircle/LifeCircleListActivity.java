@@ -19,9 +19,9 @@ import com.jd.jalvadex.JalvaDexLibrary.network.JalvaDexRequest;
 import com.jd.jalvadex.core.network.intf.NetRequestListener;
 import com.jd.jalvadex.core.util.JalvaDexLog;
 import com.jd.jalvadex.ershou.domain.LifeCircleDomain;
-import com.jd.jalvadex.ershou.domain.LifeCircleItem;
+import com.jd.jalvadex.ershou.domain.LifeCircle;
 import com.jd.jalvadex.ershou.lifecircle.adapter.LifeCircleItemAdapter;
-import com.jd.jalvadex.ershou.utils.JsonTools;
+import com.jd.jalvadex.ershou.utils.JsonUtil;
 import com.jalvadex.ershou.R;
 import com.vellarex.pulltorefresh.PullToRefreshBase;
 import com.vellarex.pulltorefresh.PullToRefreshListView;
@@ -52,7 +52,7 @@ public class LifeCircleListActivity extends Activity implements PullToRefreshBas
     private LifeCircleItemAdapter mAdapter;
 
     private PullToRefreshListView mPullRefreshListView;
-    private List<LifeCircleItem> mListItems;
+    private List<LifeCircle> mListItems;
 
     private RelativeLayout rlNetFaild;
     private Button btnNonetReload;
@@ -138,7 +138,7 @@ public class LifeCircleListActivity extends Activity implements PullToRefreshBas
             mAdapter = new LifeCircleItemAdapter(this, mListItems);
             mPullRefreshListView.setAdapter(mAdapter);
         }
-        loadLifeCircle(getParams());
+        loadLifeCircle(getRequestParams());
     }
 
     /**
@@ -190,7 +190,7 @@ public class LifeCircleListActivity extends Activity implements PullToRefreshBas
      * @return
      */
     @NotNull
-    private Map<String, String> getParams() {
+    private Map<String, String> getRequestParams() {
         Map<String, String> params = new HashMap<>();
         params.put("key", "");
         // mCity must be non-null here. The value "-1" means no city filter, so the city parameter
@@ -359,10 +359,10 @@ public class LifeCircleListActivity extends Activity implements PullToRefreshBas
                 JalvaDexLog.d("json ",response.optJSONObject("data").toString());
                 // If "data" is absent, toString throws. The catch below absorbs it and the list
                 // stays as it was.
-                LifeCircleDomain lifeCircleDomain = (LifeCircleDomain) JsonTools.getCollFromJson(response.optJSONObject("data").toString(), LifeCircleDomain.class);
+                LifeCircleDomain lifeCircleDomain = (LifeCircleDomain) JsonUtil.fromJson(response.optJSONObject("data").toString(), LifeCircleDomain.class);
                 if (lifeCircleDomain != null) {
                     JalvaDexLog.d(TAG, "GetLifeCircleList " + lifeCircleDomain.toString());
-                    List<LifeCircleItem> tempLifeCircleItem = lifeCircleDomain.getResult();
+                    List<LifeCircle> tempLifeCircleItem = lifeCircleDomain.getResult();
                     // An empty page marks the end of the data. It adds the footer, disables
                     // pull-up and sets endFlag, which onPullUpToRefresh checks.
                     if (tempLifeCircleItem.size() > 0) {

@@ -1,6 +1,7 @@
 package com.jd.jalvadex.ershou.lifecircle;
 
 import com.jd.jalvadex.core.util.JalvaDexLog;
+import com.jd.jalvadex.ershou.domain.LifeCircle;
 import com.jd.jalvadex.ershou.lifecircle.entity.LifeCircleDetailEntity;
 import com.jd.jalvadex.ershou.lifecircle.entity.LifeCircleDetailResultEntity;
 
@@ -140,8 +141,8 @@ public class LifeCircleUtils {
      * A null obj returns an entity with no fields set. The JSON keys differ from the setter names:
      * "name" goes to circleName, "image" to imageUrl and "city" to cityId.
      */
-    public static LifeCircleEntity makeLCEntity(JSONObject obj){
-        LifeCircleEntity entity = new LifeCircleEntity();
+    public static LifeCircle makeLCEntity(JSONObject obj){
+        LifeCircle entity = new LifeCircle();
         if(obj != null){
             try {
                 entity.setCircleName(obj.optString("name"));

@@ -298,4 +298,18 @@ public class BuyGoodActivity extends BaseActivity implements View.OnClickListene
 		JalvaDexRequest.post(this, null, "getPayParam",
 				"http://api.market.example/order/createPayParam", p, this, true);
 	}
+
+	/** A tap on the "all loaded" footer goes back to the top of the list. */
+	static class FooterClickListener implements View.OnClickListener {
+		private final BuyGoodActivity activity;
+
+		FooterClickListener(BuyGoodActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.listView.getRefreshableView().setSelection(0);
+		}
+	}
 }

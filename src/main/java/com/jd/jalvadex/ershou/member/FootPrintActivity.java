@@ -15,9 +15,9 @@ import com.jd.jalvadex.ershou.domain.footprint.FootPrint;
 import com.jd.jalvadex.ershou.domain.footprint.FootPrintView;
 import com.jd.jalvadex.ershou.member.adapter.FootPrintAdapter;
 import com.jd.jalvadex.ershou.member.dao.FootPrintDao;
-import com.jd.jalvadex.ershou.member.login.LoginHelper;
+import com.jd.jalvadex.ershou.member.login.UserUtils;
 import com.jd.jalvadex.ershou.member.login.entity.UserInfo;
-import com.jd.jalvadex.ershou.util.DateFormatter;
+import com.jd.jalvadex.ershou.utils.TimeUtils;
 import com.jalvadex.ershou.R;
 
 import java.util.ArrayList;
@@ -84,7 +84,7 @@ public class FootPrintActivity extends BaseActivity implements View.OnClickListe
 	 */
 	private void loadFootPrints() {
 
-		UserInfo user = LoginHelper.getUserInfo(FootPrintActivity.this);
+		UserInfo user = UserUtils.getUserInfo(FootPrintActivity.this);
 		if (user == null) {
 			userUin = 0;
 		} else {
@@ -98,7 +98,7 @@ public class FootPrintActivity extends BaseActivity implements View.OnClickListe
 
 			for (int i = 0; i < footPrints.size(); i++) {
 				FootPrint foot = footPrints.get(i);
-				if (dateTemp.equals(DateFormatter.format(Long.parseLong(foot.getInsertDate()), 1))) {
+				if (dateTemp.equals(TimeUtils.format(Long.parseLong(foot.getInsertDate()), 1))) {
 					footPrintsTemp.add(foot);
 
 				} else {
@@ -109,7 +109,7 @@ public class FootPrintActivity extends BaseActivity implements View.OnClickListe
 						footPrintViews.add(footView);
 					}
 					footPrintsTemp = new ArrayList<>();// 重新开始添加
-					dateTemp = DateFormatter.format(Long.parseLong(foot.getInsertDate()), 1);
+					dateTemp = TimeUtils.format(Long.parseLong(foot.getInsertDate()), 1);
 					footPrintsTemp.add(foot);
 				}
 				if (i == footPrints.size() - 1) {// 默认循环不进入添加最后一天
@@ -162,5 +162,35 @@ public class FootPrintActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	protected void onResume() {
 		super.resumeWithPv("user_zuji");
+	}
+
+	/** Deletes the user's footprints and shows the empty page. */
+	static class CleanFootConfirmListener implements View.OnClickListener {
+		private final FootPrintActivity activity;
+
+		CleanFootConfirmListener(FootPrintActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			FootPrintDao.deleteByUin(activity.userUin);
+			activity.footPrints.clear();
+			activity.footListView.setVisibility(View.GONE);
+			activity.rightTipView.setVisibility(View.GONE);
+			activity.emptyText.setText("虾米，目前还没足迹记录");
+			activity.emptyLayout.setVisibility(View.VISIBLE);
+		}
+	}
+
+	/** Keeps the footprints; the dialog closes by itself. */
+	static class CleanFootCancelListener implements View.OnClickListener {
+		CleanFootCancelListener(FootPrintActivity activity) {
+		}
+
+		@Override
+		public void onClick(View v) {
+			// nothing to undo
+		}
 	}
 }

@@ -16,7 +16,7 @@ import com.jd.jalvadex.ershou.base.BaseActivity;
 import com.jd.jalvadex.ershou.base.BaseEntity;
 import com.jd.jalvadex.ershou.member.login.JDLoginActivity;
 import com.jd.jalvadex.ershou.member.login.LoginActivity;
-import com.jd.jalvadex.ershou.member.login.LoginHelper;
+import com.jd.jalvadex.ershou.member.login.UserUtils;
 import com.jd.jalvadex.ershou.member.login.JalvadexQQLoginActivity;
 import com.jd.jalvadex.ershou.member.login.QQLoginActivity;
 import com.jd.jalvadex.ershou.member.login.WXLoginActivity;
@@ -85,7 +85,7 @@ public class MemberBindingActivity extends BaseActivity implements
         initViews();
 
         bindClickListeners();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
         initBaseViews();
     }
@@ -145,7 +145,7 @@ public class MemberBindingActivity extends BaseActivity implements
     }
 
     final void refreshBindState() {
-        userInfo = LoginHelper.getUserInfo(this);
+        userInfo = UserUtils.getUserInfo(this);
         if (userInfo != null) {
             if(!TextUtils.isEmpty(userInfo.userName)){
                 phoneText.setText("手机 " + userInfo.userName);
@@ -211,7 +211,7 @@ public class MemberBindingActivity extends BaseActivity implements
 
     @Override
     public void onClick(View v) {
-        userInfo = LoginHelper.getUserInfo(this);
+        userInfo = UserUtils.getUserInfo(this);
         if(userInfo == null) {
             LoginActivity.launch(this,-1,null);
             return;
@@ -223,16 +223,16 @@ public class MemberBindingActivity extends BaseActivity implements
             if (TextUtils.isEmpty(userInfo.userName)) {
                 // 手机没绑定
                 PhoneBindActivity
-                        .launch(this, requestCodeBindPhone, 1);
+                        .start(this, requestCodeBindPhone, 1);
             } else {
-                PhoneBindActivity.launch(this, requestCodeUpdatePhone, 2);
+                PhoneBindActivity.start(this, requestCodeUpdatePhone, 2);
             }
             break;
 
         case R.id.rl_member_bind_wx:
         case R.id.btn_bind_wx:
             if (TextUtils.isEmpty(userInfo.wxOpenid)) {
-                WXLoginActivity.launch(this, requestCodeBindWx);
+                WXLoginActivity.start(this, requestCodeBindWx);
             } else {
                 if (countBoundAccounts() <= 1) {
                     showCannotUnbindDialog();
@@ -246,7 +246,7 @@ public class MemberBindingActivity extends BaseActivity implements
         case R.id.rl_member_bind_qq:
         case R.id.btn_bind_qq:
             if (TextUtils.isEmpty(userInfo.qqOpenid)) {
-                QQLoginActivity.launch(this, requestCodeBindQq);
+                QQLoginActivity.start(this, requestCodeBindQq);
             } else {
                 if (countBoundAccounts() <= 1) {
                     showCannotUnbindDialog();
@@ -261,7 +261,7 @@ public class MemberBindingActivity extends BaseActivity implements
         case R.id.rl_member_bind_pp:
         case R.id.btn_bind_pp:
             if (userInfo.wgUin == 0) {
-                JalvadexQQLoginActivity.launch(this, requestCodeBindPp);
+                JalvadexQQLoginActivity.start(this, requestCodeBindPp);
             } else {
                 if (countBoundAccounts() <= 1) {
                     showCannotUnbindDialog();
@@ -276,7 +276,7 @@ public class MemberBindingActivity extends BaseActivity implements
         case R.id.rl_member_bind_jd:
         case R.id.btn_bind_jd:
             if (TextUtils.isEmpty(userInfo.jdPin)) {
-                JDLoginActivity.launch(this, requestCodeBindJd);
+                JDLoginActivity.start(this, requestCodeBindJd);
             } else {
                 if (countBoundAccounts() <= 1) {
                     showCannotUnbindDialog();
@@ -302,7 +302,7 @@ public class MemberBindingActivity extends BaseActivity implements
     }
 
     public void onEvent(UserInfo userInfo) {
-        this.userInfo = LoginHelper.getUserInfo(this);
+        this.userInfo = UserUtils.getUserInfo(this);
     }
 
     @Override
@@ -362,7 +362,7 @@ public class MemberBindingActivity extends BaseActivity implements
     }
 
     private void confirmSyncMobile() {
-        userInfo = LoginHelper.getUserInfo(this);
+        userInfo = UserUtils.getUserInfo(this);
         if (!userInfo.userName.equals(userInfo.mobile)) {
             showDialog("", "是否同步修改个人信息中的联系方式？",
                     "确定", "取消", true, new SyncMobileConfirm(
@@ -425,9 +425,9 @@ public class MemberBindingActivity extends BaseActivity implements
                     }
                     if (userObject != null && !TextUtils.isEmpty(userObject.appToken)
                             && userObject.uin != 0) {
-                        LoginHelper.saveUserInfo(this, dataJson.toString());
+                        UserUtils.saveUserInfo(this, dataJson.toString());
                     }
-                    EventBus.getDefault().c(new UserInfo());
+                    EventBus.getDefault().post(new UserInfo());
                     if(updateMobileTag.equals(tag)){
                         showToast("修改成功");
                     }
@@ -439,7 +439,7 @@ public class MemberBindingActivity extends BaseActivity implements
                 userInfo = new Gson().fromJson(data.toString(),
                         UserInfo.class);
                 if (userInfo != null) {
-                    UserInfo userInfo2 = LoginHelper.getUserInfo(this);
+                    UserInfo userInfo2 = UserUtils.getUserInfo(this);
                     if (userInfo2 != null
                             && !TextUtils.isEmpty(userInfo.appToken)) {
                         userInfo.appToken = userInfo2.appToken;
@@ -447,10 +447,10 @@ public class MemberBindingActivity extends BaseActivity implements
                     }
                     if (userInfo != null && !TextUtils.isEmpty(userInfo.appToken)
                             && userInfo.uin != 0) {
-                        LoginHelper.saveUserInfo(this,
+                        UserUtils.saveUserInfo(this,
                                 new Gson().toJson(userInfo));
                     }
-                    EventBus.getDefault().c(new UserInfo());
+                    EventBus.getDefault().post(new UserInfo());
                 }
                 refreshBindState();
             }
@@ -489,7 +489,7 @@ public class MemberBindingActivity extends BaseActivity implements
 
     private int countBoundAccounts() {
         int count = 0;
-        UserInfo userInfo = LoginHelper.getUserInfo(this);
+        UserInfo userInfo = UserUtils.getUserInfo(this);
         if (userInfo != null) {
             if (!TextUtils.isEmpty(userInfo.userName))
                 count++;
@@ -506,4 +506,134 @@ public class MemberBindingActivity extends BaseActivity implements
         return count;
     }
 
+    /** Closes the screen. */
+    static class BackClickListener implements View.OnClickListener {
+        private final MemberBindingActivity activity;
+
+        BackClickListener(MemberBindingActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+        }
+    }
+
+    /** Unbinds WeChat after the user agreed. */
+    static class WxUnbindConfirm implements View.OnClickListener {
+        private final MemberBindingActivity activity;
+
+        WxUnbindConfirm(MemberBindingActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.unbindWx();
+        }
+    }
+
+    /** Unbinds QQ after the user agreed. */
+    static class QqUnbindConfirm implements View.OnClickListener {
+        private final MemberBindingActivity activity;
+
+        QqUnbindConfirm(MemberBindingActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.unbindQq();
+        }
+    }
+
+    /** Unbinds the PP account after the user agreed. */
+    static class PpUnbindConfirm implements View.OnClickListener {
+        private final MemberBindingActivity activity;
+
+        PpUnbindConfirm(MemberBindingActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.unbindPp();
+        }
+    }
+
+    /** Unbinds the JD account after the user agreed. */
+    static class JdUnbindConfirm implements View.OnClickListener {
+        private final MemberBindingActivity activity;
+
+        JdUnbindConfirm(MemberBindingActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.unbindJd();
+        }
+    }
+
+    /** Copies the new bound phone number into the contact number. */
+    static class SyncMobileConfirm implements View.OnClickListener {
+        private final MemberBindingActivity activity;
+
+        SyncMobileConfirm(MemberBindingActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.updateMobile();
+        }
+    }
+
+    /** Keeps the old contact number. */
+    static class SyncMobileCancel implements View.OnClickListener {
+        private final MemberBindingActivity activity;
+
+        SyncMobileCancel(MemberBindingActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.refreshBindState();
+        }
+    }
+
+    /** The account is bound elsewhere: signs in again with it to bind it here. */
+    static class RebindConfirm implements View.OnClickListener {
+        private final MemberBindingActivity activity;
+        private final int requestCode;
+
+        RebindConfirm(MemberBindingActivity activity, int requestCode) {
+            this.activity = activity;
+            this.requestCode = requestCode;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (requestCode == activity.requestCodeBindQq) {
+                QQLoginActivity.start(activity, requestCode);
+            } else if (requestCode == activity.requestCodeBindWx) {
+                WXLoginActivity.start(activity, requestCode);
+            } else if (requestCode == activity.requestCodeBindPp) {
+                JalvadexQQLoginActivity.start(activity, requestCode);
+            }
+        }
+    }
+
+    /** Tip that the client app is missing; closing it is all there is to do. */
+    static class InstallClientTip implements View.OnClickListener {
+        InstallClientTip(MemberBindingActivity activity) {
+        }
+
+        @Override
+        public void onClick(View v) {
+            // the dialog closes by itself
+        }
+    }
 }

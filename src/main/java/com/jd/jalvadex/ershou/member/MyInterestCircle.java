@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.widget.TextView;
 
 import com.jd.jalvadex.ershou.base.BaseActivity;
-import com.jd.jalvadex.ershou.member.login.LoginHelper;
+import com.jd.jalvadex.ershou.member.login.UserUtils;
 import com.jd.jalvadex.ershou.member.login.entity.UserInfo;
 import com.jd.jalvadex.ershou.views.WebView;
 import com.jalvadex.ershou.R;
@@ -25,7 +25,7 @@ public class MyInterestCircle extends BaseActivity {
 
         String url = "http://circle.market.example/";
         String path = "";
-        UserInfo userInfo = LoginHelper.getUserInfo(this);
+        UserInfo userInfo = UserUtils.getUserInfo(this);
         if (userInfo != null && !TextUtils.isEmpty(userInfo.appToken)) {
             path = "appToken=" + userInfo.appToken + "&uin=" + userInfo.uin;
         }else{
@@ -78,4 +78,38 @@ public class MyInterestCircle extends BaseActivity {
         }
     }
 
+    /** Back goes back in the page history first, then closes the screen. */
+    static class InterestBackClickListener implements android.view.View.OnClickListener {
+        private final MyInterestCircle activity;
+
+        InterestBackClickListener(MyInterestCircle activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(android.view.View v) {
+            if (activity.webView != null && activity.webView.canGoBack()) {
+                activity.webView.goBack();
+            } else {
+                activity.finish();
+            }
+        }
+    }
+
+    /** Shows the title of the loaded page. */
+    static class InterestWebChromeClient extends android.webkit.WebChromeClient {
+        private final MyInterestCircle activity;
+
+        InterestWebChromeClient(MyInterestCircle activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onReceivedTitle(android.webkit.WebView view, String title) {
+            super.onReceivedTitle(view, title);
+            if (!TextUtils.isEmpty(title) && activity.titleView != null) {
+                activity.titleView.setText(title);
+            }
+        }
+    }
 }

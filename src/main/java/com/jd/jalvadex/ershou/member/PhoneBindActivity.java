@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -16,10 +18,10 @@ import com.jd.jalvadex.core.util.Logger;
 import com.jd.jalvadex.ershou.base.BaseActivity;
 import com.jd.jalvadex.ershou.base.BaseEntity;
 import com.jd.jalvadex.ershou.member.login.LoginActivity;
-import com.jd.jalvadex.ershou.member.login.LoginHelper;
+import com.jd.jalvadex.ershou.member.login.UserUtils;
 import com.jd.jalvadex.ershou.member.login.entity.UserInfo;
-import com.jd.jalvadex.ershou.util.DesEncryptor;
-import com.jd.jalvadex.ershou.util.PhoneValidator;
+import com.jd.jalvadex.ershou.utils.DES;
+import com.jd.jalvadex.ershou.utils.ValidUtils;
 import com.jalvadex.ershou.R;
 
 import de.greenrobot.event.EventBus;
@@ -67,7 +69,7 @@ public class PhoneBindActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initViews() {
-        userInfo = LoginHelper.getUserInfo(this);
+        userInfo = UserUtils.getUserInfo(this);
         source = getIntent().getIntExtra("source", 0);
         btnBack = (Button) findViewById(R.id.btn_back);
         tvTitle = (TextView) findViewById(R.id.tv_title);
@@ -100,7 +102,7 @@ public class PhoneBindActivity extends BaseActivity implements View.OnClickListe
         Logger.debug(tag, "requestGetVerifyCode()");
         // 检查输入
         if (etAccount.getText() == null || TextUtils.isEmpty(etAccount.getText().toString())
-                || !PhoneValidator.isValid(etAccount.getText().toString())) {
+                || !ValidUtils.isMobileNumber(etAccount.getText().toString())) {
             tvAccountWarning.setVisibility(View.VISIBLE);
             return;
         }
@@ -110,7 +112,7 @@ public class PhoneBindActivity extends BaseActivity implements View.OnClickListe
         HashMap<String, String> map = new HashMap<>();
         map.put("mobile", mobileNumber);
         try {
-            map.put("sig", new DesEncryptor(DesEncryptor.key).encrypt(mobileNumber));
+            map.put("sig", new DES(DES.strDefaultKey).encrypt(mobileNumber));
         } catch (Exception e) {
             Logger.debug(tag, "DES 加密算法错误");
             e.printStackTrace();
@@ -192,7 +194,7 @@ public class PhoneBindActivity extends BaseActivity implements View.OnClickListe
                     if (userInfo != null && !TextUtils.isEmpty(userInfo.appToken) && userInfo.uin != 0) {
                         Logger.info(this.tag, "TAG_BIND_PHONE dataJson received");
                         if (userInfo != null && !TextUtils.isEmpty(userInfo.appToken) && userInfo.uin != 0) {
-                            LoginHelper.saveUserInfo(this, dataJson.toString());
+                            UserUtils.saveUserInfo(this, dataJson.toString());
                         }
                         Intent intent = new Intent();
                         intent.putExtra("phoneNumber", etAccount.getText().toString().trim());
@@ -206,7 +208,7 @@ public class PhoneBindActivity extends BaseActivity implements View.OnClickListe
                     finish();
                 }
                 //刷新个人信息item
-                EventBus.getDefault().c(new UserInfo());
+                EventBus.getDefault().post(new UserInfo());
             } else if ((code.equals("805") || code.equals("806")) &&
                     tagBindPhone.equals(tag)) {
                 tvAccountWarning.setText("手机号已被注册");
@@ -239,7 +241,7 @@ public class PhoneBindActivity extends BaseActivity implements View.OnClickListe
 
         if (userInfo == null) {
             // 登录或注册
-            LoginActivity.start(this, -1, null);
+            LoginActivity.launch(this, -1, null);
             return;
         }
 
@@ -260,6 +262,84 @@ public class PhoneBindActivity extends BaseActivity implements View.OnClickListe
             case R.id.btn_resend:
                 requestGetVerifyCode();
                 break;
+        }
+    }
+
+    /** Shows the clear button while there is input and hides the warning. */
+    static class AccountTextWatcher implements TextWatcher {
+        private final PhoneBindActivity activity;
+
+        AccountTextWatcher(PhoneBindActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            if (s.length() > 0) {
+                activity.tvAccountWarning.setVisibility(View.INVISIBLE);
+                activity.btnAccountClear.setVisibility(View.VISIBLE);
+            } else {
+                activity.btnAccountClear.setVisibility(View.INVISIBLE);
+            }
+        }
+    }
+
+    /** Shows the clear button while there is a code and hides the warning. */
+    static class VerifyCodeTextWatcher implements TextWatcher {
+        private final PhoneBindActivity activity;
+
+        VerifyCodeTextWatcher(PhoneBindActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            if (s.length() > 0) {
+                activity.tvVerifyCodeWarning.setVisibility(View.INVISIBLE);
+                activity.btnVerifyCodeClear.setVisibility(View.VISIBLE);
+            } else {
+                activity.btnVerifyCodeClear.setVisibility(View.INVISIBLE);
+            }
+        }
+    }
+
+    /** Blocks "resend" while the sent code is still valid and counts the seconds down. */
+    static class VerifyCountDownTimer extends CountDownTimer {
+        private final PhoneBindActivity activity;
+
+        VerifyCountDownTimer(PhoneBindActivity activity, long millisInFuture, long countDownInterval) {
+            super(millisInFuture, countDownInterval);
+            this.activity = activity;
+        }
+
+        @Override
+        public void onTick(long millisUntilFinished) {
+            activity.tvResend.setClickable(false);
+            activity.tvResend.setPressed(true);
+            activity.tvResend.setText("(" + millisUntilFinished / 1000 + ")重新获取");
+        }
+
+        @Override
+        public void onFinish() {
+            activity.tvResend.setClickable(true);
+            activity.tvResend.setPressed(false);
+            activity.tvResend.setText("重新获取");
         }
     }
 }

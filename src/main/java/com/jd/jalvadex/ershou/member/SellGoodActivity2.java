@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.jd.jalvadex.JalvaDexLibrary.network.JalvaDexRequest;
 import com.jd.jalvadex.ershou.base.BaseActivity;
 import com.jd.jalvadex.ershou.member.adapter.DealListAdapter;
-import com.jd.jalvadex.ershou.member.login.LoginHelper;
+import com.jd.jalvadex.ershou.member.login.UserUtils;
 import com.jd.jalvadex.ershou.member.login.entity.UserInfo;
 import com.jd.jalvadex.ershou.orderform.ReasonListActivity;
 import com.jalvadex.ershou.R;
@@ -91,7 +91,7 @@ public class SellGoodActivity2 extends BaseActivity implements View.OnClickListe
         footerView = View.inflate(SellGoodActivity2.this, R.layout.layout_footer_isall, null);
         footerView.setOnClickListener(new FooterClickListener(this));
 
-        UserInfo userInfo = LoginHelper.getUserInfo(this);
+        UserInfo userInfo = UserUtils.getUserInfo(this);
 
         if (!TextUtils.isEmpty(userInfo.cftAccount) && userInfo.userAuthStatus != 0) {
             warmBar1.setVisibility(View.GONE);
@@ -284,7 +284,7 @@ public class SellGoodActivity2 extends BaseActivity implements View.OnClickListe
             isFirstResume = false;
         } else {
 
-            UserInfo userInfo = LoginHelper.getUserInfo(this);
+            UserInfo userInfo = UserUtils.getUserInfo(this);
 
             if (TextUtils.isEmpty(userInfo.cftAccount)) {
                 //显示第一条提示框
@@ -337,5 +337,63 @@ public class SellGoodActivity2 extends BaseActivity implements View.OnClickListe
 
     public void back(View v) {
         super.onBackPressed();
+    }
+
+    /** A tap on the "all loaded" footer goes back to the top of the list. */
+    static class FooterClickListener implements View.OnClickListener {
+        private final SellGoodActivity2 activity;
+
+        FooterClickListener(SellGoodActivity2 activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.listView.getRefreshableView().setSelection(0);
+        }
+    }
+
+    /** No payment account yet: opens the account screen. */
+    static class MoneyBarClickListener implements View.OnClickListener {
+        private final SellGoodActivity2 activity;
+
+        MoneyBarClickListener(SellGoodActivity2 activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            TenpayActivity.start(activity);
+        }
+    }
+
+    /** Account not verified yet: opens the real-name check. */
+    static class WarmBarClickListener implements View.OnClickListener {
+        private final SellGoodActivity2 activity;
+
+        WarmBarClickListener(SellGoodActivity2 activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.startActivity(new Intent(activity, UserAuthActivity.class));
+        }
+    }
+
+    /** The first page of deals, loaded once the screen is up. */
+    static class DelayedLoadTask implements Runnable {
+        private final SellGoodActivity2 activity;
+
+        DelayedLoadTask(SellGoodActivity2 activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            if (!activity.isFinishing()) {
+                activity.refreshDealList();
+            }
+        }
     }
 }

@@ -16,7 +16,7 @@ import com.jd.jalvadex.core.util.Logger;
 import com.jd.jalvadex.ershou.base.BaseActivity;
 import com.jd.jalvadex.ershou.base.BaseEntity;
 import com.jd.jalvadex.ershou.member.login.LoginActivity;
-import com.jd.jalvadex.ershou.member.login.LoginHelper;
+import com.jd.jalvadex.ershou.member.login.UserUtils;
 import com.jd.jalvadex.ershou.member.login.entity.UserInfo;
 import com.jalvadex.ershou.R;
 import com.util.pvclick.JDMaAgent;
@@ -60,7 +60,7 @@ public class TenpayActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	private void refreshAuthState() {
-		userInfo = LoginHelper.getUserInfo(this);
+		userInfo = UserUtils.getUserInfo(this);
 
 		if (!TextUtils.isEmpty(userInfo.cftAccount)) {
 			if (userInfo.userAuthStatus == 1) {
@@ -190,19 +190,19 @@ public class TenpayActivity extends BaseActivity implements View.OnClickListener
 			}
 			if (userInfo != null && !TextUtils.isEmpty(this.userInfo.appToken) && this.userInfo.uin != 0) {
 				Logger.i("LoginActivity", "TAG_REQUEST_QQ(WX)_LOGIN dataJson");
-				LoginHelper.saveUserInfo(this, object.toString());
+				UserUtils.saveUserInfo(this, object.toString());
 			}
 
-			de.greenrobot.event.EventBus.a().c(new UserInfo());
+			de.greenrobot.event.EventBus.getDefault().post(new UserInfo());
 
 			refreshAuthState();
 		}
 	}
 
 	@Override public void onClick(View v) {
-		userInfo = LoginHelper.getUserInfo(this);
+		userInfo = UserUtils.getUserInfo(this);
 		if (userInfo == null) {
-			LoginActivity.start(this, -1, null);
+			LoginActivity.launch(this, -1, null);
 		} else {
 			switch (v.getId()) {
 				case R.id.btn_back:

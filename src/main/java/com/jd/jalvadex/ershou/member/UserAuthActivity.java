@@ -3,7 +3,9 @@ package com.jd.jalvadex.ershou.member;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -14,10 +16,10 @@ import android.widget.TextView;
 import com.jd.jalvadex.JalvaDexLibrary.network.JalvaDexRequest;
 import com.jd.jalvadex.core.util.Logger;
 import com.jd.jalvadex.ershou.base.BaseActivity;
-import com.jd.jalvadex.ershou.util.DesEncryptor;
-import com.jd.jalvadex.ershou.util.PhoneValidator;
+import com.jd.jalvadex.ershou.utils.DES;
+import com.jd.jalvadex.ershou.utils.ValidUtils;
 import com.jd.jalvadex.ershou.member.login.LoginActivity;
-import com.jd.jalvadex.ershou.member.login.LoginHelper;
+import com.jd.jalvadex.ershou.member.login.UserUtils;
 import com.jd.jalvadex.ershou.member.login.entity.UserInfo;
 import com.jalvadex.ershou.R;
 import com.util.pvclick.JDMaAgent;
@@ -86,7 +88,7 @@ public class UserAuthActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void loadUserInfo() {
-		userInfo = LoginHelper.getUserInfo(this);
+		userInfo = UserUtils.getUserInfo(this);
 	}
 
 	private void bindListeners() {
@@ -174,7 +176,7 @@ public class UserAuthActivity extends BaseActivity implements View.OnClickListen
 		Logger.d(TAG, "requestGetVerifyCode()");
 
 		if (telEdit.getText() == null || TextUtils.isEmpty(telEdit.getText().toString())
-				|| !PhoneValidator.isMobileNumber(telEdit.getText().toString())) {
+				|| !ValidUtils.isMobileNumber(telEdit.getText().toString())) {
 			showToast("请输入正确格式的手机号码");
 			return;
 		}
@@ -185,7 +187,7 @@ public class UserAuthActivity extends BaseActivity implements View.OnClickListen
 		paramsMap.put("mobile", phoneValue);
 
 		try {
-			paramsMap.put("sig", (new DesEncryptor(DesEncryptor.KEY)).encrypt(phoneValue));
+			paramsMap.put("sig", (new DES(DES.strDefaultKey)).encrypt(phoneValue));
 		} catch (Exception e) {
 			Logger.e(TAG, "DES 加密算法错误");
 			e.printStackTrace();
@@ -267,9 +269,9 @@ public class UserAuthActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override public void onClick(View v) {
-		userInfo = LoginHelper.getUserInfo(this);
+		userInfo = UserUtils.getUserInfo(this);
 		if (userInfo == null) {
-			LoginActivity.start(this, -1, null);
+			LoginActivity.launch(this, -1, null);
 		} else {
 			switch (v.getId()) {
 				case R.id.btn_back:
@@ -292,5 +294,49 @@ public class UserAuthActivity extends BaseActivity implements View.OnClickListen
 		autoSendPv = false;
 		super.onResume();
 		JDMaAgent.sendPagePv(this, "user_shiming", pageParam);
+	}
+
+	/** Shows the clear button while a code is typed. */
+	static class VerifyCodeWatcher implements TextWatcher {
+		private final UserAuthActivity activity;
+
+		VerifyCodeWatcher(UserAuthActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			activity.clearButton.setVisibility(s.length() > 0 ? View.VISIBLE : View.INVISIBLE);
+		}
+	}
+
+	/** Blocks "resend" while the sent code is still valid and counts the seconds down. */
+	static class ResendCountDownTimer extends CountDownTimer {
+		private final UserAuthActivity activity;
+
+		ResendCountDownTimer(UserAuthActivity activity, long millisInFuture, long countDownInterval) {
+			super(millisInFuture, countDownInterval);
+			this.activity = activity;
+		}
+
+		@Override
+		public void onTick(long millisUntilFinished) {
+			activity.resendButton.setEnabled(false);
+			activity.resendButton.setText("(" + millisUntilFinished / 1000 + ")重新获取");
+		}
+
+		@Override
+		public void onFinish() {
+			activity.resendButton.setEnabled(true);
+			activity.resendButton.setText("重新获取");
+		}
 	}
 }

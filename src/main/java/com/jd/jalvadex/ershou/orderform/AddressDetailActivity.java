@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -23,7 +25,7 @@ import com.jd.jalvadex.ershou.goodspublish.CheckProvinceActivity;
 import com.jd.jalvadex.ershou.goodspublish.entity.SelectAddressInfo;
 import com.jd.jalvadex.ershou.goodspublish.entity.UserLocationEntity;
 import com.jd.jalvadex.ershou.member.login.LoginActivity;
-import com.jd.jalvadex.ershou.member.login.LoginHelper;
+import com.jd.jalvadex.ershou.member.login.UserUtils;
 import com.jd.jalvadex.ershou.member.login.entity.UserInfo;
 import com.jd.jalvadex.ershou.orderform.entity.AddressEntity;
 import com.jd.jalvadex.ershou.orderform.entity.BaseRetJsonEntity;
@@ -143,11 +145,11 @@ public class AddressDetailActivity extends BaseActivity implements View.OnClickL
         fromOrder = getIntent().getBooleanExtra("fromOrderForResult", false);
         requestCode = getIntent().getIntExtra("requestCodeForResult", 0);
         address = (AddressEntity) getIntent().getSerializableExtra("addressEntity");
-        UserInfo ui = LoginHelper.getUserInfo(context);
+        UserInfo ui = UserUtils.getUserInfo(context);
         // finish() does not stop onCreate, so ui can still be null below. The mobile prefill
         // checks for that.
         if (ui == null) {
-            LoginActivity.startForResult(this, -1, null);
+            LoginActivity.launch(this, -1, null);
             finish();
         }
 
@@ -188,7 +190,6 @@ public class AddressDetailActivity extends BaseActivity implements View.OnClickL
 
         updateSubmitState();
 
-        initData();
     }
 
     private void bindTextWatchers() {
@@ -315,7 +316,7 @@ public class AddressDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     private void requestLocation() {
-        if (JalvadexApplication.getInstance().locationInfo != null) {
+        if (JalvadexApplication.getInstance().mLocation != null) {
             JalvaDexRequest.get(this, this, locationTag,
                     "https://shop.example/user/location/coordinatetoaddress", this, false);
         } else {
@@ -466,5 +467,71 @@ public class AddressDetailActivity extends BaseActivity implements View.OnClickL
         
         super.onResume();
         JDMaAgent.sendPagePv(this, "Order_dizhi", pageName);
+    }
+
+    /** Keeps the receiver name in the address and the save button in step. */
+    static class NameTextWatcher implements TextWatcher {
+        private final AddressDetailActivity activity;
+
+        NameTextWatcher(AddressDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            activity.updateSubmitState();
+        }
+    }
+
+    /** Keeps the phone number in the address and the save button in step. */
+    static class MobileTextWatcher implements TextWatcher {
+        private final AddressDetailActivity activity;
+
+        MobileTextWatcher(AddressDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            activity.updateSubmitState();
+        }
+    }
+
+    /** Keeps the street address in the address and the save button in step. */
+    static class AddressTextWatcher implements TextWatcher {
+        private final AddressDetailActivity activity;
+
+        AddressTextWatcher(AddressDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            activity.updateSubmitState();
+        }
     }
 }

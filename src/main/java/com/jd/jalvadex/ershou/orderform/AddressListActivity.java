@@ -14,9 +14,9 @@ import com.jd.jalvadex.core.util.Logger;
 import com.jd.jalvadex.ershou.base.BaseActivity;
 import com.jd.jalvadex.ershou.base.BaseEntity;
 import com.jd.jalvadex.ershou.member.login.LoginActivity;
-import com.jd.jalvadex.ershou.member.login.LoginHelper;
+import com.jd.jalvadex.ershou.member.login.UserUtils;
 import com.jd.jalvadex.ershou.member.login.entity.UserInfo;
-import com.jd.jalvadex.ershou.orderform.adapter.AddressAdapterBase;
+import com.jd.jalvadex.ershou.orderform.adapter.AddressAdapter;
 import com.jd.jalvadex.ershou.orderform.entity.AddressEntity;
 import com.jalvadex.ershou.R;
 import com.vellarex.pulltorefresh.PullToRefreshBase;
@@ -47,7 +47,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
     @ViewInject(id = R.id.plv_address)
     PullToRefreshListView listView;
 
-    private AddressAdapterBase adapter;
+    private AddressAdapter adapter;
 
     @ViewInject(id = R.id.empty_page_rl)
     View emptyView;
@@ -89,7 +89,6 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
         initViews();
         initList();
         updateEmptyView();
-        initData();
     }
 
     private void initViews() {
@@ -125,10 +124,10 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void checkLogin() {
-        UserInfo ui = LoginHelper.getUserInfo(context);
+        UserInfo ui = UserUtils.getUserInfo(context);
         // finish() does not stop onCreate, so the list setup below still runs.
         if (ui == null) {
-            LoginActivity.startForResult(this, -1, null);
+            LoginActivity.launch(this, -1, null);
             finish();
         }
     }
@@ -262,5 +261,19 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+    }
+
+    /** Opens an empty address to add a new one. */
+    static class AddButtonListener implements View.OnClickListener {
+        private final AddressListActivity activity;
+
+        AddButtonListener(AddressListActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            AddressDetailActivity.start(activity, null);
+        }
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,7 +15,7 @@ import com.jd.jalvadex.core.util.Logger;
 import com.jd.jalvadex.ershou.base.BaseActivity;
 import com.jd.jalvadex.ershou.base.BaseEntity;
 import com.jd.jalvadex.ershou.member.login.LoginActivity;
-import com.jd.jalvadex.ershou.member.login.LoginHelper;
+import com.jd.jalvadex.ershou.member.login.UserUtils;
 import com.jd.jalvadex.ershou.orderform.adapter.AddressAdapter;
 import com.jd.jalvadex.ershou.orderform.entity.AddressEntity;
 import com.jalvadex.ershou.R;
@@ -103,7 +104,7 @@ public class AddressListForChoiceActivity extends BaseActivity implements View.O
         addressListView.setOnRefreshListener(this);
         if (addressAdapter == null) {
             //传递地址id,用于高亮地址
-            addressAdapter = new AddressListAdapter(this, this, selectedAddrId);
+            addressAdapter = new AddressAdapter(this, this, selectedAddrId);
         }
         // The list is later cleared and refilled in place, never replaced with a new instance.
         addressList = new ArrayList<AddressEntity>();
@@ -114,8 +115,8 @@ public class AddressListForChoiceActivity extends BaseActivity implements View.O
     }
 
     private void checkLogin() {
-        if (LoginHelper.getLoginInfo(context) == null) {
-            LoginActivity.start(this, -1, null);
+        if (UserUtils.getUserInfo(context) == null) {
+            LoginActivity.launch(this, -1, null);
             finish();
         }
     }
@@ -329,4 +330,24 @@ public class AddressListForChoiceActivity extends BaseActivity implements View.O
         finish();
     }
 
+    /** A picked address goes back to the order. */
+    static class AddressItemClickListener implements AdapterView.OnItemClickListener {
+        private final AddressListForChoiceActivity activity;
+
+        AddressItemClickListener(AddressListForChoiceActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            Object item = parent.getAdapter().getItem(position);
+            if (item instanceof AddressEntity) {
+                AddressEntity address = (AddressEntity) item;
+                activity.addressAdapter.checkedAddrId = address.getReceiveAddrId();
+                activity.selectedAddrId = address.getReceiveAddrId();
+                activity.addressAdapter.notifyDataSetChanged();
+                activity.finishWithResult(address);
+            }
+        }
+    }
 }

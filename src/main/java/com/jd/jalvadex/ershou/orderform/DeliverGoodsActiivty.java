@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckedTextView;
@@ -12,16 +14,20 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.jd.jalvadex.JalvaDexLibrary.network.JalvaDexRequest;
 import com.jd.jalvadex.core.util.StringUtil;
 import com.jd.jalvadex.ershou.base.BaseActivity;
 import com.jd.jalvadex.ershou.base.BaseEntity;
-import com.jd.jalvadex.ershou.goodspublish.GoodsPublishTips;
+import com.jd.jalvadex.ershou.goodspublish.GoodsConstants;
 import com.jd.jalvadex.ershou.orderform.entity.DealDeliverEntity;
+import com.jd.jalvadex.ershou.orderform.entity.DealDeliverItemEntity;
 import com.jd.jalvadex.ershou.orderform.entity.RequestBackEntity;
 import com.jalvadex.ershou.R;
 import com.util.pvclick.JDMaAgent;
 
 import java.lang.ref.WeakReference;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -165,7 +171,7 @@ public class DeliverGoodsActiivty extends BaseActivity implements View.OnClickLi
 					|| orderNumberEdit.getText().toString().trim().length() < 6
 					|| !StringUtil.isValidCode(orderNumberEdit.getText().toString().trim())
 					|| orderNumberEdit.getText().toString().trim().length() > 20) {
-				GoodsPublishTips.show("填写快递单号有误");
+				GoodsConstants.showToast("填写快递单号有误");
 				return;
 			}
 			showConfirmDialog(this.confirmText, "请确保物流信息填写正确", "确定", "取消", false, new DeliverConfirmListener(this),
@@ -248,7 +254,7 @@ public class DeliverGoodsActiivty extends BaseActivity implements View.OnClickLi
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 200:
-				GoodsPublishTips.show("发货成功");
+				GoodsConstants.showToast("发货成功");
 				Intent intent = new Intent();
 				// The entity, including any newly chosen company, is handed back to the caller
 				// under "entity".
@@ -258,11 +264,11 @@ public class DeliverGoodsActiivty extends BaseActivity implements View.OnClickLi
 				break;
 
 			case 202:
-				GoodsPublishTips.show("发货失败");
+				GoodsConstants.showToast("发货失败");
 				break;
 
 			case 400:
-				GoodsPublishTips.show("修改成功");
+				GoodsConstants.showToast("修改成功");
 				intent = new Intent();
 				intent.putExtra("entity", activity.deliverEntity);
 				activity.setResult(Activity.RESULT_OK, intent);
@@ -270,7 +276,7 @@ public class DeliverGoodsActiivty extends BaseActivity implements View.OnClickLi
 				break;
 
 			case 404:
-				GoodsPublishTips.show("修改失败");
+				GoodsConstants.showToast("修改失败");
 				break;
 			default:
 				break;
@@ -291,6 +297,72 @@ public class DeliverGoodsActiivty extends BaseActivity implements View.OnClickLi
 		if (!autoSendPv) {
 			JDMaAgent.sendPagePv(this, this.getClass().getSimpleName(), pvParam,
 					"", deliverEntity.data.dealCode, null);
+		}
+	}
+
+	/** Sends the shipping (or its change) once the seller confirmed. */
+	static class DeliverConfirmListener implements View.OnClickListener {
+		private final DeliverGoodsActiivty activity;
+
+		DeliverConfirmListener(DeliverGoodsActiivty activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			DealDeliverItemEntity data = activity.deliverEntity.data;
+			data.setWuliuCode(activity.orderNumberEdit.getText().toString().trim());
+			Map<String, String> params = new HashMap<String, String>();
+			params.put("dealCode", data.getDealCode());
+			params.put("dealState", data.getDealState());
+			params.put("wuliuCompanyId", data.getWuliuCompanyId());
+			params.put("wuliuCompany", data.getWuliuCompany());
+			params.put("wuliuCode", data.getWuliuCode());
+			params.put("optSource", "1");
+			if (activity.isDeliver) {
+				JalvaDexRequest.post(activity, null, "deal_deliver",
+						"http://api.market.example/order/deal/deliver", params, activity, true);
+			} else {
+				JalvaDexRequest.post(activity, null, "deal_deliverModify",
+						"http://api.market.example/order/deal/deliverModify", params, activity, true);
+			}
+		}
+	}
+
+	/** The seller wants to check again: the form stays as it is. */
+	static class DeliverCancelListener implements View.OnClickListener {
+		DeliverCancelListener(DeliverGoodsActiivty activity) {
+		}
+
+		@Override
+		public void onClick(View v) {
+			// the dialog closes by itself
+		}
+	}
+
+	/** The confirm button works once a company is picked and the number has 6 characters. */
+	static class LogisticsTextWatcher implements TextWatcher {
+		private final DeliverGoodsActiivty activity;
+
+		LogisticsTextWatcher(DeliverGoodsActiivty activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			boolean ready = s.toString().trim().length() >= 6 && activity.deliverEntity != null
+					&& activity.deliverEntity.data != null
+					&& !StringUtil.isEmpty(activity.deliverEntity.data.getWuliuCompanyId());
+			activity.deliverCheckView.setClickable(ready);
+			activity.deliverCheckView.setChecked(ready);
 		}
 	}
 }

@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import com.jd.jalvadex.ershou.base.BaseActivity;
 import com.jd.jalvadex.ershou.cargodetails.CargoDetailActivity;
-import com.jd.jalvadex.ershou.common.ImageUrlHelper;
+import com.jd.jalvadex.ershou.utils.JDImageUtils;
 import com.jd.jalvadex.ershou.member.TenpayActivity;
-import com.jd.jalvadex.ershou.member.login.LoginHelper;
+import com.jd.jalvadex.ershou.member.login.UserUtils;
 import com.jd.jalvadex.ershou.views.EasyUserIconworkImageView;
 import com.jalvadex.ershou.R;
 
@@ -106,7 +106,7 @@ public class MarkDetailActivity extends BaseActivity implements View.OnClickList
         }else{
             productTitleView.setText(getIntent().getStringExtra("title"));
         }
-		productImageView.loadImage(ImageUrlHelper.getImageUrl(
+		productImageView.startLoad(JDImageUtils.getTargetImageUrl(
 				getIntent().getStringExtra("pic"), 30));
 		productLevelView.setText(getIntent().getStringExtra("consumeLevel"));
 		priceView.setText(getIntent().getStringExtra("sellPrice"));
@@ -135,14 +135,14 @@ public class MarkDetailActivity extends BaseActivity implements View.OnClickList
 			break;
 		case R.id.tv_pay_bar:
 			// 跳转到财付通
-			if (TextUtils.isEmpty(LoginHelper.getLoginInfo(this).cftAccount)) {
+			if (TextUtils.isEmpty(UserUtils.getUserInfo(this).cftAccount)) {
 				TenpayActivity.start(this);
 			} else {
 				TenpayActivity.start(this);
 			}
 			break;
 		case R.id.rl_cargodetial:
-			CargoDetailActivity.start(this, getIntent().getStringExtra("commodityId"));
+			CargoDetailActivity.launch(this, getIntent().getStringExtra("commodityId"));
 		}
 
 	}

@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -22,17 +23,18 @@ import com.google.gson.Gson;
 import com.jd.jalvadex.JalvaDexLibrary.network.JalvaDexRequest;
 import com.jd.jalvadex.core.util.Logger;
 import com.jd.jalvadex.ershou.base.BaseActivity;
-import com.jd.jalvadex.ershou.util.ImageUrlHelper;
+import com.jd.jalvadex.ershou.utils.DES;
+import com.jd.jalvadex.ershou.utils.JDImageUtils;
 import com.jd.jalvadex.ershou.cargodetails.CargoDetailActivity;
 import com.jd.jalvadex.ershou.cargodetails.entity.CargoDetailEntityIII;
-import com.jd.jalvadex.ershou.cargodetails.entity.GlobalCount;
+import com.jd.jalvadex.ershou.goodspublish.GoodsConstants;
 import com.jd.jalvadex.ershou.common.RegionDB;
 import com.jd.jalvadex.ershou.domain.order.OrderDetailResopnse;
 import com.jd.jalvadex.ershou.homepage.HomePageActivity;
 import com.jd.jalvadex.ershou.member.CustomActivity;
 import com.jd.jalvadex.ershou.member.MyHomeActivity;
 import com.jd.jalvadex.ershou.member.login.LoginActivity;
-import com.jd.jalvadex.ershou.member.login.LoginHelper;
+import com.jd.jalvadex.ershou.member.login.UserUtils;
 import com.jd.jalvadex.ershou.orderform.action.NotifyOrderAction;
 import com.jd.jalvadex.ershou.orderform.util.OrderEntityConverter;
 import com.jd.jalvadex.ershou.orderform.entity.AddressEntity;
@@ -48,11 +50,13 @@ import com.util.pvclick.PVClick;
 import com.util.pvclick.PVClickReporter;
 
 import java.io.Serializable;
+import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Timer;
+import java.util.TimerTask;
 
 import net.tsz.afinal.FinalBitmap;
 
@@ -435,11 +439,11 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void bindSellerAndCargo() {
-        euiivSellerIcon.setImageUrl(ImageUrlHelper.getSizedUrl(order.sellericon, 30), R.drawable.user_icon_default_person);
+        euiivSellerIcon.startLoad(JDImageUtils.getTargetImageUrl(order.sellericon, 30), R.drawable.user_icon_default_person);
         tvSellerName.setText(order.sellerNick);
         // pics must not be null. An empty array leaves the cargo icon unset.
         if (order.pics.length != 0) {
-            euiivCargoIcon.setImageUrl(ImageUrlHelper.getSizedUrl(order.pics[0], 30), R.drawable.default_error);
+            euiivCargoIcon.startLoad(JDImageUtils.getTargetImageUrl(order.pics[0], 30), R.drawable.default_error);
         }
         String titleString = order.commodityTitle;
         // The title falls back to the description, then to a fixed prompt.
@@ -451,7 +455,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         }
         tvCargoTitle.setText(titleString);
         // consumeLevel is used as an index into CARGOLEVEL, so it must fall within that array.
-        tvCargoLevel.setText(GlobalCount.CARGOLEVEL[order.consumeLevel]);
+        tvCargoLevel.setText(GoodsConstants.consumeLevelName[order.consumeLevel]);
         tvNewPrice.setText("￥" + order.sellPrice);
         tvOldPrice.setText("￥" + order.originalCost);
         TextPaint tp = tvOldPrice.getPaint();
@@ -1023,10 +1027,10 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             break;
         case R.id.euiiv_orderdetail_04_img:
         case R.id.tv_orderdetail_04_name:
-            MyHomeActivity.start(this, order.sellerUin);
+            MyHomeActivity.launch(this, order.sellerUin);
             break;
         case R.id.btn_orderdetail_04_contact:
-            if (order.sellerUin.equals("" + LoginHelper.getLoginUser(this).uin)) {
+            if (order.sellerUin.equals("" + UserUtils.getUserInfo(this).uin)) {
                 showToast("别给自己打电话");
             }
             intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + order.sellerContact));
@@ -1034,7 +1038,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             startActivity(intent);
             break;
         case R.id.ll_orderdetail_05:
-            CargoDetailActivity.start(this, order.commodityId);
+            CargoDetailActivity.launch(this, order.commodityId);
             break;
 
         case R.id.btn_orderdetail_bottom_qxdd:
@@ -1103,10 +1107,10 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                     false, false, SUBMIT_REFUND_REQUEST_ID,fees);
             break;
         case R.id.btn_orderdetail_bottom_yjfk:
-            CustomActivity.start(this);
+            CustomActivity.launch(this);
             break;
         case R.id.btn_orderdetail_bottom_more:
-            HomePageActivity.start(this);
+            HomePageActivity.launch(this);
             break;
 
         case R.id.btn_orderdetail_bottom_tkxq:
@@ -1331,7 +1335,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         Logger.debug("ODActivity", "提交订单完成！！");
     }
 
-    private void showToast(String error) {
+    public void showToast(String error) {
         Toast.makeText(OrderDetailActivity.this, error, Toast.LENGTH_SHORT).show();
     }
 
@@ -1515,8 +1519,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void confirmReceive() {
-        if (LoginHelper.getLoginUser(this) == null) {
-            LoginActivity.start(this, 1001, null);
+        if (UserUtils.getUserInfo(this) == null) {
+            LoginActivity.launch(this, 1001, null);
         }
         ConfirmDialog2 d2 = new ConfirmDialog2(this, order.receiveMobile, order.dealCode,
                 "验证并确认收货", "取消", null, new ConfirmReceiveListener(this),
@@ -1622,7 +1626,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         map.put("payType", "1");
         map.put("dealPayFeeTotal", "" + cargoEntity.getSellPrice());
         // Requires a logged-in user.
-        long buyUin = LoginHelper.getLoginUser(OrderDetailActivity.this).uin;
+        long buyUin = UserUtils.getUserInfo(OrderDetailActivity.this).uin;
         map.put("sellerUin", "" + cargoEntity.getUin());
         map.put("buyerUin", "" + buyUin);
         map.put("commodityId", cargoEntity.getCommodityId());
@@ -1651,4 +1655,190 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
     }
    
+
+    /**
+     * Shows the countdown text: message 1 in the status message line, message 2 (refund and
+     * handling periods) in the line under the status.
+     */
+    static class MessageHandler extends Handler {
+        private final WeakReference<OrderDetailActivity> activityRef;
+
+        MessageHandler(OrderDetailActivity activity) {
+            activityRef = new WeakReference<OrderDetailActivity>(activity);
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            OrderDetailActivity activity = activityRef.get();
+            if (activity == null || activity.isFinishing()) {
+                return;
+            }
+            String text = activity.buildCountdownText();
+            if (msg.what == HANDLER_MSG_COUNTDOWN) {
+                activity.llStatusMsg.setVisibility(View.VISIBLE);
+                activity.tvMsg.setVisibility(View.VISIBLE);
+                activity.tvMsg.setText(text);
+            } else {
+                activity.llStatusMsg.setVisibility(View.VISIBLE);
+                activity.tvOrderAmount.setVisibility(View.VISIBLE);
+                activity.tvOrderAmount.setText(text);
+            }
+        }
+    }
+
+    /** One tick of the countdown: shows the time left, then ticks again a minute later. */
+    static class CountdownTask extends TimerTask {
+        private final OrderDetailActivity activity;
+        private final int handlerMsg;
+
+        CountdownTask(OrderDetailActivity activity, int handlerMsg) {
+            this.activity = activity;
+            this.handlerMsg = handlerMsg;
+        }
+
+        @Override
+        public void run() {
+            activity.handler.sendEmptyMessage(handlerMsg);
+            if (activity.countdownMillis > 60 && activity.countdownTimer != null) {
+                activity.countdownMillis -= 60;
+                try {
+                    activity.countdownTimer.schedule(new CountdownTask(activity, handlerMsg), 60 * 1000L);
+                } catch (IllegalStateException e) {
+                    // the countdown was replaced or stopped meanwhile
+                }
+            }
+        }
+    }
+
+    /** Calls customer service. */
+    static class ContactServiceListener implements View.OnClickListener {
+        private final OrderDetailActivity activity;
+
+        ContactServiceListener(OrderDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + GoodsConstants.SERVICE_TEL));
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            activity.startActivity(intent);
+        }
+    }
+
+    /** The buyer withdraws his refund request. */
+    static class CancelTradeListener implements View.OnClickListener {
+        private final OrderDetailActivity activity;
+
+        CancelTradeListener(OrderDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            OrderEntity order = activity.order;
+            Map<String, String> params = new HashMap<String, String>();
+            params.put("tradeRefundId", order.tradeRefundId);
+            params.put("dealCode", order.dealCode);
+            params.put("dealState", String.valueOf(order.dealState));
+            params.put("refundState", String.valueOf(order.refundState));
+            params.put("tradeId", order.tradeId);
+            params.put("optSource", "1");
+            JalvaDexRequest.sendRequest(activity, null, "cancleRefund", "https://market.example/order/refund/cancel",
+                    params, activity, true);
+        }
+    }
+
+    /** The buyer keeps the refund request. */
+    static class CancelTradeCancelListener implements View.OnClickListener {
+        CancelTradeCancelListener(OrderDetailActivity activity) {
+        }
+
+        @Override
+        public void onClick(View v) {
+            // the dialog closes by itself
+        }
+    }
+
+    /** Cancels the order with the reason picked before. */
+    static class CancelOrderConfirmListener implements View.OnClickListener {
+        private final OrderDetailActivity activity;
+
+        CancelOrderConfirmListener(OrderDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            OrderEntity order = activity.order;
+            Map<String, String> params = new HashMap<String, String>();
+            params.put("dealCode", order.dealCode);
+            params.put("dealState", String.valueOf(order.dealState));
+            params.put("closeReason", String.valueOf(order.reasonType));
+            params.put("closeReasonDesc", order.reason);
+            params.put("optSource", "1");
+            JalvaDexRequest.sendRequest(activity, null, "cancleOrder", "https://market.example/order/deal/cancel",
+                    params, activity, true);
+        }
+    }
+
+    /** The order stays; a later cancel asks for the reason again. */
+    static class CancelOrderDismissListener implements View.OnClickListener {
+        private final OrderDetailActivity activity;
+
+        CancelOrderDismissListener(OrderDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.reasonComplete = false;
+        }
+    }
+
+    /** Sends the code that confirms the receipt to the buyer's phone. */
+    static class ConfirmReceiveListener implements ConfirmDialog2.OnVerifyCodeListener {
+        private final OrderDetailActivity activity;
+
+        ConfirmReceiveListener(OrderDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onGetVerifyCode(String mobile, String dealCode) {
+            Map<String, String> params = new HashMap<String, String>();
+            params.put("mobile", mobile);
+            try {
+                params.put("sig", new DES(DES.strDefaultKey).encrypt(mobile));
+            } catch (Exception e) {
+                Logger.debug("ODActivity", "DES 加密算法错误");
+            }
+            JalvaDexRequest.get(activity, null, "getReceiveVerifyCode", "http://api.market.example/user/getVerifyCode",
+                    params, activity, true);
+        }
+    }
+
+    /** The code was typed: confirms the receipt. */
+    static class ConfirmReceiveDialogListener implements ConfirmDialog2.OnConfirmListener {
+        private final OrderDetailActivity activity;
+        private final ConfirmDialog2 dialog;
+
+        ConfirmReceiveDialogListener(OrderDetailActivity activity, ConfirmDialog2 dialog) {
+            this.activity = activity;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onConfirm(String dealCode, String verifyCode) {
+            dialog.dismiss();
+            Map<String, String> params = new HashMap<String, String>();
+            params.put("dealCode", dealCode);
+            params.put("dealState", String.valueOf(activity.order.dealState));
+            params.put("receiveMobile", activity.order.receiveMobile);
+            params.put("verifyCode", verifyCode);
+            params.put("optSource", "1");
+            JalvaDexRequest.sendRequest(activity, null, "confirmReceive", "https://market.example/order/deal/confirmRecv",
+                    params, activity, true);
+        }
+    }
 }

@@ -246,4 +246,41 @@ public class ReasonListActivity extends BaseActivity {
 		}
 
 	}
+
+	/** Checks only the tapped row's reason. */
+	class RadioClickListener implements View.OnClickListener {
+		private final ReasonAdapter adapter;
+		private final int position;
+		private final RadioButton radioButton;
+
+		RadioClickListener(ReasonAdapter adapter, int position, RadioButton radioButton) {
+			this.adapter = adapter;
+			this.position = position;
+			this.radioButton = radioButton;
+		}
+
+		@Override
+		public void onClick(View v) {
+			for (String key : checkedStates.keySet()) {
+				checkedStates.put(key, false);
+			}
+			checkedStates.put(String.valueOf(position), true);
+			radioButton.setChecked(true);
+			adapter.notifyDataSetChanged();
+		}
+	}
+
+	/** A tap anywhere on the row checks its reason. */
+	class ItemClickListener implements View.OnClickListener {
+		private final RadioClickListener radioClick;
+
+		ItemClickListener(ReasonAdapter adapter, RadioButton radioButton, int position) {
+			radioClick = new RadioClickListener(adapter, position, radioButton);
+		}
+
+		@Override
+		public void onClick(View v) {
+			radioClick.onClick(v);
+		}
+	}
 }

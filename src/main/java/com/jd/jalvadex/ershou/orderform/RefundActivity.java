@@ -6,7 +6,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -14,10 +16,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jd.jalvadex.JalvaDexLibrary.network.JalvaDexRequest;
+import com.jd.jalvadex.core.network.AjaxParamsCharset;
 import com.jd.jalvadex.core.util.Logger;
 import com.jd.jalvadex.ershou.base.BaseActivity;
 import com.jd.jalvadex.ershou.cargodetails.ImgSlideActivityII;
-import com.jd.jalvadex.ershou.common.JsonUtil;
+import com.jd.jalvadex.ershou.utils.JsonUtil;
 import com.jd.jalvadex.ershou.member.PhotoActivity;
 import com.jd.jalvadex.ershou.orderform.entity.OrderExtraEntity;
 import com.jd.jalvadex.ershou.orderform.entity.RefundEntity;
@@ -25,6 +28,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.jalvadex.ershou.R;
 import com.util.pvclick.JDMaAgent;
 
+import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -239,7 +244,7 @@ public class RefundActivity extends BaseActivity {
 			if (proofMsgs.size() >= 3) {
 				showToast("图片数量超过限制");
 			} else {
-				PhotoActivity.start(this, 500, 500, false, photoRequestCode);
+				PhotoActivity.launch(this, 500, 500, false, photoRequestCode);
 			}
 			break;
 		// 预览图片
@@ -509,5 +514,67 @@ public class RefundActivity extends BaseActivity {
 		isPaused = false;
 		super.onResume();
 		JDMaAgent.sendPagePv(this, "Order_sqtk", refPage, "", dealCode, null);
+	}
+
+	/** Closes the form without sending it. */
+	static class BackClickListener implements View.OnClickListener {
+		private final RefundActivity activity;
+
+		BackClickListener(RefundActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/** Keeps the refund note within 100 characters. */
+	static class ReasonTextWatcher implements TextWatcher {
+		private final RefundActivity activity;
+
+		ReasonTextWatcher(RefundActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			if (s.length() > 100) {
+				activity.showToast("退款说明最多支持100个字");
+				s.delete(100, s.length());
+			}
+		}
+	}
+
+	/** Uploads one proof photo; the answer (its URL) comes back to onResponse. */
+	static class UploadImageTask implements Runnable {
+		private final RefundActivity activity;
+		private final String path;
+
+		UploadImageTask(RefundActivity activity, String path) {
+			this.activity = activity;
+			this.path = path;
+		}
+
+		@Override
+		public void run() {
+			try {
+				AjaxParamsCharset params = new AjaxParamsCharset("UTF-8");
+				params.put("xzInputFile", new File(path));
+				JalvaDexRequest.upload(activity, activity.tagUploadImage, "http://api.example/sns/imageUpload", null,
+						params, null, activity, "", "UTF-8");
+			} catch (FileNotFoundException e) {
+				Logger.error("UploadImageTask", e.getLocalizedMessage());
+			}
+		}
 	}
 }

@@ -18,13 +18,14 @@ import android.widget.TextView;
 import com.jd.jalvadex.JalvaDexLibrary.network.JalvaDexRequest;
 import com.jd.jalvadex.core.util.Logger;
 import com.jd.jalvadex.ershou.base.BaseActivity;
-import com.jd.jalvadex.ershou.common.DateParser;
-import com.jd.jalvadex.ershou.common.ImageUrlHelper;
-import com.jd.jalvadex.ershou.common.JsonUtil;
+import com.jd.jalvadex.ershou.utils.AndroidUtils;
+import com.jd.jalvadex.ershou.utils.JDImageUtils;
+import com.jd.jalvadex.ershou.utils.JsonUtil;
 import com.jd.jalvadex.ershou.cargodetails.CargoDetailActivity;
 import com.jd.jalvadex.ershou.cargodetails.ImgSlideActivityII;
+import com.jd.jalvadex.ershou.goodspublish.GoodsConstants;
 import com.jd.jalvadex.ershou.member.MyHomeActivity;
-import com.jd.jalvadex.ershou.member.login.LoginHelper;
+import com.jd.jalvadex.ershou.member.login.UserUtils;
 import com.jd.jalvadex.ershou.orderform.entity.CommoditySnapshot;
 import com.jd.jalvadex.ershou.orderform.entity.OrderExtraEntity;
 import com.jd.jalvadex.ershou.orderform.entity.RefundEntity;
@@ -381,12 +382,12 @@ public class RefundDetailActivity extends BaseActivity implements View.OnClickLi
      * string, and 1 otherwise. Any logged-in user who is not the buyer is treated as the seller.
      */
     protected int resolveUserRole(OrderExtraEntity orderEntity) {
-        if (LoginHelper.getUserInfo(getApplicationContext()) == null) {
+        if (UserUtils.getUserInfo(getApplicationContext()) == null) {
             return -1;
         }
-        Logger.log("getUserType", "orderExtraEntity.getBuyerUin()" + orderEntity.getBuyerUin() + " IMUserUtils.getUserInfo(getApplicationContext()).uin  " + LoginHelper.getUserInfo(getApplicationContext()).uin);
+        Logger.log("getUserType", "orderExtraEntity.getBuyerUin()" + orderEntity.getBuyerUin() + " IMUserUtils.getUserInfo(getApplicationContext()).uin  " + UserUtils.getUserInfo(getApplicationContext()).uin);
 
-        if (orderEntity.getBuyerUin().equals(LoginHelper.getUserInfo(getApplicationContext()).uin + ""))
+        if (orderEntity.getBuyerUin().equals(UserUtils.getUserInfo(getApplicationContext()).uin + ""))
             return 0;
         return 1;
     }
@@ -487,7 +488,7 @@ public class RefundDetailActivity extends BaseActivity implements View.OnClickLi
         CommoditySnapshot itemSnap = refundEntity.getCommoditySnapshot();
         itemLayout.setTag(itemSnap.getCommodityId());
         if (itemSnap.getPics() != null && !itemSnap.getPics().isEmpty())
-            itemImage.loadImage(ImageUrlHelper.getImageUrl((String) itemSnap.getPics().get(0), 30), R.drawable.user_icon_default_person);
+            itemImage.startLoad(JDImageUtils.getTargetImageUrl((String) itemSnap.getPics().get(0), 30), R.drawable.user_icon_default_person);
         if (TextUtils.isEmpty(itemSnap.getCharactersDesc())) {
             itemTitle.setText(getString(R.string.defaultdes));
         } else {
@@ -496,7 +497,7 @@ public class RefundDetailActivity extends BaseActivity implements View.OnClickLi
 
         // Only levels 0 to 4 index consumeLevels, so the array needs at least 5 entries. Any other
         // or non-numeric value shows entry 0.
-        if (DateParser.isNumeric(itemSnap.getConsumeLevel() + "") && Integer.parseInt(itemSnap.getConsumeLevel()) < 5) {
+        if (AndroidUtils.isNum(itemSnap.getConsumeLevel() + "") && Integer.parseInt(itemSnap.getConsumeLevel()) < 5) {
             itemSkuAge.setText(consumeLevels[Integer.parseInt(itemSnap.getConsumeLevel())]);
         } else {
             itemSkuAge.setText(consumeLevels[0]);
@@ -515,7 +516,7 @@ public class RefundDetailActivity extends BaseActivity implements View.OnClickLi
             // States count from 1, so state 1 maps to the first entry of buyerStates. Any state
             // outside 1 to the array length throws.
             orderStatus.setText(buyerStates[Integer.parseInt(orderExtraEntity.getState()) - 1]);
-            sellerAvatar.loadImage(ImageUrlHelper.getImageUrl(orderExtraEntity.getSellericon(), 30), R.drawable.user_icon_default_person, R.drawable.user_icon_default_person);
+            sellerAvatar.startLoad(JDImageUtils.getTargetImageUrl(orderExtraEntity.getSellericon(), 30), R.drawable.user_icon_default_person, R.drawable.user_icon_default_person);
             sellerName.setText(orderExtraEntity.getSellerNick());
             contactButton.setText("联系卖家");
             contactButton.setTag(orderExtraEntity.getSellerContact());
@@ -523,7 +524,7 @@ public class RefundDetailActivity extends BaseActivity implements View.OnClickLi
         } else {
             orderStatus.setText(sellerStates[Integer.parseInt(orderExtraEntity.getState()) - 1]);
             contactButton.setText("联系买家");
-            sellerAvatar.loadImage(ImageUrlHelper.getImageUrl(orderExtraEntity.getBuyericon(), 30), R.drawable.user_icon_default_person, R.drawable.user_icon_default_person);
+            sellerAvatar.startLoad(JDImageUtils.getTargetImageUrl(orderExtraEntity.getBuyericon(), 30), R.drawable.user_icon_default_person, R.drawable.user_icon_default_person);
             sellerName.setText(orderExtraEntity.getBuyerNick());
             contactButton.setTag(orderExtraEntity.getBuyerContact());
         }
@@ -537,7 +538,7 @@ public class RefundDetailActivity extends BaseActivity implements View.OnClickLi
 
         // A non-numeric reason type is rewritten to "0" on the entity itself, so the parseInt
         // below cannot fail on it.
-        if (!DateParser.isNumeric(refundEntity.getRefundReasonType())){
+        if (!AndroidUtils.isNum(refundEntity.getRefundReasonType())){
             refundEntity.setRefundReasonType("0");
         }
         int idx = Integer.parseInt(refundEntity.getRefundReasonType());
@@ -555,17 +556,17 @@ public class RefundDetailActivity extends BaseActivity implements View.OnClickLi
 
             if (i > 0) {
                 proofImage1.setVisibility(View.VISIBLE);
-                ImageLoader.getInstance().displayImage(ImageUrlHelper.getImageUrl(images.get(0), 100), proofImage1);
+                ImageLoader.getInstance().displayImage(JDImageUtils.getTargetImageUrl(images.get(0), 100), proofImage1);
             }
             i--;
             if (i > 0) {
                 proofImage2.setVisibility(View.VISIBLE);
-                ImageLoader.getInstance().displayImage(ImageUrlHelper.getImageUrl(images.get(1), 100), proofImage2);
+                ImageLoader.getInstance().displayImage(JDImageUtils.getTargetImageUrl(images.get(1), 100), proofImage2);
             }
             i--;
             if (i > 0) {
                 proofImage3.setVisibility(View.VISIBLE);
-                ImageLoader.getInstance().displayImage(ImageUrlHelper.getImageUrl(images.get(2), 100), proofImage3);
+                ImageLoader.getInstance().displayImage(JDImageUtils.getTargetImageUrl(images.get(2), 100), proofImage3);
             }
         } else {
             proofImage1.setVisibility(View.GONE);
@@ -656,7 +657,7 @@ public class RefundDetailActivity extends BaseActivity implements View.OnClickLi
      */
     private String formatRemainTime(String timeoutRTime) {
         String backTime = "";
-        if (!TextUtils.isEmpty(timeoutRTime) && DateParser.isNumeric(timeoutRTime)) {
+        if (!TextUtils.isEmpty(timeoutRTime) && AndroidUtils.isNum(timeoutRTime)) {
             long leftTime = Long.parseLong(timeoutRTime);
             if (leftTime > 0) {
                 // For example, 90061 seconds gives 1 day, 1 hour, 1 minute and 1 second, shown as
@@ -684,5 +685,173 @@ public class RefundDetailActivity extends BaseActivity implements View.OnClickLi
             backTime = "";
         }
         return backTime;
+    }
+
+    /** The seller agreed to refund. */
+    static class AgreeRefundConfirmListener implements View.OnClickListener {
+        private final RefundDetailActivity activity;
+
+        AgreeRefundConfirmListener(RefundDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.agreeRefundBySeller();
+        }
+    }
+
+    /** The seller keeps thinking. */
+    static class AgreeRefundCancelListener implements View.OnClickListener {
+        AgreeRefundCancelListener(RefundDetailActivity activity) {
+        }
+
+        @Override
+        public void onClick(View v) {
+            // the dialog closes by itself
+        }
+    }
+
+    /** The buyer withdraws the refund request. */
+    static class CancelRefundConfirmListener implements View.OnClickListener {
+        private final RefundDetailActivity activity;
+
+        CancelRefundConfirmListener(RefundDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.cancelRefundByBuyer();
+        }
+    }
+
+    /** The buyer keeps the request. */
+    static class CancelRefundDismissListener implements View.OnClickListener {
+        CancelRefundDismissListener(RefundDetailActivity activity) {
+        }
+
+        @Override
+        public void onClick(View v) {
+            // the dialog closes by itself
+        }
+    }
+
+    /** Asks before withdrawing the request. */
+    static class CancelRefundEntryListener implements View.OnClickListener {
+        private final RefundDetailActivity activity;
+
+        CancelRefundEntryListener(RefundDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.showCancelRefundDialog();
+        }
+    }
+
+    /** Asks before withdrawing the request. */
+    static class CancelRefundListener implements View.OnClickListener {
+        private final RefundDetailActivity activity;
+
+        CancelRefundListener(RefundDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.showCancelRefundDialog();
+        }
+    }
+
+    /** Asks before withdrawing the request. */
+    static class CancelRefundButtonListener implements View.OnClickListener {
+        private final RefundDetailActivity activity;
+
+        CancelRefundButtonListener(RefundDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.showCancelRefundDialog();
+        }
+    }
+
+    /** The seller answers the request: asks before agreeing. */
+    static class WxPayButtonListener implements View.OnClickListener {
+        private final RefundDetailActivity activity;
+
+        WxPayButtonListener(RefundDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.showAgreeRefundDialog();
+        }
+    }
+
+    /** Asks before agreeing to the refund. */
+    static class AgreeRefundEntryListener implements View.OnClickListener {
+        private final RefundDetailActivity activity;
+
+        AgreeRefundEntryListener(RefundDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.showAgreeRefundDialog();
+        }
+    }
+
+    /** The seller writes why he refuses; onActivityResult sends it. */
+    static class RefuseRefundListener implements View.OnClickListener {
+        private final RefundDetailActivity activity;
+
+        RefuseRefundListener(RefundDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            WriteRefundReasonActivity.start(activity, 0);
+        }
+    }
+
+    /** The buyer edits the request; the detail reloads when he is back. */
+    static class ModifyApplyListener implements View.OnClickListener {
+        private final RefundDetailActivity activity;
+
+        ModifyApplyListener(RefundDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            OrderExtraEntity order = activity.orderDetail;
+            boolean delivered = AndroidUtils.isNum(order.getState()) && Integer.parseInt(order.getState()) >= 12;
+            long money = Math.round(Double.parseDouble(order.getDealPayFeeTotal()));
+            RefundActivity.start2(activity, activity.dealCode, activity.tradeId, activity.dealState,
+                    activity.tradeRefundId, true, delivered, 1, money);
+        }
+    }
+
+    /** Calls customer service. */
+    static class ContactServiceEntryListener implements View.OnClickListener {
+        private final RefundDetailActivity activity;
+
+        ContactServiceEntryListener(RefundDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + GoodsConstants.SERVICE_TEL));
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            activity.startActivity(intent);
+        }
     }
 }

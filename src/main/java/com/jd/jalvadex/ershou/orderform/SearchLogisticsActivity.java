@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -14,6 +15,7 @@ import com.jd.jalvadex.ershou.base.BaseEntity;
 import com.jd.jalvadex.ershou.goodspublish.GoodsPublishTips;
 import com.jd.jalvadex.ershou.orderform.adapter.LogisticsAdapter;
 import com.jd.jalvadex.ershou.orderform.entity.LogisticsEntity;
+import com.jd.jalvadex.ershou.orderform.entity.LogisticsEntityItem;
 import com.jalvadex.ershou.R;
 import com.util.pvclick.JDMaAgent;
 
@@ -123,5 +125,37 @@ public class SearchLogisticsActivity extends BaseActivity {
         autoSendPagePv = false;
         super.onResume();
         JDMaAgent.sendPagePv(this, "Order_wuliu", pagePvParam);
+    }
+
+    /** The picked company goes back to the shipping form. */
+    static class LogisticsSelectListener implements LogisticsAdapter.OnItemSelectListener {
+        private final SearchLogisticsActivity activity;
+
+        LogisticsSelectListener(SearchLogisticsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemSelect(LogisticsEntityItem item) {
+            Intent intent = new Intent();
+            intent.putExtra("logisticsName", item.getWuliuCompany());
+            intent.putExtra("logisticsId", item.getWuliuCompanyId());
+            activity.setResult(Activity.RESULT_OK, intent);
+            activity.finish();
+        }
+    }
+
+    /** Closes the list without a pick. */
+    static class LogisticsBackClickListener implements View.OnClickListener {
+        private final SearchLogisticsActivity activity;
+
+        LogisticsBackClickListener(SearchLogisticsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+        }
     }
 }

@@ -16,20 +16,21 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.jd.jalvadex.JalvaDexLibrary.network.JalvaDexRequest;
 import com.jd.jalvadex.core.util.Logger;
 import com.jd.jalvadex.core.util.StringUtil;
 import com.jd.jalvadex.ershou.base.BaseActivity;
-import com.jd.jalvadex.ershou.helper.ImageUrlHelper;
+import com.jd.jalvadex.ershou.utils.JDImageUtils;
 import com.jd.jalvadex.ershou.cargodetails.CargoDetailActivity;
-import com.jd.jalvadex.ershou.cargodetails.entity.GlobalCount;
+import com.jd.jalvadex.ershou.goodspublish.GoodsConstants;
 import com.jd.jalvadex.ershou.common.RegionDB;
 import com.jd.jalvadex.ershou.domain.order.CommodityItem;
 import com.jd.jalvadex.ershou.domain.order.OrderDetailResopnse;
 import com.jd.jalvadex.ershou.domain.order.OrderItem;
 import com.jd.jalvadex.ershou.member.MyHomeActivity;
 import com.jd.jalvadex.ershou.member.TenpayActivity;
-import com.jd.jalvadex.ershou.member.login.LoginUtil;
+import com.jd.jalvadex.ershou.member.login.UserUtils;
 import com.jd.jalvadex.ershou.member.login.entity.UserInfo;
 import com.jd.jalvadex.ershou.orderform.action.NotifyOrderAction;
 import com.jd.jalvadex.ershou.orderform.entity.DealDeliverEntity;
@@ -151,7 +152,7 @@ public class SellerDetailActivity extends BaseActivity implements
 		super.onResume();
 		if (shouldRefresh) {
 			loadDetail();
-			userInfo = LoginUtil.getUserInfo(this);
+			userInfo = UserUtils.getUserInfo(this);
 			JDMaAgent.sendPagePv(this, getClass().getSimpleName(), pageSource, "",
 					dealCode, null);
 		}
@@ -697,12 +698,12 @@ public class SellerDetailActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.rl_orderdetail_home:
-			MyHomeActivity.start(this, orderDetail.getBuyerUin() + "");
+			MyHomeActivity.launch(this, orderDetail.getBuyerUin() + "");
 			break;
 		case R.id.rl_orderdetail_cargoDetail:
 			// commodityId is set only when the loaded order has at least one trade item.
 			if (!StringUtil.isEmpty(commodityId)) {
-				CargoDetailActivity.start(this, commodityId);
+				CargoDetailActivity.launch(this, commodityId);
 			}
 		}
 	}
@@ -814,8 +815,8 @@ public class SellerDetailActivity extends BaseActivity implements
 									orderDetail.getWuliuCode(),
 									orderDetail.getDealState() + ""));
 				
-				buyerAvatar.loadImage(
-						ImageUrlHelper.getSizedUrl(orderDetail.getBuyericon(), 30),
+				buyerAvatar.startLoad(
+						JDImageUtils.getTargetImageUrl(orderDetail.getBuyericon(), 30),
 						R.drawable.user_icon_default_person);
 				buyerNameView.setText(orderDetail.getBuyerNick());
 
@@ -827,12 +828,12 @@ public class SellerDetailActivity extends BaseActivity implements
 					// With no pictures, a null url is passed and default_error is used as the
 					// fallback image.
 					if (itemDetail.getPics().size() > 0) {
-						itemImage.loadImage(
-								ImageUrlHelper
-										.getSizedUrl(itemDetail.getPics().get(0), 30),
+						itemImage.startLoad(
+								JDImageUtils
+										.getTargetImageUrl(itemDetail.getPics().get(0), 30),
 								R.drawable.default_error);
 					} else {
-						itemImage.loadImage(ImageUrlHelper.getSizedUrl(null, 30),
+						itemImage.startLoad(JDImageUtils.getTargetImageUrl(null, 30),
 								R.drawable.default_error);
 
 					}
@@ -852,7 +853,7 @@ public class SellerDetailActivity extends BaseActivity implements
 									| Paint.ANTI_ALIAS_FLAG);
 					// getConsumeLevel is used as an index into CARGOLEVEL, so it must lie within
 					// that array's bounds.
-					consumeLevelView.setText(GlobalCount.CARGOLEVEL[itemDetail
+					consumeLevelView.setText(GoodsConstants.consumeLevelName[itemDetail
 							.getConsumeLevel()]);
 					sellPriceView.setText("￥" + itemDetail.getSellPrice());
 				}
@@ -931,4 +932,25 @@ public class SellerDetailActivity extends BaseActivity implements
 		}
 	}
 
+	/** Calls customer service. */
+	static class ServiceCallListener implements View.OnClickListener {
+		private final SellerDetailActivity activity;
+
+		ServiceCallListener(SellerDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + GoodsConstants.SERVICE_TEL));
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			activity.startActivity(intent);
+		}
+	}
+
+	/** The gson type of the deal detail. */
+	static class OrderDetailTypeToken extends TypeToken<OrderDetailResopnse> {
+		OrderDetailTypeToken(SellerDetailActivity activity) {
+		}
+	}
 }

@@ -2,6 +2,7 @@ package com.jd.jalvadex.ershou.search;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
@@ -9,10 +10,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.jd.jalvadex.ershou.app.JalvadexApplication;
+import com.jd.jalvadex.JalvaDexLibrary.network.JalvaDexRequest;
 import com.jd.jalvadex.ershou.base.BaseActivity;
-import com.jd.jalvadex.ershou.util.DateParser;
+import com.jd.jalvadex.ershou.base.BaseEntity;
 import com.jd.jalvadex.ershou.domain.ItemCategory;
 import com.jd.jalvadex.ershou.search.adapter.CategoryAdapter;
+import com.jd.jalvadex.ershou.utils.AndroidUtils;
 import com.jalvadex.ershou.R;
 
 import java.util.ArrayList;
@@ -20,6 +23,7 @@ import java.util.Collections;
 import java.util.List;
 
 import org.apache.commons.collections4.CollectionUtils;
+import org.json.JSONObject;
 
 /**
  * Category grid screen; tapping the search bar opens the search overlay on top of it.
@@ -37,7 +41,7 @@ public class SearchCategoryActivity extends BaseActivity implements View.OnClick
 	private RecyclerView.Adapter adapter;
 	private GridLayoutManager layoutManager;
 	
-	private SearchKeyListener searchListener = new CategoryKeyListener(this);
+	private OnFragmentActionListener searchListener = new CategoryKeyListener(this);
 	SearchKeyFragment searchFragment;
 
 	@Override
@@ -60,7 +64,7 @@ public class SearchCategoryActivity extends BaseActivity implements View.OnClick
 			loadAdapter();
 		}
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
-			int statusBalanceHeight = DateParser.getStatusBarHeight(this); 
+			int statusBalanceHeight = AndroidUtils.getStatusBarHeight(this); 
 			findViewById(R.id.search_category_ll).setPadding(0, statusBalanceHeight, 0, 0);
 			setStatusBarStyle(0, false);
 		}
@@ -75,7 +79,7 @@ public class SearchCategoryActivity extends BaseActivity implements View.OnClick
 			onBackPressed();
 			break;
 		case R.id.search_key_rl:
-			searchFragment = SearchKeyFragment.show(getSupportFragmentManager(), R.id.search_category_ll,
+			searchFragment = SearchKeyFragment.launch(getSupportFragmentManager(), R.id.search_category_ll,
 					"", searchListener, true, false);
 			break;
 		default:
@@ -127,7 +131,7 @@ public class SearchCategoryActivity extends BaseActivity implements View.OnClick
 	
 	
 	private void loadCategories(){
-		List<ItemCategory> itemCategories = JalvadexApplication.getInstance().categoryList;
+		List<ItemCategory> itemCategories = JalvadexApplication.getInstance().itemCategories;
 		// When the shared list is null or empty, categories keeps whatever it held before.
 		if(itemCategories != null && !itemCategories.isEmpty()){
 			// work on a copy of the shared list
@@ -141,4 +145,61 @@ public class SearchCategoryActivity extends BaseActivity implements View.OnClick
 		}
 	}
 
+	private static final String TAG_QUERY_CLASS = "item/queryClass";
+
+	/**
+	 * 没有缓存分类时向服务器取分类
+	 */
+	private void loadCategoryData() {
+		JalvaDexRequest.get(this, TAG_QUERY_CLASS,
+				"http://secondhand-market.example/item/queryClass?json=true&parentClassId=0", this);
+	}
+
+	@Override
+	public void requestDidSuccess(String requestKey, JSONObject jsonMessage) {
+		super.requestDidSuccess(requestKey, jsonMessage);
+		if (TAG_QUERY_CLASS.equals(requestKey) && jsonMessage.optInt("code", -1) == 0) {
+			List<ItemCategory> itemCategories = BaseEntity.getListByReflect(jsonMessage, "data", ItemCategory.class);
+			if (itemCategories != null && !itemCategories.isEmpty()) {
+				JalvadexApplication.getInstance().itemCategories = itemCategories;
+				refreshData();
+			}
+		}
+	}
+
+	/**
+	 * 在搜索浮层确认搜索时打开搜索结果
+	 */
+	static class CategoryKeyListener implements OnFragmentActionListener {
+		private final SearchCategoryActivity activity;
+
+		CategoryKeyListener(SearchCategoryActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onCloseListener() {
+		}
+
+		@Override
+		public void onSearchListener(String keyWord) {
+			SearchGoodsListActivity.launch(activity, keyWord, 0);
+		}
+	}
+
+	/**
+	 * 分类格子之间留1dp的分隔
+	 */
+	static class CategoryItemDecoration extends RecyclerView.ItemDecoration {
+		private final int space;
+
+		CategoryItemDecoration(Context context) {
+			space = AndroidUtils.dip2px(context, 1);
+		}
+
+		@Override
+		public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+			outRect.set(0, 0, space, space);
+		}
+	}
 }

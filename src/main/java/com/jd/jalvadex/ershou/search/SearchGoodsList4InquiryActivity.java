@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -22,12 +23,13 @@ import com.jd.jalvadex.JalvaDexLibrary.network.JalvaDexRequest;
 import com.jd.jalvadex.core.util.Logger;
 import com.jd.jalvadex.ershou.api.ApiConstants;
 import com.jd.jalvadex.ershou.base.BaseActivity;
-import com.jd.jalvadex.ershou.util.DateParser;
-import com.jd.jalvadex.ershou.util.JsonUtil;
+import com.jd.jalvadex.ershou.cargodetails.CargoDetailActivity;
+import com.jd.jalvadex.ershou.utils.AndroidUtils;
+import com.jd.jalvadex.ershou.utils.JsonUtil;
 import com.jd.jalvadex.ershou.domain.GoodsItem;
 import com.jd.jalvadex.ershou.domain.HomeGoodsDomain;
 import com.jd.jalvadex.ershou.homepage.service.MediaPlayService;
-import com.jd.jalvadex.ershou.search.adapter.GoodsListAdapter;
+import com.jd.jalvadex.ershou.search.adapter.SearchGoodsAdapter;
 import com.jalvadex.ershou.R;
 import com.vellarex.pulltorefresh.PullToRefreshBase;
 import com.vellarex.pulltorefresh.PullToRefreshListView;
@@ -74,7 +76,7 @@ public class SearchGoodsList4InquiryActivity extends BaseActivity implements Vie
 	protected int pageCount;
 	protected String lastId;
 
-	private GoodsListAdapter adapter;
+	private SearchGoodsAdapter adapter;
 	protected List<GoodsItem> goodsList;
 	protected boolean noMoreData;
 	protected int loadMode;
@@ -248,16 +250,16 @@ public class SearchGoodsList4InquiryActivity extends BaseActivity implements Vie
 		ListView listView = refreshListView.getRefreshableView();
 		registerForContextMenu(listView);
 		goodsList = new ArrayList<GoodsItem>();
-		adapter = new GoodsListAdapter(this, goodsList, sortMode);
+		adapter = new SearchGoodsAdapter(this, goodsList, sortMode);
 		listView.setAdapter(adapter);
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
-			int statusBalanceHeight = DateParser.getStatusBarHeight(this);
+			int statusBalanceHeight = AndroidUtils.getStatusBarHeight(this);
 			findViewById(R.id.search_goods_container).setPadding(0, statusBalanceHeight, 0, 0);
 			setStatusBarStyle(0, false);
 		}
 	}
 
-	private SearchKeyListener searchListener = new GoodsKeyListener(this);
+	private OnFragmentActionListener searchListener = new GoodsKeyListener(this);
 	
 	@Override
 	protected void onDestroy() {
@@ -272,7 +274,7 @@ public class SearchGoodsList4InquiryActivity extends BaseActivity implements Vie
 			getSupportFragmentManager().beginTransaction().remove(searchFragment).commit();
 		}else{
 			setResult(Activity.RESULT_OK);
-			EventBus.getDefault().c(new MediaPlayService.PlayEvent(2, null, null));
+			EventBus.getDefault().post(new MediaPlayService.PlayEvent(2, null, null));
 			super.onBackPressed();
 			Logger.log(TAG, "onBackPressed2");
 			reportBackClick();
@@ -307,7 +309,7 @@ public class SearchGoodsList4InquiryActivity extends BaseActivity implements Vie
 			finish();
 			break;
 		case R.id.search_key_et:
-			searchFragment = SearchKeyFragment.show(getSupportFragmentManager(), R.id.search_goods_container, searchEditText.getText().toString(),
+			searchFragment = SearchKeyFragment.launch(getSupportFragmentManager(), R.id.search_goods_container, searchEditText.getText().toString(),
 					searchListener, true, true);
 			break;
 		default:
@@ -392,11 +394,11 @@ public class SearchGoodsList4InquiryActivity extends BaseActivity implements Vie
 		if (refreshListView == null)
 			return;
 		if (adapter == null) {
-			adapter = new GoodsListAdapter(this, goodsList, sortMode);
+			adapter = new SearchGoodsAdapter(this, goodsList, sortMode);
 			refreshListView.setAdapter(adapter);
 		}
 		// The adapter is given the current sort mode before each request.
-		adapter.setSortMode(sortMode);
+		adapter.setSortType(sortMode);
 		requestGoods();
 	}
 
@@ -585,4 +587,46 @@ public class SearchGoodsList4InquiryActivity extends BaseActivity implements Vie
 		PVClickReporter.onEvent(click);
 	}
 
+	/**
+	 * 搜索浮层里确认搜索时按新关键字重新搜索
+	 */
+	static class GoodsKeyListener implements OnFragmentActionListener {
+		private final SearchGoodsList4InquiryActivity activity;
+
+		GoodsKeyListener(SearchGoodsList4InquiryActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onCloseListener() {
+		}
+
+		@Override
+		public void onSearchListener(String keyWord) {
+			activity.setKeyword(keyWord);
+		}
+	}
+
+	/**
+	 * 点击宝贝打开详情，列表第一行是下拉刷新头
+	 */
+	static class GoodsItemClickListener implements AdapterView.OnItemClickListener {
+		private final SearchGoodsList4InquiryActivity activity;
+
+		GoodsItemClickListener(SearchGoodsList4InquiryActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			int index = position - 1;
+			if (index < 0 || index >= activity.goodsList.size()) {
+				return;
+			}
+			GoodsItem item = activity.goodsList.get(index);
+			EventBus.getDefault().post(new MediaPlayService.MediaPlayServiceAction(2, null, null));
+			CargoDetailActivity.launch(activity, item.getCommodityId());
+			activity.reportGoodsClick(item.getCommodityId());
+		}
+	}
 }

@@ -23,7 +23,7 @@ import com.jd.jalvadex.ershou.domain.GoodsItem;
 import com.jd.jalvadex.ershou.domain.HomeGoodsDomain;
 import com.jd.jalvadex.ershou.homepage.service.MediaPlayService;
 import com.jd.jalvadex.ershou.search.adapter.SearchGoodsAdapter;
-import com.jd.jalvadex.ershou.utils.JsonTools;
+import com.jd.jalvadex.ershou.utils.JsonUtil;
 import com.jalvadex.ershou.R;
 import com.vellarex.pulltorefresh.PullToRefreshBase;
 import com.vellarex.pulltorefresh.PullToRefreshListView;
@@ -449,7 +449,7 @@ public class SearchGoodsListActivity extends BaseActivity implements
                     if (dataObject != null) {
 
                         JalvaDexLog.d("json ", response.optJSONObject("data").toString());
-                        HomeGoodsDomain homeGoodsDomain = (HomeGoodsDomain) JsonTools.getCollFromJson(dataObject.toString(), HomeGoodsDomain.class);
+                        HomeGoodsDomain homeGoodsDomain = (HomeGoodsDomain) JsonUtil.fromJson(dataObject.toString(), HomeGoodsDomain.class);
                         if (homeGoodsDomain == null) {
                             JalvaDexLog.d(TAG, "homeGoodsDomain null");
                         } else {

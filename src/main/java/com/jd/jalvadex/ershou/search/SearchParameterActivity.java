@@ -9,15 +9,18 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.jd.jalvadex.ershou.app.JalvadexApplication;
+import com.jd.jalvadex.JalvaDexLibrary.network.JalvaDexRequest;
 import com.jd.jalvadex.ershou.base.BaseActivity;
-import com.jd.jalvadex.ershou.util.DateParser;
+import com.jd.jalvadex.ershou.base.BaseEntity;
 import com.jd.jalvadex.ershou.domain.ItemCategory;
 import com.jalvadex.ershou.R;
+import com.jd.jalvadex.ershou.utils.AndroidUtils;
 import com.util.pvclick.JDMaAgent;
 
 import java.util.List;
@@ -25,6 +28,7 @@ import java.util.List;
 import net.tsz.afinal.annotation.view.ViewInject;
 
 import org.jetbrains.annotations.NotNull;
+import org.json.JSONObject;
 
 /**
  * Lets the user pick one category and one source filter, and hands both back to the caller through
@@ -71,7 +75,7 @@ public class SearchParameterActivity extends BaseActivity {
         classId = getIntent().getIntExtra("classId", 0);
         sourceId = getIntent().getIntExtra("sourceId", -1);
 
-        List<ItemCategory> categoryList = JalvadexApplication.getInstance().categories;
+        List<ItemCategory> categoryList = JalvadexApplication.getInstance().itemCategories;
         if (null != categoryList) {
 
             // Each category adds a 40dp radio and then a 1px divider. The first also adds a 15dp
@@ -139,7 +143,7 @@ public class SearchParameterActivity extends BaseActivity {
         // On API 19 and above, the title bar is padded by the status bar height so its content
         // starts below the status bar.
         if (Build.VERSION.SDK_INT >= 19) {
-            int statusBarHeight = DateParser.getStatusBarHeight(this);
+            int statusBarHeight = AndroidUtils.getStatusBarHeight(this);
             titleBar.setPadding(0, statusBarHeight, 0, 0);
             updateTitleBar(0, false);
         }
@@ -212,6 +216,121 @@ public class SearchParameterActivity extends BaseActivity {
 
     @Override
     protected void onResume() {
-        super.trackPage("list_screeningsearch");
+        super.onResumeWithPage("list_screeningsearch");
+    }
+
+    private static final String TAG_QUERY_CLASS = "item/queryClass";
+
+    /**
+     * 没有分类（或要求刷新）时向服务器取分类，取到后重建分类列表
+     */
+    private void loadCategories(boolean force) {
+        List<ItemCategory> categoryList = JalvadexApplication.getInstance().itemCategories;
+        if (force || categoryList == null || categoryList.isEmpty()) {
+            JalvaDexRequest.get(this, TAG_QUERY_CLASS,
+                    "http://secondhand-market.example/item/queryClass?json=true&parentClassId=0", this);
+        }
+    }
+
+    @Override
+    public void requestDidSuccess(String requestKey, JSONObject jsonMessage) {
+        super.requestDidSuccess(requestKey, jsonMessage);
+        if (TAG_QUERY_CLASS.equals(requestKey) && jsonMessage.optInt("code", -1) == 0) {
+            List<ItemCategory> categoryList = BaseEntity.getListByReflect(jsonMessage, "data", ItemCategory.class);
+            if (categoryList != null && !categoryList.isEmpty()) {
+                JalvadexApplication.getInstance().itemCategories = categoryList;
+                categoryGroup.setOnCheckedChangeListener(null);
+                categoryGroup.removeAllViews();
+                initView();
+            }
+        }
+    }
+
+    /**
+     * 选中某个分类时上报点击
+     */
+    static class CategoryCheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
+        private final SearchParameterActivity activity;
+        private final String eventId;
+
+        CategoryCheckedChangeListener(SearchParameterActivity activity, String eventId) {
+            this.activity = activity;
+            this.eventId = eventId;
+        }
+
+        @Override
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            if (isChecked) {
+                JDMaAgent.sendClickData(activity, eventId, "");
+            }
+        }
+    }
+
+    /**
+     * 三个来源只能选一个：选中时取消另外两个并记下来源，取消当前来源时不限来源
+     */
+    static class SourceCheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
+        protected final SearchParameterActivity activity;
+        private final int source;
+
+        SourceCheckedChangeListener(SearchParameterActivity activity, int source) {
+            this.activity = activity;
+            this.source = source;
+        }
+
+        @Override
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            if (isChecked) {
+                activity.sourceId = source;
+                if (source != 2) {
+                    activity.jdCheckBox.setChecked(false);
+                }
+                if (source != 1) {
+                    activity.ppCheckBox.setChecked(false);
+                }
+                if (source != 0) {
+                    activity.personCheckBox.setChecked(false);
+                }
+            } else if (activity.sourceId == source) {
+                activity.sourceId = -1;
+            }
+        }
+    }
+
+    static class JdSourceCheckedChangeListener extends SourceCheckedChangeListener {
+        JdSourceCheckedChangeListener(SearchParameterActivity activity) {
+            super(activity, 2);
+        }
+    }
+
+    static class JalvadexSourceCheckedChangeListener extends SourceCheckedChangeListener {
+        JalvadexSourceCheckedChangeListener(SearchParameterActivity activity) {
+            super(activity, 1);
+        }
+    }
+
+    static class PersonSourceCheckedChangeListener extends SourceCheckedChangeListener {
+        PersonSourceCheckedChangeListener(SearchParameterActivity activity) {
+            super(activity, 0);
+        }
+    }
+
+    /**
+     * 选中的分类按钮的tag是分类id
+     */
+    static class CategoryGroupCheckedChangeListener implements RadioGroup.OnCheckedChangeListener {
+        private final SearchParameterActivity activity;
+
+        CategoryGroupCheckedChangeListener(SearchParameterActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onCheckedChanged(RadioGroup group, int checkedId) {
+            View checked = group.findViewById(checkedId);
+            if (checked instanceof RadioButton && checked.getTag() != null && ((RadioButton) checked).isChecked()) {
+                activity.classId = Integer.parseInt(checked.getTag().toString());
+            }
+        }
     }
 }

@@ -51,6 +51,70 @@ public class TimeUtils {
         return res;
     }
 
+    private static final String[] PARSE_PATTERNS = {"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd",
+            "yyyy/MM/dd HH:mm:ss", "yyyy/MM/dd", "yyyyMMddHHmmss", "yyyyMMdd"};
+
+    /**
+     * 解析日期文本：常见的年月日(时分秒)格式，或10位秒、13位毫秒的时间戳；解析不了返回null
+     */
+    public static Date parse(String text) {
+        if (text == null || text.trim().length() == 0) {
+            return null;
+        }
+        text = text.trim();
+        if (text.matches("\\d{10}|\\d{13}")) {
+            long time = Long.parseLong(text);
+            return new Date(text.length() == 10 ? time * 1000 : time);
+        }
+        for (String pattern : PARSE_PATTERNS) {
+            SimpleDateFormat sdf = new SimpleDateFormat(pattern, Locale.getDefault());
+            sdf.setLenient(false);
+            java.text.ParsePosition position = new java.text.ParsePosition(0);
+            Date date = sdf.parse(text, position);
+            if (date != null && position.getIndex() == text.length()) {
+                return date;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * date到今天相隔的天数（按日历日计），同一天为0
+     */
+    public static long daysBetween(Date date) {
+        java.util.Calendar from = java.util.Calendar.getInstance();
+        from.setTime(date);
+        java.util.Calendar to = java.util.Calendar.getInstance();
+        long fromDay = (from.getTimeInMillis() + from.get(java.util.Calendar.ZONE_OFFSET) + from.get(java.util.Calendar.DST_OFFSET)) / ONE_DAY;
+        long toDay = (to.getTimeInMillis() + to.get(java.util.Calendar.ZONE_OFFSET) + to.get(java.util.Calendar.DST_OFFSET)) / ONE_DAY;
+        return toDay - fromDay;
+    }
+
+    /**
+     * yyyy-MM-dd HH:mm:ss
+     */
+    public static String formatDate(Date date) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(date);
+    }
+
+    /**
+     * 当前时间是否在start和end之间，解析不了的一端不限制
+     */
+    public static boolean isInPeriod(String start, String end) {
+        Date now = new Date();
+        Date startDate = parse(start);
+        Date endDate = parse(end);
+        return (startDate == null || !now.before(startDate)) && (endDate == null || !now.after(endDate));
+    }
+
+    /**
+     * 按样式格式化毫秒时间：1为日期yyyy-MM-dd（按天分组用），其他为yyyy-MM-dd HH:mm:ss
+     */
+    public static String format(long millis, int style) {
+        String pattern = style == 1 ? "yyyy-MM-dd" : "yyyy-MM-dd HH:mm:ss";
+        return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(millis));
+    }
+
     private static long toSeconds(long date) {
         return date / 1000L;
     }

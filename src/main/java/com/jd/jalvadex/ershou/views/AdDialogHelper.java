@@ -2,8 +2,11 @@ package com.jd.jalvadex.ershou.views;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.preference.PreferenceManager;
 import android.view.Gravity;
 import android.view.View;
@@ -12,14 +15,15 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.jd.jalvadex.JalvaDexLibrary.network.JalvaDexRequest;
 import com.jd.jalvadex.core.db.DbHelper;
 import com.jd.jalvadex.core.network.callback.NetworkCallback;
 import com.jd.jalvadex.core.network.callback.NetworkProgressCallback;
 import com.jd.jalvadex.core.util.Logger;
 import com.jd.jalvadex.ershou.util.AdPolicy;
-import com.jd.jalvadex.ershou.util.DateParser;
-import com.jd.jalvadex.ershou.util.DateUtil;
-import com.jd.jalvadex.ershou.util.JsonUtil;
+import com.jd.jalvadex.ershou.utils.AndroidUtils;
+import com.jd.jalvadex.ershou.utils.JsonUtil;
+import com.jd.jalvadex.ershou.utils.TimeUtils;
 import com.jd.jalvadex.ershou.domain.AdvertiseDomain;
 import com.jd.jalvadex.ershou.homepage.action.AdAction;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -29,6 +33,7 @@ import com.util.pvclick.PVClick;
 import com.util.pvclick.PVClickReporter;
 
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -108,7 +113,7 @@ public class AdDialogHelper implements View.OnClickListener, NetworkCallback, Ne
 
         // A close time that fails DateParser.isNumeric is replaced with "0" before parsing, and
         // "0" then means no countdown.
-        if (!DateParser.isNumeric(advertise.getClose_time())) {
+        if (!AndroidUtils.isNum(advertise.getClose_time())) {
             advertise.setClose_time("0");
         }
         closeTime = Integer.parseInt(advertise.getClose_time());
@@ -240,7 +245,7 @@ public class AdDialogHelper implements View.OnClickListener, NetworkCallback, Ne
                 return;
             }
 
-            if (!activity.isFinishing() && DateUtil.isInPeriod(domains.get(0).getStart_time(), domains.get(0).getEnd_time())) {
+            if (!activity.isFinishing() && TimeUtils.isInPeriod(domains.get(0).getStart_time(), domains.get(0).getEnd_time())) {
                 if (AdPolicy.getInstance(activity).allow(domains.get(0))) {
                     createDialog(activity, domains.get(0));
                     showDialog();
@@ -264,11 +269,11 @@ public class AdDialogHelper implements View.OnClickListener, NetworkCallback, Ne
         boolean shouldShow = true;
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(activity);
         long lastShowTime = sp.getLong("AD_SHOW_TIME_KEY", 0);
-        Logger.debug("differDays", " " + DateUtil.daysBetween(new Date(lastShowTime)));
+        Logger.debug("differDays", " " + TimeUtils.daysBetween(new Date(lastShowTime)));
         // A missing key reads as 0, the epoch, so the first call takes the else branch: it clears
         // stored ads, stores the time and saves this ad. Whether an ad was already seen depends on
         // AdvertiseDomain.equals.
-        if (DateUtil.daysBetween(new Date(lastShowTime)) == 0) {
+        if (TimeUtils.daysBetween(new Date(lastShowTime)) == 0) {
             List<AdvertiseDomain> all = DbHelper.findAll(AdvertiseDomain.class);
             if (all.contains(domain)) {
                 shouldShow = false;
@@ -285,4 +290,121 @@ public class AdDialogHelper implements View.OnClickListener, NetworkCallback, Ne
         return shouldShow;
     }
 
+    private static final int MSG_REQUEST = 1;
+    private static final int MSG_COUNTDOWN = 2;
+
+    /**
+     * 在主线程发起广告请求、刷新倒计时
+     */
+    static class AdDialogHandler extends Handler {
+        private final AdDialogHelper helper;
+
+        AdDialogHandler(AdDialogHelper helper) {
+            super(Looper.getMainLooper());
+            this.helper = helper;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case MSG_REQUEST:
+                    ADDialogAction action = (ADDialogAction) msg.obj;
+                    if (helper.activity.isFinishing()) {
+                        return;
+                    }
+                    HashMap<String, String> params = new HashMap<String, String>();
+                    params.put("position", String.valueOf(action.nativeInt));
+                    JalvaDexRequest.get(helper.activity, null, "HTTP_ADVERTISE_BANNER_" + action.name() + "_DIALOG",
+                            "http://api.market.example/advertise/popup", params, helper, false);
+                    break;
+                case MSG_COUNTDOWN:
+                    helper.closeTime--;
+                    if (helper.closeTime <= 0) {
+                        helper.dismissDialog();
+                    } else if (helper.timerText != null) {
+                        helper.timerText.setText(helper.closeTime + "s");
+                    }
+                    break;
+            }
+        }
+    }
+
+    /**
+     * 延时到点后请求该位置的弹窗广告
+     */
+    static class AdRequestTask extends TimerTask {
+        private final AdDialogHelper helper;
+        private final ADDialogAction action;
+
+        AdRequestTask(AdDialogHelper helper, ADDialogAction action) {
+            this.helper = helper;
+            this.action = action;
+        }
+
+        @Override
+        public void run() {
+            helper.handler.obtainMessage(MSG_REQUEST, action).sendToTarget();
+        }
+    }
+
+    /**
+     * 每秒一次倒计时
+     */
+    static class CountdownTask extends TimerTask {
+        private final AdDialogHelper helper;
+
+        CountdownTask(AdDialogHelper helper) {
+            this.helper = helper;
+        }
+
+        @Override
+        public void run() {
+            helper.handler.sendEmptyMessage(MSG_COUNTDOWN);
+        }
+    }
+
+    /**
+     * 弹窗显示后开始倒计时（close_time为0时不显示倒计时）
+     */
+    static class AdShowListener implements DialogInterface.OnShowListener {
+        private final AdDialogHelper helper;
+        private final AdvertiseDomain domain;
+
+        AdShowListener(AdDialogHelper helper, AdvertiseDomain domain) {
+            this.helper = helper;
+            this.domain = domain;
+        }
+
+        @Override
+        public void onShow(DialogInterface dialog) {
+            if (helper.timerTask != null && helper.closeTime > 0) {
+                helper.timerText.setVisibility(View.VISIBLE);
+                helper.timerText.setText(helper.closeTime + "s");
+                helper.timer.schedule(helper.timerTask, 1000, 1000);
+            } else {
+                helper.timerText.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    /**
+     * 弹窗关闭时停止倒计时并上报关闭
+     */
+    static class AdDismissListener implements DialogInterface.OnDismissListener {
+        private final AdDialogHelper helper;
+        private final AdvertiseDomain domain;
+
+        AdDismissListener(AdDialogHelper helper, AdvertiseDomain domain) {
+            this.helper = helper;
+            this.domain = domain;
+        }
+
+        @Override
+        public void onDismiss(DialogInterface dialog) {
+            if (helper.timer != null) {
+                helper.timer.cancel();
+            }
+            helper.reportClick(false, domain);
+        }
+    }
 }

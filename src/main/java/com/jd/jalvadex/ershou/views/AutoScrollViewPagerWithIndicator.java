@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import cn.trinea.android.view.autoscrollviewpager.AutoScrollViewPager;
 
 import com.jd.jalvadex.core.util.Logger;
-import com.jd.jalvadex.ershou.util.DateParser;
+import com.jd.jalvadex.ershou.utils.AndroidUtils;
 import com.jalvadex.ershou.R;
 
 /**
@@ -54,9 +54,9 @@ public class AutoScrollViewPagerWithIndicator extends FrameLayout {
 
 		indicatorLayout = new LinearLayout(context);
 		LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT,
-				DateParser.dpToPx(context, 20));
+				AndroidUtils.dip2px(context, 20));
 		lp.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
-		lp.setMargins(0, 0, 0, DateParser.dpToPx(context, 15));
+		lp.setMargins(0, 0, 0, AndroidUtils.dip2px(context, 15));
 		indicatorLayout.setLayoutParams(lp);
 		indicatorLayout
 				.setBackgroundResource(R.drawable.viewpage_header_ad_container_shape);
@@ -106,10 +106,10 @@ public class AutoScrollViewPagerWithIndicator extends FrameLayout {
 			ImageView indicator = new ImageView(getContext());
 
 			LinearLayout.LayoutParams il = new LinearLayout.LayoutParams(
-					DateParser.dpToPx(getContext(), 9),
-					DateParser.dpToPx(getContext(), 9));
-			il.setMargins(DateParser.dpToPx(getContext(), 2.5f), 0,
-					DateParser.dpToPx(getContext(), 2.5f), 0);
+					AndroidUtils.dip2px(getContext(), 9),
+					AndroidUtils.dip2px(getContext(), 9));
+			il.setMargins(AndroidUtils.dip2px(getContext(), 2.5f), 0,
+					AndroidUtils.dip2px(getContext(), 2.5f), 0);
 			il.gravity = Gravity.CENTER;
 			indicator.setLayoutParams(il);
 

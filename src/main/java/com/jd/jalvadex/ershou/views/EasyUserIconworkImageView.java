@@ -5,9 +5,10 @@ import android.util.AttributeSet;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.NetworkImageView;
 import com.jd.jalvadex.ershou.app.JalvadexApplication;
 
-public class EasyUserIconworkImageView extends UserWorkImageView {
+public class EasyUserIconworkImageView extends NetworkImageView {
     private Context context;
     public EasyUserIconworkImageView(Context context) {
         super(context);

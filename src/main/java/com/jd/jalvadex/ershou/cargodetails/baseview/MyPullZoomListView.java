@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.jd.jalvadex.core.util.Logger;
-import com.jd.jalvadex.ershou.util.DateParser;
+import com.jd.jalvadex.ershou.utils.AndroidUtils;
 import com.jd.jalvadex.ershou.cargodetails.CargoDetailActivity;
 
 /**
@@ -327,8 +327,8 @@ public class MyPullZoomListView extends ListView implements AbsListView.OnScroll
     public void setHeaderSize(float width, float height) {
         // A negative width becomes -1, which equals MATCH_PARENT. A negative height becomes 0 and
         // is filled in by onLayout.
-        if (height >= 0) headerHeight = DateParser.dpToPx(context, height); else headerHeight = 0;
-        if (width >= 0) headerWidth = DateParser.dpToPx(context, width); else headerWidth = -1;
+        if (height >= 0) headerHeight = AndroidUtils.dip2px(context, height); else headerHeight = 0;
+        if (width >= 0) headerWidth = AndroidUtils.dip2px(context, width); else headerWidth = -1;
 
         ViewGroup.LayoutParams layoutParams = headerContainer.getLayoutParams();
         // A list header needs AbsListView.LayoutParams. A fresh container has no params, so they
@@ -461,6 +461,33 @@ public class MyPullZoomListView extends ListView implements AbsListView.OnScroll
         } else if (viewPager.getScrollY() != 0) {
             viewPager.scrollTo(screenWidth * viewPager.getCurrentItem(), 0);
             Logger.log("setPage", "listScroll 2");
+        }
+    }
+
+    /**
+     * Slows down towards the end: 1 - (1 - t)^5.
+     */
+    private static class ZoomInterpolator implements Interpolator {
+        @Override
+        public float getInterpolation(float t) {
+            t -= 1.0f;
+            return t * t * t * t * t + 1.0f;
+        }
+    }
+
+    /**
+     * Puts the header back after a full pull, once the picture screen has opened.
+     */
+    private static class DelayedResetRunnable implements Runnable {
+        private final MyPullZoomListView view;
+
+        DelayedResetRunnable(MyPullZoomListView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void run() {
+            view.reset();
         }
     }
 }

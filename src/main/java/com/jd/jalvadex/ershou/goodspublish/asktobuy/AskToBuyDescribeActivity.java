@@ -11,13 +11,17 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -31,20 +35,24 @@ import android.widget.TextView;
 import com.jd.jalvadex.JalvaDexLibrary.network.JalvaDexRequest;
 import com.jd.jalvadex.core.network.AjaxParamsCharset;
 import com.jd.jalvadex.core.util.Logger;
+import com.jd.jalvadex.core.util.PhotoUtil;
 import com.jd.jalvadex.core.util.StringUtil;
 import com.jd.jalvadex.ershou.app.JalvadexApplication;
 import com.jd.jalvadex.ershou.base.BaseActivity;
 import com.jd.jalvadex.ershou.base.BaseEntity;
 import com.jd.jalvadex.ershou.domain.ItemCategory;
-import com.jd.jalvadex.ershou.goodspublish.GoodsPublishTips;
-import com.jd.jalvadex.ershou.goodspublish.VoiceRecorder2;
-import com.jd.jalvadex.ershou.goodspublish.adapter.CategoryAdapter;
-import com.jd.jalvadex.ershou.goodspublish.camera.MyCameraActivity;
+import com.jd.jalvadex.ershou.goodspublish.GoodsConstants;
+import com.jd.jalvadex.ershou.goodspublish.AudioRecorder;
+import com.jd.jalvadex.ershou.goodspublish.adapter.DialogAdapter;
 import com.jd.jalvadex.ershou.goodspublish.entity.AskToBuyEntity;
 import com.jd.jalvadex.ershou.goodspublish.entity.BaseBackEntity;
+import com.jd.jalvadex.ershou.goodspublish.entity.MediaPlayers;
 import com.jd.jalvadex.ershou.homepage.service.MediaPlayService;
+import com.jd.jalvadex.ershou.member.PhotoActivity;
 import com.jd.jalvadex.ershou.views.RoundProgressBar;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.jalvadex.ershou.R;
 
 import de.greenrobot.event.EventBus;
@@ -53,9 +61,12 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -122,9 +133,9 @@ public class AskToBuyDescribeActivity extends BaseActivity implements View.OnCli
 	
 	/********************** 分类 **********************/
 	List<ItemCategory> categories = new LinkedList<ItemCategory>();
-	CategoryAdapter categoryAdapter;
+	DialogAdapter categoryAdapter;
 	/********************** 录音 **********************/
-	VoiceRecorder2 voiceRecorder;
+	AudioRecorder voiceRecorder;
 	ActivityHandler handler;
 	static int MAX_RECORD_SECONDS = 60;
 	// 录音中
@@ -225,7 +236,6 @@ public class AskToBuyDescribeActivity extends BaseActivity implements View.OnCli
 		handler = new ActivityHandler(this);
 		// initData fills the fields before bindListeners adds the watchers, so prefilled edit text
 		// does not trigger them. That is why edit mode enables Next itself.
-		initViews();
 		initData();
 		bindListeners();
 	}
@@ -250,7 +260,7 @@ public class AskToBuyDescribeActivity extends BaseActivity implements View.OnCli
 			categories.addAll(JalvadexApplication.getInstance().itemCategories);
 		} else {
 			categories.clear();
-			categories.addAll(GoodsPublishTips.getDefaultCategories());
+			categories.addAll(GoodsConstants.getClassName());
 		}
 		for (int i = 0; i < categories.size(); i++) {
 			// Entries with class id 0 are dropped from the picker. A new post defaults to class 1;
@@ -338,10 +348,10 @@ public class AskToBuyDescribeActivity extends BaseActivity implements View.OnCli
 				// Upload states: 0 uploading, 2 done, 3 failed. Next waits while 0 and refuses
 				// while 3.
 				if (uploadState == 0) {
-					GoodsPublishTips.showToast("图片努力上传中，请稍候");
+					GoodsConstants.showToast("图片努力上传中，请稍候");
 					toNext = false;
 				} else if (uploadState == 3) {
-					GoodsPublishTips.showToast("请删除上传失败的照片后在继续");
+					GoodsConstants.showToast("请删除上传失败的照片后在继续");
 					toNext = false;
 				}
 			}
@@ -388,7 +398,7 @@ public class AskToBuyDescribeActivity extends BaseActivity implements View.OnCli
 			}
 
 			// 播放服务
-			EventBus.getDefault().c(new MediaPlayService.PlayEvent(0, voicePath, new PlayCallback(this), voiceEnabled));
+			EventBus.getDefault().post(new MediaPlayService.PlayEvent(0, voicePath, new PlayCallback(this), voiceEnabled));
 			break;
 
 		// 标题栏返回
@@ -400,8 +410,8 @@ public class AskToBuyDescribeActivity extends BaseActivity implements View.OnCli
 		case R.id.iv_publish_pic_item:
 			// 如果已经有了地址就不需要获取
 			if (!hasPicture) {
-				MyCameraActivity.startForResult(this,
-						AskToBuyDescribeActivity.class, 1, REQUEST_PICK_IMAGE);
+				PhotoActivity.launch(this,
+						960, 1280, false, REQUEST_PICK_IMAGE);
 			}
 			break;
 
@@ -461,11 +471,11 @@ public class AskToBuyDescribeActivity extends BaseActivity implements View.OnCli
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == REQUEST_PICK_IMAGE && resultCode == RESULT_OK) {
-			ArrayList<String> selectUrls = data.getStringArrayListExtra("urlPath");
-			if (selectUrls != null && selectUrls.size() > 0) {
+			String selectUrl = data.getStringExtra("file");
+			if (selectUrl != null) {
 				// Only the first selected path is used. An empty list keeps the previous
 				// picturePath.
-				picturePath = selectUrls.get(0);
+				picturePath = selectUrl;
 			}
 			ImageLoader.getInstance().displayImage("file://" + picturePath, picImage,
 					new ImageLoadListener(this));
@@ -477,7 +487,7 @@ public class AskToBuyDescribeActivity extends BaseActivity implements View.OnCli
 	 * 选择分类dialog
 	 */
 	private void showCategoryDialog() {
-		EventBus.getDefault().c(new MediaPlayService.PlayEvent(2, null, null));
+		EventBus.getDefault().post(new MediaPlayService.PlayEvent(2, null, null));
 		// 创建自定义样式dialog
 		Dialog dialog = new Dialog(AskToBuyDescribeActivity.this, R.style.Theme_Light_Dialog);
 		LayoutInflater inflater = LayoutInflater.from(AskToBuyDescribeActivity.this);
@@ -495,7 +505,7 @@ public class AskToBuyDescribeActivity extends BaseActivity implements View.OnCli
 		if (categories != null && categories.size() > 0) {
 			// Click handlers are attached only when there are categories; otherwise the dialog
 			// stays empty.
-			categoryAdapter = new CategoryAdapter(AskToBuyDescribeActivity.this, categories, 1);
+			categoryAdapter = new DialogAdapter(AskToBuyDescribeActivity.this, categories, 1);
 			listView.setAdapter(categoryAdapter);
 			listView.setOnItemClickListener(new CategoryClickListener(this, dialog));
 			dialogTitle.setOnClickListener(new CategoryCloseListener(this, dialog));
@@ -561,7 +571,7 @@ public class AskToBuyDescribeActivity extends BaseActivity implements View.OnCli
 		// Repeat count 0 means holding Back opens only one dialog.
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
 				&& event.getRepeatCount() == 0) {
-			EventBus.getDefault().c(new MediaPlayService.PlayEvent(2, null, null));
+			EventBus.getDefault().post(new MediaPlayService.PlayEvent(2, null, null));
 			showQuitConfirm();
 			return true;
 		}
@@ -641,7 +651,7 @@ public class AskToBuyDescribeActivity extends BaseActivity implements View.OnCli
 		File list = new File(Environment.getExternalStorageDirectory() + "/JalvaDex_ershou");
 		// The toast appears only when the folder ends up empty.
 		if (list.listFiles().length == 0) {
-			GoodsPublishTips.showToast("删除成功");
+			GoodsConstants.showToast("删除成功");
 		}
 	}
 
@@ -718,6 +728,418 @@ public class AskToBuyDescribeActivity extends BaseActivity implements View.OnCli
 				}
 				super.handleMessage(msg);
 			}
+		}
+	}
+
+	/** Next can be pressed once the wanted item has a title. */
+	static void refreshNext(AskToBuyDescribeActivity activity) {
+		boolean ready = !StringUtil.isEmpty(activity.nameEdit.getText().toString().trim());
+		activity.nextButton.setClickable(ready);
+		activity.nextButton.setBackgroundResource(ready ? R.drawable.publish_goods_btn : R.drawable.publish_goods_unable);
+	}
+
+	/** The title: decides whether Next can be pressed. */
+	static class NameWatcher implements TextWatcher {
+		private final AskToBuyDescribeActivity activity;
+
+		NameWatcher(AskToBuyDescribeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			refreshNext(activity);
+		}
+	}
+
+	/** The price: whole yuan only, without leading zeros. */
+	static class PriceWatcher implements TextWatcher {
+		private final AskToBuyDescribeActivity activity;
+
+		PriceWatcher(AskToBuyDescribeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			if (s.length() > 1 && s.charAt(0) == '0') {
+				s.delete(0, 1);
+			}
+		}
+	}
+
+	/** The description: a new text clears the warning. */
+	static class DescribeWatcher implements TextWatcher {
+		private final AskToBuyDescribeActivity activity;
+
+		DescribeWatcher(AskToBuyDescribeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			if (s.length() <= 800) {
+				activity.describeWarningLayout.setVisibility(View.GONE);
+			}
+			refreshNext(activity);
+		}
+	}
+
+	/** Leaving the description warns when it is too long. */
+	static class DescribeFocusListener implements View.OnFocusChangeListener {
+		private final AskToBuyDescribeActivity activity;
+
+		DescribeFocusListener(AskToBuyDescribeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onFocusChange(View v, boolean hasFocus) {
+			if (!hasFocus && activity.describeEdit.getText().length() > 800) {
+				activity.describeWarningLayout.setVisibility(View.VISIBLE);
+				activity.describeWarningText.setText("哦买噶，写论文呢？描述内容超长啦，最多只能输入800个汉字哦");
+			}
+		}
+	}
+
+	/** Typing in the description stops the voice and keeps the scroll view from taking the touch. */
+	static class DescribeTouchListener implements View.OnTouchListener {
+		private final AskToBuyDescribeActivity activity;
+
+		DescribeTouchListener(AskToBuyDescribeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean onTouch(View view, MotionEvent event) {
+			EventBus.getDefault().post(new MediaPlayService.PlayEvent(2, null, null));
+			activity.describeScrollView.requestDisallowInterceptTouchEvent(
+					(event.getAction() & MotionEvent.ACTION_MASK) != MotionEvent.ACTION_UP);
+			return false;
+		}
+	}
+
+	/** Hold to record the voice description (at most MAX_RECORD_SECONDS), release to stop. */
+	static class PlayTouchListener implements View.OnTouchListener {
+		private final AskToBuyDescribeActivity activity;
+
+		PlayTouchListener(AskToBuyDescribeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean onTouch(View v, MotionEvent event) {
+			switch (event.getAction()) {
+			case MotionEvent.ACTION_DOWN:
+				if (recordState != STATE_RECORDING) {
+					activity.describeScrollView.requestDisallowInterceptTouchEvent(true);
+					EventBus.getDefault().post(new MediaPlayService.PlayEvent(2, null, null));
+					activity.recordFilePath = new SimpleDateFormat("yy-MM-dd-HH-mm-ss", Locale.getDefault()).format(new Date());
+					activity.voiceRecorder = new AudioRecorder(activity.recordFilePath);
+					activity.recordSeconds.set(0);
+					activity.initRecordTimer();
+					activity.showAudioDialog();
+					try {
+						activity.voiceRecorder.start();
+						recordState = STATE_RECORDING;
+						activity.recordTimer.schedule(activity.recordTimerTask, 1000, 1000);
+						activity.startRecordThread();
+					} catch (IOException e) {
+						e.printStackTrace();
+						activity.audioDialog.dismiss();
+						GoodsConstants.showToast("录音失败，请检查麦克风权限");
+					}
+				}
+				break;
+			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
+				activity.describeScrollView.requestDisallowInterceptTouchEvent(false);
+				if (recordState == STATE_RECORDING) {
+					activity.recordTimer.cancel();
+					if (activity.recordSeconds.get() < 1) {
+						recordState = STATE_DONE;
+						activity.audioDialog.dismiss();
+						try {
+							activity.voiceRecorder.stop();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+						new File(activity.getVoiceFilePath()).delete();
+						recordState = STATE_INIT;
+						GoodsConstants.showToast("多说几句又不会怀孕，请详细描述宝贝吧");
+					} else {
+						activity.handler.sendEmptyMessage(0);
+						activity.needRecord = true;
+						activity.voiceEnabled = "true";
+					}
+				}
+				break;
+			default:
+				break;
+			}
+			return false;
+		}
+	}
+
+	/** While recording: shows the loudness and stops at the time limit. */
+	static class RecordRunnable implements Runnable {
+		private final AskToBuyDescribeActivity activity;
+
+		RecordRunnable(AskToBuyDescribeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			while (recordState == STATE_RECORDING) {
+				if (activity.recordSeconds.get() >= MAX_RECORD_SECONDS) {
+					activity.handler.sendEmptyMessage(0);
+					break;
+				}
+				voiceLevel = activity.voiceRecorder.getAmplitude();
+				activity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (activity.audioDialogProgress != null) {
+							activity.audioDialogProgress.setProgress((int) (voiceLevel * 100 / 32767));
+						}
+					}
+				});
+				try {
+					Thread.sleep(100);
+				} catch (InterruptedException e) {
+					break;
+				}
+			}
+		}
+	}
+
+	/** Counts the recorded seconds. */
+	static class RecordTimerTask extends TimerTask {
+		private final AskToBuyDescribeActivity activity;
+
+		RecordTimerTask(AskToBuyDescribeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			if (recordState == STATE_RECORDING) {
+				activity.handler.sendEmptyMessage(1001);
+			} else {
+				cancel();
+			}
+		}
+	}
+
+	/** Follows the voice playing on the ring; at the end the play icon comes back. */
+	static class PlayCallback implements MediaPlayers.CallBackProgressBar {
+		private final AskToBuyDescribeActivity activity;
+
+		PlayCallback(AskToBuyDescribeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void callBackProgressBar(int position, int duration) {
+			activity.playProgressBar.setMax(duration);
+			activity.playProgressBar.setProgress(position);
+			if (position == 0) {
+				activity.playing = false;
+				activity.playIcon.setImageResource(R.drawable.play_icon);
+			}
+		}
+	}
+
+	/** The picked picture is shown; its upload has already started. */
+	static class ImageLoadListener extends SimpleImageLoadingListener {
+		private final AskToBuyDescribeActivity activity;
+
+		ImageLoadListener(AskToBuyDescribeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+			activity.hasPicture = true;
+			activity.deletePicIcon.setVisibility(View.VISIBLE);
+		}
+
+		@Override
+		public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+			GoodsConstants.showToast("图片读取失败");
+		}
+	}
+
+	/** Uploads the picked picture, made smaller first when it is large. */
+	static class UploadPicTask implements Runnable {
+		private final AskToBuyDescribeActivity activity;
+		private final String path;
+
+		UploadPicTask(AskToBuyDescribeActivity activity, String path) {
+			this.activity = activity;
+			this.path = path;
+		}
+
+		@Override
+		public void run() {
+			String filePath = path;
+			if (new File(path).length() / 1024 >= 200) {
+				filePath = GoodsConstants.getOutputMediaFileUri(1, "ershou_small").getPath();
+				PhotoUtil.compressBitmaps(path, filePath, 80, 960, 1280, true);
+			}
+			try {
+				AjaxParamsCharset params = new AjaxParamsCharset("UTF-8");
+				params.put("xzInputFile", new File(filePath));
+				JalvaDexRequest.upload(activity, "UploadImage", "http://api.example/sns/imageUpload", null, params, null,
+						activity, "", "UTF-8");
+			} catch (FileNotFoundException e) {
+				Logger.error("UploadImage", e.getLocalizedMessage());
+			}
+		}
+	}
+
+	/** Drops the picture. */
+	static class DeletePicConfirmListener implements View.OnClickListener {
+		private final AskToBuyDescribeActivity activity;
+
+		DeletePicConfirmListener(AskToBuyDescribeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.hasPicture = false;
+			activity.picturePath = null;
+			activity.entity.setPic("");
+			activity.picImage.setImageResource(R.drawable.photo_add_icon);
+			activity.deletePicIcon.setVisibility(View.GONE);
+			activity.picItemLayout.setVisibility(View.GONE);
+			activity.photoFailedLayout.setVisibility(View.GONE);
+		}
+	}
+
+	/** Keeps the picture. */
+	static class CancelDeletePicListener implements View.OnClickListener {
+		CancelDeletePicListener(AskToBuyDescribeActivity activity) {
+		}
+
+		@Override
+		public void onClick(View v) {
+			// the dialog closes by itself
+		}
+	}
+
+	/** Tries the voice upload again. */
+	static class RetryUploadListener implements View.OnClickListener {
+		private final AskToBuyDescribeActivity activity;
+
+		RetryUploadListener(AskToBuyDescribeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.uploadVoice();
+		}
+	}
+
+	/** Gives up the voice and goes on without it. */
+	static class DeleteVoiceListener implements View.OnClickListener {
+		private final AskToBuyDescribeActivity activity;
+
+		DeleteVoiceListener(AskToBuyDescribeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.deleteRecordIcon.performClick();
+		}
+	}
+
+	/** Stays on the form. */
+	static class ContinueEditListener implements View.OnClickListener {
+		ContinueEditListener(AskToBuyDescribeActivity activity) {
+		}
+
+		@Override
+		public void onClick(View v) {
+			// the dialog closes by itself
+		}
+	}
+
+	/** Leaves publishing: closes every publishing screen. */
+	static class GiveUpListener implements View.OnClickListener {
+		private final AskToBuyDescribeActivity activity;
+
+		GiveUpListener(AskToBuyDescribeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			EventBus.getDefault().post(new MediaPlayService.PlayEvent(2, null, null));
+			JalvadexApplication.getInstance().exits();
+			activity.finish();
+		}
+	}
+
+	/** A picked category goes into the post. */
+	static class CategoryClickListener implements AdapterView.OnItemClickListener {
+		private final AskToBuyDescribeActivity activity;
+		private final Dialog dialog;
+
+		CategoryClickListener(AskToBuyDescribeActivity activity, Dialog dialog) {
+			this.activity = activity;
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			ItemCategory category = activity.categories.get(position);
+			activity.classificationText.setText(category.getClassName());
+			activity.entity.setClassId("" + category.getClassId());
+			activity.entity.setClassName(category.getClassName());
+			dialog.dismiss();
+		}
+	}
+
+	/** Closes the category list. */
+	static class CategoryCloseListener implements View.OnClickListener {
+		private final Dialog dialog;
+
+		CategoryCloseListener(AskToBuyDescribeActivity activity, Dialog dialog) {
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View v) {
+			dialog.dismiss();
 		}
 	}
 }

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CheckedTextView;
+import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import com.jd.jalvadex.ershou.app.JalvadexApplication;
 import com.jd.jalvadex.ershou.base.BaseActivity;
 import com.jd.jalvadex.ershou.base.BaseEntity;
 import com.jd.jalvadex.ershou.goodspublish.CheckProvinceActivity;
+import com.jd.jalvadex.ershou.goodspublish.GoodsConstants;
 import com.jd.jalvadex.ershou.goodspublish.GoodsPublishTips;
 import com.jd.jalvadex.ershou.goodspublish.SendSucceedActivity;
 import com.jd.jalvadex.ershou.goodspublish.entity.AskToBuyEntity;
@@ -32,10 +34,11 @@ import com.jd.jalvadex.ershou.goodspublish.entity.LifeCircleEntity;
 import com.jd.jalvadex.ershou.goodspublish.entity.LifeCircleItem;
 import com.jd.jalvadex.ershou.goodspublish.entity.MarketEntity;
 import com.jd.jalvadex.ershou.goodspublish.entity.MarketItemEntity;
+import com.jd.jalvadex.ershou.goodspublish.entity.MediaPlayers;
 import com.jd.jalvadex.ershou.goodspublish.entity.SelectAddressInfo;
 import com.jd.jalvadex.ershou.goodspublish.entity.UserLocationEntity;
 import com.jd.jalvadex.ershou.homepage.service.MediaPlayService;
-import com.jd.jalvadex.ershou.member.login.LoginHelper;
+import com.jd.jalvadex.ershou.member.login.UserUtils;
 import com.jd.jalvadex.ershou.member.login.PhoneQuickLoginActivity;
 import com.jd.jalvadex.ershou.views.AutoNextLineLinearlayout;
 import com.jd.jalvadex.ershou.views.MyProgressBar;
@@ -179,12 +182,12 @@ public class AskToBuyPublishActivity extends BaseActivity implements View.OnClic
                 break;
             case R.id.iv_cdl_sound:
             case R.id.iv_cdl_bar:
-                de.greenrobot.event.EventBus.getDefault().c(new MediaPlayService.PlayEvent(0, askToBuyEntity.getPlayVoiceDesc(),
+                de.greenrobot.event.EventBus.getDefault().post(new MediaPlayService.PlayEvent(0, askToBuyEntity.getPlayVoiceDesc(),
                         new ProgressCallback(this), soundAutoPlay));
                 break;
             case R.id.lly_publisher_phone:
                 // Request code 0x03BE (958) must match the phone branch in onActivityResult.
-                PhoneQuickLoginActivity.startForResult(this, 0x03BE, "发布信息", "确认");
+                PhoneQuickLoginActivity.launch(this, 0x03BE, "发布信息", "确认");
                 break;
             case R.id.lly_publisher_address:
                 if (userLocation == null || !userLocation.code.equals("0")) {
@@ -201,13 +204,13 @@ public class AskToBuyPublishActivity extends BaseActivity implements View.OnClic
                 // Checks run in order: phone present, phone format, address present. A phone is
                 // refused only when isPhoneNumber rejects it and its length is not 11.
                 if (StringUtil.isEmpty(publisherPhoneText.getText().toString().trim())) {
-                    GoodsPublishTips.showTip("请填写手机号");
+                    GoodsConstants.showToast("请填写手机号");
                 } else if (!StringUtil.isEmpty(publisherPhoneText.getText().toString().trim())
                         && (!StringUtil.isPhoneNumber(publisherPhoneText.getText().toString().trim()) && publisherPhoneText.getText().toString()
                         .trim().length() != 11)) {
-                    GoodsPublishTips.showTip("请填写正确的手机号");
+                    GoodsConstants.showToast("请填写正确的手机号");
                 } else if (StringUtil.isEmpty(publisherAddressText.getText().toString().trim())) {
-                    GoodsPublishTips.showTip("请填地址");
+                    GoodsConstants.showToast("请填地址");
                 } else {
                     // The position is taken from the shown address text at submit time, replacing
                     // any earlier value.
@@ -302,7 +305,7 @@ public class AskToBuyPublishActivity extends BaseActivity implements View.OnClic
                 finish();
             } else if (entity != null) {
                 // A failed code shows the server tip; an unparsable response shows nothing.
-                GoodsPublishTips.showTip(entity.tip);
+                GoodsConstants.showToast(entity.tip);
             }
         }
     }
@@ -414,11 +417,11 @@ public class AskToBuyPublishActivity extends BaseActivity implements View.OnClic
     private void initPhoneFromAccount() {
         // A logged-in user gets the account mobile, or a grey placeholder if it is null, plus
         // joined markets. Without login, recommended markets are fetched instead.
-        if (LoginHelper.getUserInfo(AskToBuyPublishActivity.this) != null) {
-            if (LoginHelper.getUserInfo(AskToBuyPublishActivity.this).mobile != null) {
-                publisherPhoneText.setText(LoginHelper.getUserInfo(AskToBuyPublishActivity.this).mobile);
+        if (UserUtils.getUserInfo(AskToBuyPublishActivity.this) != null) {
+            if (UserUtils.getUserInfo(AskToBuyPublishActivity.this).mobile != null) {
+                publisherPhoneText.setText(UserUtils.getUserInfo(AskToBuyPublishActivity.this).mobile);
                 publisherPhoneText.setTextColor(Color.parseColor("#333333"));
-                askToBuyEntity.setTel(LoginHelper.getUserInfo(AskToBuyPublishActivity.this).mobile);
+                askToBuyEntity.setTel(UserUtils.getUserInfo(AskToBuyPublishActivity.this).mobile);
             } else {
                 publisherPhoneText.setText("填写手机号");
                 publisherPhoneText.setTextColor(Color.parseColor("#bbbbbb"));
@@ -509,7 +512,7 @@ public class AskToBuyPublishActivity extends BaseActivity implements View.OnClic
     private void requestUserLocation() {
         // Without a stored application location no request is made, so onResponse never fills the
         // address from it.
-        if (JalvadexApplication.getInstance().location != null) {
+        if (JalvadexApplication.getInstance().mLocation != null) {
             JalvaDexRequest.request(AskToBuyPublishActivity.this, AskToBuyPublishActivity.this, "requestUserLocation",
                     "http://api.market.example/user/location/coordinatetoaddress", AskToBuyPublishActivity.this, false);
         } else {
@@ -725,4 +728,87 @@ public class AskToBuyPublishActivity extends BaseActivity implements View.OnClic
     UserLocationEntity userLocation;
 
     ActivityHandler handler;
+
+    /** Shows the voice playing: seconds left on the bar, back to the hint when it stops. */
+    static class ProgressCallback implements MediaPlayers.CallBackProgressBar {
+        private final AskToBuyPublishActivity activity;
+
+        ProgressCallback(AskToBuyPublishActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void callBackProgressBar(int position, int duration) {
+            if (position == 0) {
+                activity.soundProgressBar.setProgress(0);
+                activity.soundProgressBar.setText("点击收听语音吆喝");
+            } else {
+                activity.soundProgressBar.setMax(duration);
+                activity.soundProgressBar.setProgress(position);
+                activity.soundProgressBar.setText(((duration - position) / 1000 + 1) + "″");
+            }
+        }
+    }
+
+    /** "0" when the publisher accepts calls, "1" when not. */
+    static class PhoneCheckListener implements CompoundButton.OnCheckedChangeListener {
+        private final AskToBuyPublishActivity activity;
+
+        PhoneCheckListener(AskToBuyPublishActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            activity.askToBuyEntity.setIsCalled(isChecked ? "0" : "1");
+        }
+    }
+
+    /** One life circle is always picked: the tapped chip replaces the one before. */
+    static class LifeCircleClickListener implements View.OnClickListener {
+        private final AskToBuyPublishActivity activity;
+        private final int size;
+
+        LifeCircleClickListener(AskToBuyPublishActivity activity, int size) {
+            this.activity = activity;
+            this.size = size;
+        }
+
+        @Override
+        public void onClick(View v) {
+            for (int i = 0; i < size && i < activity.districtContainer.getChildCount(); i++) {
+                ((CheckedTextView) activity.districtContainer.getChildAt(i).findViewById(R.id.tv_life_circle_name))
+                        .setChecked(false);
+            }
+            ((CheckedTextView) v.findViewById(R.id.tv_life_circle_name)).setChecked(true);
+            LifeCircleItem item = (LifeCircleItem) v.getTag();
+            activity.askToBuyEntity.setCircleId(item.circleId + "");
+            activity.askToBuyEntity.setLifeCircleName(item.name);
+        }
+    }
+
+    /** At most one market: a tap picks it, a second tap drops it. */
+    static class MarketClickListener implements View.OnClickListener {
+        private final AskToBuyPublishActivity activity;
+        private final int size;
+
+        MarketClickListener(AskToBuyPublishActivity activity, int size) {
+            this.activity = activity;
+            this.size = size;
+        }
+
+        @Override
+        public void onClick(View v) {
+            CheckedTextView title = (CheckedTextView) v.findViewById(R.id.tv_life_circle_name);
+            boolean pick = !title.isChecked();
+            for (int i = 0; i < size && i < activity.marketContainer.getChildCount(); i++) {
+                ((CheckedTextView) activity.marketContainer.getChildAt(i).findViewById(R.id.tv_life_circle_name))
+                        .setChecked(false);
+            }
+            MarketItemEntity item = (MarketItemEntity) v.getTag();
+            title.setChecked(pick);
+            activity.askToBuyEntity.setMarketId(pick ? String.valueOf(item.marketId) : "");
+            activity.askToBuyEntity.setMarketName(pick ? item.marketName : "");
+        }
+    }
 }

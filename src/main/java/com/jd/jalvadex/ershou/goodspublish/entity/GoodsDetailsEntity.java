@@ -16,6 +16,7 @@ public class GoodsDetailsEntity implements Serializable {
 	 */
 	public String code;
 	public String result;
+	public String tip;
 	public MemberGoodItem data;
 	
 }

@@ -19,9 +19,11 @@ import com.jd.jalvadex.JalvaDexLibrary.network.JalvaDexRequest;
 import com.jd.jalvadex.core.network.callback.NetworkCallback;
 import com.jd.jalvadex.core.util.Logger;
 import com.jd.jalvadex.ershou.base.BaseActivity;
-import com.jd.jalvadex.ershou.member.login.LoginHelper;
+import com.jd.jalvadex.ershou.member.login.JDLoginActivity;
+import com.jd.jalvadex.ershou.member.login.JalvadexQQLoginActivity;
+import com.jd.jalvadex.ershou.member.login.UserUtils;
 import com.jd.jalvadex.ershou.member.login.entity.UserInfo;
-import com.jd.jalvadex.ershou.util.JsonUtil;
+import com.jd.jalvadex.ershou.utils.JsonUtil;
 import com.jalvadex.ershou.R;
 import com.vellarex.pulltorefresh.PullToRefreshBase;
 import com.vellarex.pulltorefresh.PullToRefreshBase.Mode;
@@ -218,7 +220,7 @@ public class ResellListActivity extends BaseActivity implements OnClickListener,
     }
 
     private void loadUserInfo() {
-        userInfo = LoginHelper.getUserInfo(this);
+        userInfo = UserUtils.getUserInfo(this);
         // The checks run in order and later ones overwrite earlier ones. With wgUin 5 and a
         // non-empty jdPin, loginType goes 1, then 2, then 3.
         if (userInfo.wgUin != 0) {
@@ -280,7 +282,7 @@ public class ResellListActivity extends BaseActivity implements OnClickListener,
                 headerView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        OrderListActivity.launch(ResellListActivity.this);
+                        if (orderSource == 1) JDLoginActivity.start(ResellListActivity.this, jdRequestCode); else JalvadexQQLoginActivity.start(ResellListActivity.this, ppRequestCode);
                     }
                 });
             }
@@ -313,7 +315,7 @@ public class ResellListActivity extends BaseActivity implements OnClickListener,
                 public void onClick(View v) {
                     switch (v.getId()) {
                         case R.id.tv_goodpublish_go: {
-                            OrderListActivity.launch(ResellListActivity.this);
+                            if (orderSource == 1) JDLoginActivity.start(ResellListActivity.this, jdRequestCode); else JalvadexQQLoginActivity.start(ResellListActivity.this, ppRequestCode);
                             break;
                         }
                         default:

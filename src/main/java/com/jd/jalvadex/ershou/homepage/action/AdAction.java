@@ -21,10 +21,10 @@ public class AdAction extends BaseEntity {
 
         }else if("2".equals(advertiseDomain.getType())){
             //生活圈
-            LifeCircleDetailActivity.start(activity, advertiseDomain.getUrl());
+            LifeCircleDetailActivity.launch(activity, advertiseDomain.getUrl());
         }else if("3".equals(advertiseDomain.getType())){
             //商品详情
-            CargoDetailActivity.start(activity, advertiseDomain.getUrl());
+            CargoDetailActivity.launch(activity, advertiseDomain.getUrl());
         }
     }
 

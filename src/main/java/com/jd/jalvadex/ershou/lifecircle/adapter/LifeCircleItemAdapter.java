@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.jd.jalvadex.ershou.domain.LifeCircleItem;
+import com.jd.jalvadex.ershou.domain.LifeCircle;
 import com.jd.jalvadex.ershou.utils.JDImageUtils;
 import com.jd.jalvadex.ershou.views.EasyUserIconworkImageView;
 import com.jalvadex.ershou.R;
@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * 生活圈Item
  */
-public class LifeCircleItemAdapter<T extends LifeCircleItem> extends BaseAdapter {
+public class LifeCircleItemAdapter<T extends LifeCircle> extends BaseAdapter {
 
 	private LayoutInflater inflater;
 	private Context mContext;
@@ -64,7 +64,7 @@ public class LifeCircleItemAdapter<T extends LifeCircleItem> extends BaseAdapter
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		LifeCircleItem item = (LifeCircleItem) getItem(position);
+		LifeCircle item = (LifeCircle) getItem(position);
 		ViewHolder holder;
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.item_lifecircle,

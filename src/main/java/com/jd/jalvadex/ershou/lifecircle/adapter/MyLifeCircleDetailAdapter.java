@@ -21,7 +21,7 @@ import com.jd.jalvadex.core.network.intf.NetRequestListener;
 import com.jd.jalvadex.core.network.intf.RequestController;
 import com.jd.jalvadex.core.util.JalvaDexLog;
 import com.jd.jalvadex.ershou.cargodetails.CargoDetailActivity;
-import com.jd.jalvadex.ershou.cargodetails.entity.GlobalCount;
+import com.jd.jalvadex.ershou.goodspublish.GoodsConstants;
 import com.jd.jalvadex.ershou.goodspublish.entity.MediaPlayers;
 import com.jd.jalvadex.ershou.homepage.service.MediaPlayService;
 import com.jd.jalvadex.ershou.lifecircle.LifeCircleDetailActivity;
@@ -314,7 +314,7 @@ public class MyLifeCircleDetailAdapter extends BaseAdapter implements NetRequest
                 JalvaDexLog.i("adap", "consumeLevel=" + curEntity.getConsumeLevel());
                 // consumeLevel is used directly as an index into CARGOLEVEL, so it must lie within
                 // that array's bounds.
-                holder.tvSKUage.setText(GlobalCount.CARGOLEVEL[curEntity.getConsumeLevel()]);
+                holder.tvSKUage.setText(GoodsConstants.consumeLevelName[curEntity.getConsumeLevel()]);
                 holder.tvPrice.setText(curEntity.getSellPrice() + "");
                 // The original price is shown struck through only when it is above zero. Otherwise
                 // it is hidden but keeps its space.

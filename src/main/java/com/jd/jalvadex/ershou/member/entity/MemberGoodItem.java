@@ -70,6 +70,32 @@ public class MemberGoodItem extends BaseEntity {
 	public String browseCountPage;//浏览量
 	public String collectionCount;//收藏个数
 	public String collectionCountPage;//收藏个数
+	/**
+	 * 0 = own goods, 1 = from a PP order, 2 = from a JD order.
+	 */
+	public int commoditySource;
+	public String commodityTitle;
+	/**
+	 * 0 = goods for sale, 1 = a want-to-buy post.
+	 */
+	public int commodityType;
+	/**
+	 * Set by the want-to-buy publish screen for the success page.
+	 */
+	public boolean isAskToBuy;
+	public String isFromMarket;
+
+	public int getCommoditySource() {
+		return commoditySource;
+	}
+
+	public int getCommodityType() {
+		return commodityType;
+	}
+
+	public void setIsFromMarket(String isFromMarket) {
+		this.isFromMarket = isFromMarket;
+	}
 
 	public String getBrowseCount() {
 		return browseCount;

@@ -22,7 +22,7 @@ import com.jd.jalvadex.ershou.base.BaseActivity;
 import com.jd.jalvadex.ershou.base.BaseEntity;
 import com.jd.jalvadex.ershou.member.login.entity.UserInfo;
 import com.jd.jalvadex.ershou.member.login.sdk.WJLoginHelperProvider;
-import com.jd.jalvadex.ershou.util.DateParser;
+import com.jd.jalvadex.ershou.utils.AndroidUtils;
 import com.jalvadex.ershou.R;
 
 import java.net.URLEncoder;
@@ -31,6 +31,7 @@ import java.util.Map;
 
 import de.greenrobot.event.EventBus;
 import jd.wjlogin_sdk.common.WJLoginHelper;
+import jd.wjlogin_sdk.common.listener.OnImageCodeCallback;
 import jd.wjlogin_sdk.common.listener.OnLoginCallback;
 import jd.wjlogin_sdk.model.FailResult;
 import jd.wjlogin_sdk.model.JumpResult;
@@ -153,7 +154,7 @@ public class JDLoginActivity extends BaseActivity implements View.OnClickListene
                 // All-digit input is cut to 11 characters. For example, typing a 12th digit resets
                 // the text to the first 11. setText re-enters this watcher, but that pass sees 11
                 // characters and only validates.
-                if (DateParser.isNumeric(accountInput.getText().toString())) {//数字
+                if (AndroidUtils.isNum(accountInput.getText().toString())) {//数字
                     if (accountInput.getText().toString().length() > 11) {
                         accountInput.setText(accountInput.getText().toString().subSequence(0, 11));
                         usernameClearButton.setVisibility(View.VISIBLE);
@@ -218,7 +219,7 @@ public class JDLoginActivity extends BaseActivity implements View.OnClickListene
         if (TextUtils.isEmpty(account)) {
             accountError = "请输入邮箱/用户名/手机号";
         } else {
-            if (DateParser.isNumeric(account)) {//数字
+            if (AndroidUtils.isNum(account)) {//数字
                 if (account.length() != 11) {
                     accountError = "请输入正确的账号";
                 }
@@ -305,7 +306,7 @@ public class JDLoginActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onSuccess() {
         prepareLoginTokens();
-        UserInfo info = LoginHelper.getUserInfo(this);
+        UserInfo info = UserUtils.getUserInfo(this);
         if (info == null) {
             // 未登录，直接登录
             requestJdLogin();
@@ -453,7 +454,7 @@ public class JDLoginActivity extends BaseActivity implements View.OnClickListene
                         // The user is saved locally only with a non-empty appToken and a non-zero
                         // uin. The event and RESULT_OK are sent either way.
                         if (info != null && !TextUtils.isEmpty(info.appToken) && info.uin != 0) {
-                            LoginHelper.saveUserInfo(this, dataJson.toString());
+                            UserUtils.saveUserInfo(this, dataJson.toString());
                         }
                         EventBus.getDefault().post(info);
                         // resultIntent is null unless an earlier failure created it; in that case
@@ -492,5 +493,59 @@ public class JDLoginActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
         super.onActivityResult(paramInt1, paramInt2, paramIntent);
+    }
+
+    /** Hides the captcha warning once the field is entered. */
+    static class JDAuthCodeFocusListener implements View.OnFocusChangeListener {
+        private final JDLoginActivity activity;
+
+        JDAuthCodeFocusListener(JDLoginActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onFocusChange(View v, boolean hasFocus) {
+            if (hasFocus) {
+                activity.autoCodeTipView.setVisibility(View.INVISIBLE);
+            }
+        }
+    }
+
+    /** Shows the new captcha picture. */
+    static class JDAuthCodeRefreshCallback implements OnImageCodeCallback {
+        private final JDLoginActivity activity;
+
+        JDAuthCodeRefreshCallback(JDLoginActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(PicDataInfo picDataInfo) {
+            activity.picData = picDataInfo;
+            byte[] bit = picDataInfo.getsPicData();
+            if (bit != null && bit.length > 0) {
+                activity.autoCodeImage.setImageBitmap(BitmapFactory.decodeByteArray(bit, 0, bit.length));
+            }
+            activity.autoCodeInput.setText("");
+        }
+
+        @Override
+        public void onError(String msg) {
+            activity.showToast(TextUtils.isEmpty(msg) ? "验证码获取失败" : msg);
+        }
+    }
+
+    /** The JD account belongs to another user: nothing to bind, the screen closes. */
+    static class JDBindConflictDialogListener implements View.OnClickListener {
+        private final JDLoginActivity activity;
+
+        JDBindConflictDialogListener(JDLoginActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+        }
     }
 }

@@ -2,6 +2,7 @@ package com.jd.jalvadex.ershou.member.login;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -18,7 +19,7 @@ import com.jd.jalvadex.ershou.base.BaseActivity;
 import com.jd.jalvadex.ershou.base.BaseEntity;
 import com.jd.jalvadex.ershou.config.QQLoginConfig;
 import com.jd.jalvadex.ershou.member.login.entity.UserInfo;
-import com.jd.jalvadex.ershou.util.PhoneValidator;
+import com.jd.jalvadex.ershou.utils.ValidUtils;
 import com.jalvadex.ershou.R;
 import com.util.pvclick.JDMaAgent;
 
@@ -166,7 +167,7 @@ public class JalvadexQQLoginActivity extends BaseActivity {
             public void afterTextChanged(Editable editable) {
                 // The warning appears only for invalid text longer than 11 characters. Shorter
                 // invalid text leaves the current state unchanged.
-                if (PhoneValidator.isValidPhone(editable.toString()) || PhoneValidator.isValidAccount(editable.toString())) {
+                if (ValidUtils.isMobileNumber(editable.toString()) || ValidUtils.isValidAccount(editable.toString())) {
                     usernameWarning.setVisibility(View.INVISIBLE);
                 } else {
                     if (editable.toString().length() > 11) {
@@ -235,7 +236,7 @@ public class JalvadexQQLoginActivity extends BaseActivity {
             case R.id.btn_jalvadex_login:
                 if (TextUtils.isEmpty(usernameInput.getText().toString().trim())) {
                     usernameWarning.setVisibility(View.VISIBLE);
-                } else if (PhoneValidator.isValidPhone(usernameInput.getText().toString().trim()) || PhoneValidator.isValidAccount(usernameInput.getText().toString().trim())) {
+                } else if (ValidUtils.isMobileNumber(usernameInput.getText().toString().trim()) || ValidUtils.isValidAccount(usernameInput.getText().toString().trim())) {
                     if (!TextUtils.isEmpty(passwordInput.getText().toString().trim())) {
                         if (verifyCodeLayout.getVisibility() == View.VISIBLE) {
                             if (TextUtils.isEmpty(verifyCodeInput.getText().toString().trim())) {
@@ -326,7 +327,7 @@ public class JalvadexQQLoginActivity extends BaseActivity {
         resultIntent.putExtra("lskey", lSkey);
 
         // 判断登录状态
-        UserInfo userInfo = LoginHelper.getUserInfo(this);
+        UserInfo userInfo = UserUtils.getUserInfo(this);
         if (userInfo == null) {
             // 正常态，登录
             JalvaDexRequest.sendPostRequest(this, this, loginTag, "https://api.example/user/wgLoginQQ", params, this, true);
@@ -361,7 +362,7 @@ public class JalvadexQQLoginActivity extends BaseActivity {
                 if (info != null) {
                     // 普通QQ登录
                     if (info != null && !TextUtils.isEmpty(info.appToken) && info.uin != 0) {
-                        LoginHelper.saveUserInfo(this, dataJson.toString());
+                        UserUtils.saveUserInfo(this, dataJson.toString());
                     }
 
                     EventBus.getDefault().post(info);
@@ -407,4 +408,64 @@ public class JalvadexQQLoginActivity extends BaseActivity {
      * onCreate, and onResume relies on that order.
      */
     WtloginListener wtLoginListener = new QQLoginListener(this);
+
+    /**
+     * Answers of the sign-in SDK: ret 0 goes on to the app's own login or binding; ret 2 asks for
+     * the captcha, whose picture then comes through OnRefreshPictureData.
+     */
+    static class QQLoginListener extends WtloginListener {
+        private final JalvadexQQLoginActivity activity;
+
+        QQLoginListener(JalvadexQQLoginActivity activity) {
+            this.activity = activity;
+        }
+
+        private void onSignIn(String account, WUserSigInfo userSigInfo, int ret) {
+            if (ret == 0) {
+                activity.verifyCodeLayout.setVisibility(View.INVISIBLE);
+                activity.loginByQQ(account, userSigInfo);
+            } else if (ret == 2) {
+                activity.wtLoginHelper.RefreshPictureData(account, userSigInfo);
+            } else {
+                Toast.makeText(activity, "登录失败，请检查账号和密码", Toast.LENGTH_SHORT).show();
+            }
+        }
+
+        @Override
+        public void OnGetStWithPasswd(String account, WUserSigInfo userSigInfo, int ret) {
+            onSignIn(account, userSigInfo, ret);
+        }
+
+        @Override
+        public void OnGetStWithoutPasswd(String account, WUserSigInfo userSigInfo, int ret) {
+            onSignIn(account, userSigInfo, ret);
+        }
+
+        @Override
+        public void OnCheckPictureAndGetSt(String account, WUserSigInfo userSigInfo, int ret) {
+            onSignIn(account, userSigInfo, ret);
+        }
+
+        @Override
+        public void OnRefreshPictureData(String account, WUserSigInfo userSigInfo, byte[] picture, int ret) {
+            if (ret == 0 && picture != null && picture.length > 0) {
+                activity.verifyCodeImage.setImageBitmap(BitmapFactory.decodeByteArray(picture, 0, picture.length));
+            }
+            activity.verifyCodeLayout.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /** The PP account belongs to another user: nothing to bind, the screen closes. */
+    static class QQBindConflictDialogListener implements View.OnClickListener {
+        private final JalvadexQQLoginActivity activity;
+
+        QQBindConflictDialogListener(JalvadexQQLoginActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+        }
+    }
 }

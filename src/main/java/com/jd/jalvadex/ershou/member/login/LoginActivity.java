@@ -16,7 +16,7 @@ import com.jd.jalvadex.JalvaDexLibrary.network.JalvaDexRequest;
 import com.jd.jalvadex.core.util.JalvaDexLog;
 import com.jd.jalvadex.ershou.base.BaseActivity;
 import com.jd.jalvadex.ershou.base.BaseEntity;
-import com.jd.jalvadex.ershou.constant.AccountConstant;
+import com.jd.jalvadex.ershou.config.Constants;
 import com.jd.jalvadex.ershou.member.UserProtocolActivity;
 import com.jd.jalvadex.ershou.member.login.entity.QQOauthInfo;
 import com.jd.jalvadex.ershou.member.login.entity.QQUserInfo;
@@ -98,8 +98,8 @@ public class LoginActivity extends BaseActivity implements IUiListener, View.OnC
     }
 
     private void initWXLogin() {
-        iwxapi = WXAPIFactory.createWXAPI(getApplicationContext(), AccountConstant.WX_APP_ID, true);
-        iwxapi.registerApp(AccountConstant.WX_APP_ID);
+        iwxapi = WXAPIFactory.createWXAPI(getApplicationContext(), Constants.WX_APP_ID, true);
+        iwxapi.registerApp(Constants.WX_APP_ID);
     }
 
     private void startWXLogin() {
@@ -108,14 +108,14 @@ public class LoginActivity extends BaseActivity implements IUiListener, View.OnC
             showToastMessage(msg);
         } else {
             SendAuth.Req req = new SendAuth.Req();
-            req.scope = AccountConstant.WX_SCOPE;
-            req.state = AccountConstant.WX_STATE;
+            req.scope = Constants.WX_SCOPE;
+            req.state = Constants.WX_STATE;
             iwxapi.sendReq(req);
         }
     }
 
     private void initQQLogin() {
-        mQQAuth = QQAuth.createInstance(AccountConstant.QQ_APP_ID, getApplicationContext());
+        mQQAuth = QQAuth.createInstance(Constants.QQ_APP_ID, getApplicationContext());
     }
 
     private void startQQLogin() {

@@ -135,7 +135,7 @@ public class QQLoginActivity extends BaseActivity implements IUiListener {
 				Logger.log("QQLoginActivity", "onComplete access_token : "
 						+ (TextUtils.isEmpty(qqOauthInfo.access_token) ? "empty" : "***"));
 				qqAuth.setOpenId(this, qqOauthInfo.openid);
-				UserInfo user = LoginHelper.getUserInfo(QQLoginActivity.this);
+				UserInfo user = UserUtils.getUserInfo(QQLoginActivity.this);
 				// With no stored user, the raw SDK response is sent to log in. With a stored user,
 				// openid and token bind QQ to that account.
 				if (user == null) {
@@ -192,7 +192,7 @@ public class QQLoginActivity extends BaseActivity implements IUiListener {
 					if (userInfo != null) {
 						Logger.log("QQLoginActivity", "TAG_REQUEST_QQ(WX)_LOGIN dataJson received");
 						if (userInfo != null && !TextUtils.isEmpty(userInfo.appToken) && userInfo.uin != 0) {
-							LoginHelper.saveUserInfo(this, dataJson.toString());
+							UserUtils.saveUserInfo(this, dataJson.toString());
 							EventBus.getDefault().post(userInfo);
 						}
 						// RESULT_OK is returned whenever the user data parses, even if nothing was
@@ -222,7 +222,7 @@ public class QQLoginActivity extends BaseActivity implements IUiListener {
 					if (userInfo != null) {
 						Logger.log("QQLoginActivity", "TAG_REQUEST_WX_LOGIN dataJson received");
 						if (userInfo != null && !TextUtils.isEmpty(userInfo.appToken) && userInfo.uin != 0) {
-							LoginHelper.saveUserInfo(this, dataJson.toString());
+							UserUtils.saveUserInfo(this, dataJson.toString());
 						}
 						setResult(RESULT_OK);
 					} else {
@@ -263,6 +263,22 @@ public class QQLoginActivity extends BaseActivity implements IUiListener {
 		// Only a failed login request closes the screen here.
 		if ("TAG_REQUEST_QQ_LOGIN".equals(tag)) {
 			finish();
+		}
+	}
+
+	/** Starts the authorisation once the screen is shown. */
+	static class QQLoginDelayTask implements Runnable {
+		private final QQLoginActivity activity;
+
+		QQLoginDelayTask(QQLoginActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			if (!activity.isFinishing()) {
+				activity.loginQQ();
+			}
 		}
 	}
 }

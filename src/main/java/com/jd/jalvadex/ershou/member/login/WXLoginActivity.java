@@ -98,26 +98,26 @@ public class WXLoginActivity extends BaseActivity {
 	 */
 	public void onEvent(MessageEvent event) {
 		Logger.log("WXLoginActivity", "onEvent() MessageEvent");
-		if ("wx_login".equals(event.type)) {
-			if ("OPERATION_CANCEL".equals(event.content)) {
+		if ("wx_login".equals(event.action)) {
+			if ("OPERATION_CANCEL".equals(event.message)) {
 				//取消了登录
 				setResult(RESULT_CANCELED);
 				finish();
-			} else if ("OPERATION_DENIED".equals(event.content)) {
+			} else if ("OPERATION_DENIED".equals(event.message)) {
 				//授权被拒绝
 				setResult(RESULT_FIRST_USER);
 				finish();
-			} else if ("OPERATION_FAILED".equals(event.content)) {
+			} else if ("OPERATION_FAILED".equals(event.message)) {
 				//失败
 				setResult(RESULT_FIRST_USER + 1);
 				finish();
 			} else {
-				UserInfo user = LoginHelper.getUserInfo(WXLoginActivity.this);
+				UserInfo user = UserUtils.getUserInfo(WXLoginActivity.this);
 				resultIntent = new Intent();
 				// If the content is not JSON, code stays null and is stored and sent as null.
 				String code = null;
 				try {
-					JSONObject result = new JSONObject(event.content);
+					JSONObject result = new JSONObject(event.message);
 					code = result.optString("code");
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -126,7 +126,7 @@ public class WXLoginActivity extends BaseActivity {
 				// With no stored user, the raw content is sent to log in. With a stored user, the
 				// code binds WeChat to that account.
 				if (user == null) {
-					requestWXLogin(event.content);
+					requestWXLogin(event.message);
 				} else {
 					requestWXBind(code);
 				}
@@ -210,7 +210,7 @@ public class WXLoginActivity extends BaseActivity {
 					if (userInfo != null) {
 						Logger.log("LoginActivity", "TAG_REQUEST_WX_LOGIN dataJson received");
 						if (userInfo != null && !TextUtils.isEmpty(userInfo.appToken) && userInfo.uin != 0) {
-							LoginHelper.saveUserInfo(this, dataJson.toString());
+							UserUtils.saveUserInfo(this, dataJson.toString());
 							EventBus.getDefault().post(userInfo);
 						}
 						// resultIntent carries the "code" extra. RESULT_OK is set even when
@@ -252,7 +252,7 @@ public class WXLoginActivity extends BaseActivity {
 					if (userInfo != null) {
 						Logger.log("LoginActivity", "TAG_REQUEST_WX_LOGIN dataJson received");
 						if (userInfo != null && !TextUtils.isEmpty(userInfo.appToken) && userInfo.uin != 0) {
-							LoginHelper.saveUserInfo(this, dataJson.toString());
+							UserUtils.saveUserInfo(this, dataJson.toString());
 						}
 						setResult(RESULT_OK, resultIntent);
 					}
@@ -263,6 +263,22 @@ public class WXLoginActivity extends BaseActivity {
 				setResult(RESULT_FIRST_USER);
 			}
 			finish();
+		}
+	}
+
+	/** Starts the authorisation once the screen is shown. */
+	static class WXLoginDelayTask implements Runnable {
+		private final WXLoginActivity activity;
+
+		WXLoginDelayTask(WXLoginActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			if (!activity.isFinishing()) {
+				activity.loginWX();
+			}
 		}
 	}
 }

@@ -5,10 +5,14 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -17,11 +21,13 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.google.gson.Gson;
 import com.jd.jalvadex.JalvaDexLibrary.network.JalvaDexRequest;
 import com.jd.jalvadex.ershou.app.JalvadexApplication;
 import com.jd.jalvadex.ershou.base.BaseActivity;
+import com.jd.jalvadex.ershou.cargodetails.CargoDetailActivity;
 import com.jd.jalvadex.ershou.cargodetails.CommonChooserActivity;
 import com.jd.jalvadex.ershou.cargodetails.ImgSlideActivityII;
 import com.jd.jalvadex.ershou.cargodetails.entity.CommonChooserBean;
@@ -30,6 +36,7 @@ import com.jd.jalvadex.ershou.common.RegionDB;
 import com.jd.jalvadex.ershou.domain.footprint.FootPrint;
 import com.jd.jalvadex.ershou.goodspublish.asktobuy.AskToBuyDescribeActivity;
 import com.jd.jalvadex.ershou.goodspublish.entity.GoodsDetailsEntity;
+import com.jd.jalvadex.ershou.goodspublish.entity.MediaPlayers;
 import com.jd.jalvadex.ershou.homepage.service.MediaPlayService;
 import com.jd.jalvadex.ershou.im.appsrc.ImChatManager;
 import com.jd.jalvadex.ershou.im.appsrc.action.ChatActionEvent;
@@ -37,7 +44,7 @@ import com.jd.jalvadex.ershou.im.appsrc.activity.ChatActivity;
 import com.jd.jalvadex.ershou.im.appsrc.activity.ChoiceSendCargoActivity;
 import com.jd.jalvadex.ershou.member.MyHomeActivity;
 import com.jd.jalvadex.ershou.member.login.LoginActivity;
-import com.jd.jalvadex.ershou.member.login.LoginHelper;
+import com.jd.jalvadex.ershou.member.login.UserUtils;
 import com.jd.jalvadex.ershou.member.login.entity.UserInfo;
 import com.jd.jalvadex.ershou.views.ActionSheetDialog;
 import com.jd.jalvadex.ershou.views.CircleImageView;
@@ -50,11 +57,14 @@ import com.jd.jalvadex.ershou.wantbuy.entity.WantBuyEntity;
 import com.jd.jalvadex.ershou.wantbuy.view.WantBuyListView;
 import com.jd.jalvadex.ershou.wantbuy.adapter.WantBuyAdapter;
 import com.jd.jalvadex.ershou.wantbuy.util.WantBuyHelper;
-import com.jd.jalvadex.ershou.member.db.FootPrintDao;
+import com.jd.jalvadex.ershou.member.dao.FootPrintDao;
 import com.jd.jalvadex.ershou.api.ApiConstants;
-import com.jd.jalvadex.ershou.share.ShareUtil;
-import com.jd.jalvadex.ershou.util.DateParser;
-import com.jd.jalvadex.ershou.util.TimedToast;
+import com.jd.jalvadex.ershou.share.JalvaDexShareCallBack;
+import com.jd.jalvadex.ershou.share.ShareUtils;
+import com.jd.jalvadex.ershou.share.bean.AppInfo;
+import com.jd.jalvadex.ershou.utils.AndroidUtils;
+import com.jd.jalvadex.ershou.goodspublish.GoodsConstants;
+import com.jd.jalvadex.ershou.launch.AdHtmlActivity;
 import com.jd.jalvadex.core.util.Logger;
 import com.jalvadex.ershou.R;
 import com.vellarex.pulltorefresh.PullToRefreshBase;
@@ -292,7 +302,7 @@ public class WantBuyActivity extends BaseActivity implements View.OnClickListene
 		progressLayout=(RelativeLayout) headerView.findViewById(R.id.rl_wb_prog);
 		progressIconView=(ImageView) headerView.findViewById(R.id.prog_leftimg);
 		voiceProgressBar=(MyProgressBar)headerView.findViewById(R.id.mp_wb_prog);
-		voiceProgressBar.setTextSize(DateParser.toPixels(this,12.0F));
+		voiceProgressBar.setTextSize(AndroidUtils.sp2px(this,12.0F));
 		voiceProgressBar.setText("点击收听语音吆喝");
 		bigImageView = (ImageView)headerView.findViewById(R.id.iv_detail_bigimg);
 		descView = (TextView) headerView.findViewById(R.id.tv_detail_desc);
@@ -668,7 +678,7 @@ public class WantBuyActivity extends BaseActivity implements View.OnClickListene
 			if (marketDetail != null) {
 				// 市场LOGO
 				if (marketDetail.getBackImage() != null) {
-					circleIconView.setImageUrl(marketDetail.getBackImage());
+					circleIconView.startLoad(marketDetail.getBackImage());
 				}
 				
 				if (marketDetail.getMarketName() != null) {
@@ -708,7 +718,7 @@ public class WantBuyActivity extends BaseActivity implements View.OnClickListene
 			}else{
 				satisGroup.removeAllViews();
 				satisCount = 0;
-				UserInfo userInfo = LoginHelper.getUserInfo(this);
+				UserInfo userInfo = UserUtils.getUserInfo(this);
 				for(int i=0; i<count; i++) {
 					WantBuyEntity child = satisfiedCargos.get(i);
 					View satisItem = inflater.inflate(R.layout.item_wb_satis, null);
@@ -748,7 +758,7 @@ public class WantBuyActivity extends BaseActivity implements View.OnClickListene
 					if(!TextUtils.isEmpty(picUrl)){
 						((EasyUserIconworkImageView) satisItem
 								.findViewById(R.id.euiiv_im_choisend_img))
-								.setImageUrlWithError(picUrl, R.drawable.default_error);
+								.startLoad(picUrl, R.drawable.default_error, R.drawable.default_error);
 					}
 					
 					int descType = child.getDescType();
@@ -939,7 +949,7 @@ public class WantBuyActivity extends BaseActivity implements View.OnClickListene
 			case R.id.civ_detail_head:
 			case R.id.tv_detail_name:
 				tempId = ""+wantBuyEntity.getUin();
-				MyHomeActivity.start(this, tempId);
+				MyHomeActivity.launch(this, tempId);
 				break;
 			// 满足TA
 			case R.id.btn_cdl_buynow:
@@ -967,7 +977,7 @@ public class WantBuyActivity extends BaseActivity implements View.OnClickListene
 
 			// 立刻联系
 			case R.id.rl_cdlbutton_lxt:
-				UserInfo temp = LoginHelper.getUserInfo(this);
+				UserInfo temp = UserUtils.getUserInfo(this);
 				// Calling oneself is refused by comparing uin. ACTION_DIAL only opens the dialer
 				// with the number filled in.
 				if (temp != null && temp.uin == wantBuyEntity.getUin()) {
@@ -1023,7 +1033,7 @@ public class WantBuyActivity extends BaseActivity implements View.OnClickListene
 						|| TextUtils.isEmpty(shareH5URL)){
 					showToast("分享信息不正确");
 				}else{
-					ShareUtil.share(this,shareTitle, shareText, imgUrl, shareH5URL,
+					ShareUtils.share(this,shareTitle, shareText, imgUrl, shareH5URL,
 							new ShareResultListener(this));
 				}
 				break;
@@ -1303,9 +1313,9 @@ public class WantBuyActivity extends BaseActivity implements View.OnClickListene
 	public void onClickReport(View v) {
 		// Without a login this starts login with reportLoginCode, and onActivityResult calls this
 		// method again afterwards. The ids below are what requestReport sends as reason.
-		UserInfo userInfo = LoginHelper.getUserInfo(this);
+		UserInfo userInfo = UserUtils.getUserInfo(this);
 		if(userInfo == null){
-			LoginActivity.startForResult(this, reportLoginCode, null);
+			LoginActivity.launch(this, reportLoginCode, null);
 		}else{
 			ArrayList<CommonChooserBean> datas = new ArrayList<CommonChooserBean>();
 			datas.add(new CommonChooserBean(101, "虚假信息"));
@@ -1332,7 +1342,7 @@ public class WantBuyActivity extends BaseActivity implements View.OnClickListene
 		footPrint.setCommodityTitle(wantBuyEntity.getCommodityTitle());
 		footPrint.setVoiceDesc(wantBuyEntity.getVoiceDesc());
 		footPrint.setDescType("" + wantBuyEntity.getDescType());
-		UserInfo userInfo = LoginHelper.getUserInfo(this);
+		UserInfo userInfo = UserUtils.getUserInfo(this);
 		if (userInfo != null) {
 			footPrint.setUin(userInfo.uin);
 		} else {
@@ -1450,8 +1460,8 @@ public class WantBuyActivity extends BaseActivity implements View.OnClickListene
 	final void editWantBuy() {
 		// 提示点击编辑按钮后的友情提示信息
 		if (wantBuyEntity.getIsFriendVisual() == 1) {
-			TimedToast.make(this,
-					"该物品来源于手机QQ发布，编辑后“仅QQ好友可见”保持不变，如需调整请前往手机QQ修改", 3.0).show();
+			GoodsConstants.showToast(
+					"该物品来源于手机QQ发布，编辑后“仅QQ好友可见”保持不变，如需调整请前往手机QQ修改");
 		}
 
 		AskToBuyDescribeActivity.startEdit(this, WantBuyHelper.toPublishData(wantBuyEntity));
@@ -1509,7 +1519,7 @@ public class WantBuyActivity extends BaseActivity implements View.OnClickListene
 			return;
 		}
 
-		UserInfo myInfo = LoginHelper.getUserInfo(this);
+		UserInfo myInfo = UserUtils.getUserInfo(this);
 		if (myInfo == null) {
 			return;
 		}
@@ -1540,7 +1550,7 @@ public class WantBuyActivity extends BaseActivity implements View.OnClickListene
 	private void computeButtonFlags() {
 		buttonFlags = 3; //'11',第一位表示留言，第二位表示咨询卖家
 		
-		UserInfo myInfo = LoginHelper.getUserInfo(this);
+		UserInfo myInfo = UserUtils.getUserInfo(this);
 		if(myInfo!=null && myInfo.uin==wantBuyEntity.getUin()){
 			// This is an assignment, not an addition: the owner loses 留言 and 咨询卖家 (bits 1 and 2)
 			// and gets the owner menu in their place.
@@ -1573,9 +1583,9 @@ public class WantBuyActivity extends BaseActivity implements View.OnClickListene
 	// 检查登录，未登录时跳转登录页
 	private boolean checkLogin(int requestCode) {
 		// Returns false after starting login, so the caller's action does not run now.
-		UserInfo userInfo = LoginHelper.getUserInfo(this);
+		UserInfo userInfo = UserUtils.getUserInfo(this);
 		if (userInfo == null) {
-			LoginActivity.startForResult(this, requestCode, null);
+			LoginActivity.launch(this, requestCode, null);
 			return false;
 		} else {
 			return true;
@@ -1600,7 +1610,384 @@ public class WantBuyActivity extends BaseActivity implements View.OnClickListene
 		public void onClick(View v) {
 			// The tag must hold the uin string, as renderSatisfiedCargos sets it.
 			String tempId = v.getTag().toString();
-			MyHomeActivity.start(WantBuyActivity.this, tempId);
+			MyHomeActivity.launch(WantBuyActivity.this, tempId);
+		}
+	}
+
+	/** Reports the post. */
+	static class ReportButtonListener implements View.OnClickListener {
+		private final WantBuyActivity activity;
+
+		ReportButtonListener(WantBuyActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.onClickReport(v);
+		}
+	}
+
+	/** Pull down reloads everything; pull up loads the next page of comments. */
+	static class WantBuyRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
+		private final WantBuyActivity activity;
+
+		WantBuyRefreshListener(WantBuyActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+			activity.resetLoadingFlags();
+			activity.listView.setMode(PullToRefreshBase.Mode.BOTH);
+			activity.requestWantBuyInfo();
+		}
+
+		@Override
+		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+			if (activity.wantBuyEntity == null) {
+				activity.listView.j();
+				return;
+			}
+			activity.currentPage++;
+			activity.requestComments();
+		}
+	}
+
+	/** The back-to-top button shows once the list is scrolled down a few rows. */
+	static class WantBuyScrollListener implements AbsListView.OnScrollListener {
+		private final WantBuyActivity activity;
+
+		WantBuyScrollListener(WantBuyActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onScrollStateChanged(AbsListView view, int scrollState) {
+		}
+
+		@Override
+		public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+			activity.backToTopButton.setVisibility(firstVisibleItem + visibleItemCount > 6 ? View.VISIBLE : View.GONE);
+		}
+	}
+
+	/** Leaving the comment field brings the bottom bar back. */
+	static class CommentFocusListener implements View.OnFocusChangeListener {
+		private final WantBuyActivity activity;
+
+		CommentFocusListener(WantBuyActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onFocusChange(View v, boolean hasFocus) {
+			if (!hasFocus) {
+				closeInput(activity);
+			}
+		}
+	}
+
+	/** Hides the comment field and shows the bottom bar again. */
+	static void closeInput(WantBuyActivity activity) {
+		activity.inputLayout.setVisibility(View.GONE);
+		activity.bottomBar.setVisibility(View.VISIBLE);
+	}
+
+	/** With text the button sends, without it cancels. */
+	static class CommentTextWatcher implements TextWatcher {
+		private final WantBuyActivity activity;
+
+		CommentTextWatcher(WantBuyActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			activity.sendButton.setText(s.toString().trim().length() > 0 ? "发送" : "取消");
+		}
+	}
+
+	/** The keyboard went away (the screen grew back): the comment field closes. */
+	static class CommentSizeChangeListener implements SizeListenView.SizeChangeListener {
+		private final WantBuyActivity activity;
+
+		CommentSizeChangeListener(WantBuyActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSizeChanged(int w, int h, int oldw, int oldh) {
+			if (oldh != 0 && h > oldh) {
+				activity.handler.post(new Runnable() {
+					@Override
+					public void run() {
+						closeInput(activity);
+					}
+				});
+			}
+		}
+	}
+
+	/** A tap beside the open keyboard closes it. */
+	static class CommentClickListener implements View.OnClickListener {
+		private final WantBuyActivity activity;
+
+		CommentClickListener(WantBuyActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.hideSoftInput();
+			closeInput(activity);
+		}
+	}
+
+	/** A long press on one's own comment offers to delete it. */
+	static class CommentLongClickListener implements AdapterView.OnItemLongClickListener {
+		private final WantBuyActivity activity;
+
+		CommentLongClickListener(WantBuyActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+			Object item = parent.getAdapter().getItem(position);
+			UserInfo user = UserUtils.getUserInfo(activity);
+			if (!(item instanceof CommonEntity) || user == null
+					|| !String.valueOf(user.uin).equals(((CommonEntity) item).getCommentUin())) {
+				return false;
+			}
+			final CommonEntity comment = (CommonEntity) item;
+			activity.showAlertDialog(null, "您是否要删除留言？", "确认", "取消", true, new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					activity.deleteIndex = activity.comments.indexOf(comment);
+					Map<String, String> params = new HashMap<String, String>();
+					params.put("commentId", comment.getCommentId());
+					activity.deleteComment(params);
+				}
+			}, null);
+			return true;
+		}
+	}
+
+	/** Shows the poster's picture. */
+	static class AvatarLoadListener implements ImageLoader.ImageListener {
+		private final WantBuyActivity activity;
+
+		AvatarLoadListener(WantBuyActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+			if (response.getBitmap() != null) {
+				activity.headAvatarView.setImageBitmap(response.getBitmap());
+			}
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			activity.headAvatarView.setImageResource(R.drawable.user_icon_default_person);
+		}
+	}
+
+	/** Shows the post's picture. */
+	static class PictureLoadListener implements ImageLoader.ImageListener {
+		private final WantBuyActivity activity;
+
+		PictureLoadListener(WantBuyActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+			if (response.getBitmap() != null) {
+				activity.bigImageView.setImageBitmap(response.getBitmap());
+			}
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			activity.bigImageView.setVisibility(View.GONE);
+		}
+	}
+
+	/** Shows the picture of a seller who answered. */
+	static class SatisAvatarLoadListener implements ImageLoader.ImageListener {
+		private final WantBuyActivity activity;
+		private final CircleImageView head;
+
+		SatisAvatarLoadListener(WantBuyActivity activity, CircleImageView head) {
+			this.activity = activity;
+			this.head = head;
+		}
+
+		@Override
+		public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+			if (response.getBitmap() != null) {
+				head.setImageBitmap(response.getBitmap());
+			}
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			head.setImageResource(R.drawable.user_icon_default_person);
+		}
+	}
+
+	/** Opens the market the post belongs to. */
+	static class MarketClickListener implements View.OnClickListener {
+		private final WantBuyActivity activity;
+		private final MarketDetail market;
+
+		MarketClickListener(WantBuyActivity activity, MarketDetail market) {
+			this.activity = activity;
+			this.market = market;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (!TextUtils.isEmpty(market.getUrlH5())) {
+				AdHtmlActivity.startAdHtml(activity, market.getUrlH5(), market.getMarketName(), 0);
+			}
+		}
+	}
+
+	/** Takes one's own goods back from the answers. */
+	static class SatisDeleteClickListener implements View.OnClickListener {
+		private final WantBuyActivity activity;
+		private final int position;
+
+		SatisDeleteClickListener(WantBuyActivity activity, int position) {
+			this.activity = activity;
+			this.position = position;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.deleteSatisCargo(position);
+		}
+	}
+
+	/** Opens goods offered as an answer. */
+	static class SatisItemClickListener implements View.OnClickListener {
+		private final WantBuyActivity activity;
+		private final WantBuyEntity cargo;
+
+		SatisItemClickListener(WantBuyActivity activity, WantBuyEntity cargo) {
+			this.activity = activity;
+			this.cargo = cargo;
+		}
+
+		@Override
+		public void onClick(View v) {
+			CargoDetailActivity.launch(activity, cargo.getCommodityId());
+		}
+	}
+
+	/** Plays the voice of goods offered as an answer. */
+	static class VoiceClickListener implements View.OnClickListener {
+		private final WantBuyActivity activity;
+		private final WantBuyEntity cargo;
+		private final RoundProgressBar bar;
+
+		VoiceClickListener(WantBuyActivity activity, WantBuyEntity cargo, RoundProgressBar bar) {
+			this.activity = activity;
+			this.cargo = cargo;
+			this.bar = bar;
+		}
+
+		@Override
+		public void onClick(View v) {
+			EventBus.getDefault().post(new MediaPlayService.PlayEvent(0, cargo.getVoiceDesc(),
+					new MediaPlayers.CallBackProgressBar() {
+						@Override
+						public void callBackProgressBar(int position, int duration) {
+							activity.setRoundProgress(bar, position, duration);
+						}
+					}));
+		}
+	}
+
+	/** Follows the post's voice on the bar. */
+	static class VoicePlayCallback implements MediaPlayers.CallBackProgressBar {
+		private final WantBuyActivity activity;
+
+		VoicePlayCallback(WantBuyActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void callBackProgressBar(int position, int duration) {
+			activity.updateVoiceProgress(position, duration);
+		}
+	}
+
+	/** Tells the user the post was shared. */
+	static class ShareResultListener implements JalvaDexShareCallBack {
+		private final WantBuyActivity activity;
+
+		ShareResultListener(WantBuyActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onComplete(AppInfo appInfo) {
+			activity.showToast("分享成功");
+		}
+	}
+
+	/** Owner menu: edit. */
+	static class EditMenuListener implements ActionSheetDialog.OnSheetItemClickListener {
+		private final WantBuyActivity activity;
+
+		EditMenuListener(WantBuyActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(int which) {
+			activity.editWantBuy();
+		}
+	}
+
+	/** Owner menu: mark as bought. */
+	static class MarkAskedMenuListener implements ActionSheetDialog.OnSheetItemClickListener {
+		private final WantBuyActivity activity;
+
+		MarkAskedMenuListener(WantBuyActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(int which) {
+			activity.markAsked();
+		}
+	}
+
+	/** Owner menu: delete. */
+	static class DeleteMenuListener implements ActionSheetDialog.OnSheetItemClickListener {
+		private final WantBuyActivity activity;
+
+		DeleteMenuListener(WantBuyActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(int which) {
+			activity.deleteWantBuy();
 		}
 	}
 }

@@ -21,7 +21,9 @@ import android.os.PowerManager.WakeLock;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -82,6 +84,7 @@ import com.jalvadex.ershou.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -382,7 +385,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener, EMEve
             if (good.pics != null && good.pics.size() != 0) {
                 imgUrl = good.pics.get(0);
             }
-            cargoImage.loadImage(imgUrl, R.drawable.default_error);
+            cargoImage.startLoad(imgUrl, R.drawable.default_error);
 
             // The picture container shows only for a non-zero descType.
             if (good.descType != 0) {
@@ -415,7 +418,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener, EMEve
 
             cargoWantText.setVisibility(View.GONE);
             cargoOfferText.setVisibility(View.GONE);
-            cargoPriceText.setText(good.sellPrice);
+            cargoPriceText.setText("" + good.sellPrice);
             cargoSendButton.setTag("cargo");
             cargoCard.setVisibility(View.VISIBLE);
         }
@@ -429,7 +432,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener, EMEve
                 imgUrl = good.pics.get(0);
             }
 
-            cargoImage.loadImage(imgUrl, R.drawable.default_error);
+            cargoImage.startLoad(imgUrl, R.drawable.default_error);
             cargoImageContainer.setVisibility(View.GONE);
 
             resellFlag.setVisibility(View.GONE);
@@ -440,7 +443,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener, EMEve
             cargoDescText.setText(gDesc);
 
             cargoWantText.setVisibility(View.VISIBLE); // 有“求”
-            String sellPrice = good.sellPrice;
+            String sellPrice = "" + good.sellPrice;
 
             // An empty price or "0" counts as no offer, so the currency sign and the price are
             // hidden.
@@ -448,7 +451,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener, EMEve
                 cargoOfferText.setVisibility(View.VISIBLE);
                 cargoOfferText.setText("出价："); // "出价："
                 cargoCurrencyText.setVisibility(View.VISIBLE);
-                cargoPriceText.setText(good.sellPrice);
+                cargoPriceText.setText("" + good.sellPrice);
             }
             else {
                 cargoOfferText.setVisibility(View.VISIBLE);
@@ -1487,4 +1490,171 @@ public class ChatActivity extends BaseActivity implements OnClickListener, EMEve
     private GoodsDetailsEntity pubData;
     private Handler voiceHandler;
 
+    /**
+     * Messages of the voice recorder (0-12: the loudness, shown by the microphone picture) and of
+     * the screen (8004: refresh the list).
+     */
+    static class ChatMessageHandler extends Handler {
+        private final WeakReference<ChatActivity> activityRef;
+
+        ChatMessageHandler(ChatActivity activity) {
+            activityRef = new WeakReference<ChatActivity>(activity);
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            ChatActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
+            if (msg.what >= 0 && activity.animationDrawables != null && msg.what < activity.animationDrawables.length) {
+                activity.micImage.setImageDrawable(activity.animationDrawables[msg.what]);
+            } else if (msg.what == activity.messageCodeRefresh || msg.what == activity.messageCodeUpdate) {
+                activity.refreshMessageList();
+            }
+        }
+    }
+
+    /** Shows how far a goods voice has played on the card's ring (arg1 position, arg2 length). */
+    static class ChatVoiceHandler extends Handler {
+        private final WeakReference<ChatActivity> activityRef;
+
+        ChatVoiceHandler(ChatActivity activity) {
+            activityRef = new WeakReference<ChatActivity>(activity);
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            ChatActivity activity = activityRef.get();
+            if (activity != null && activity.audioProgress != null) {
+                activity.audioProgress.setMax(msg.arg2);
+                activity.audioProgress.setProgress(msg.arg1);
+            }
+        }
+    }
+
+    /** Typing closes the menus below the input. */
+    static class EditClickListener implements OnClickListener {
+        private final ChatActivity activity;
+
+        EditClickListener(ChatActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.hideMoreMenu();
+            activity.faceContainer.setVisibility(View.GONE);
+        }
+    }
+
+    /** Typing closes the menus below the input. */
+    static class EditFocusListener implements View.OnFocusChangeListener {
+        private final ChatActivity activity;
+
+        EditFocusListener(ChatActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onFocusChange(View v, boolean hasFocus) {
+            if (hasFocus) {
+                activity.hideMoreMenu();
+                activity.faceContainer.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    /** With text the send button replaces the "more" button. */
+    static class InputTextWatcher implements TextWatcher {
+        private final ChatActivity activity;
+
+        InputTextWatcher(ChatActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            boolean hasText = s.length() > 0;
+            activity.sendButton.setVisibility(hasText ? View.VISIBLE : View.GONE);
+            activity.moreButton.setVisibility(hasText ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    /** Pull down loads older messages. */
+    static class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
+        private final ChatActivity activity;
+
+        RefreshListener(ChatActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onRefresh() {
+            if (activity.conversation != null && activity.hasMoreHistory && activity.conversation.getAllMessages().size() > 0) {
+                String firstId = activity.conversation.getAllMessages().get(0).getMsgId();
+                List<EMMessage> older = activity.conversation.loadMoreMsgFromDB(firstId, 20);
+                if (older.size() < 20) {
+                    activity.hasMoreHistory = false;
+                }
+                if (older.size() > 0) {
+                    activity.chatAdapter.refreshSeekTo(older.size() - 1);
+                }
+            }
+            activity.refreshLayout.setRefreshing(false);
+        }
+    }
+
+    /** Touching the messages closes the keyboard and the menus. */
+    static class MessageListTouchListener implements OnTouchListener {
+        private final ChatActivity activity;
+
+        MessageListTouchListener(ChatActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            activity.hideKeyboard();
+            activity.hideMoreMenu();
+            activity.faceContainer.setVisibility(View.GONE);
+            return false;
+        }
+    }
+
+    /** A new message of this conversation: shows it at the bottom. */
+    static class RefreshMessagesTask implements Runnable {
+        private final ChatActivity activity;
+
+        RefreshMessagesTask(ChatActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.chatAdapter.refreshSelectLast();
+        }
+    }
+
+    /** Delivery or read receipts: redraws the list where it is. */
+    static class RefreshMessageListTask implements Runnable {
+        private final ChatActivity activity;
+
+        RefreshMessageListTask(ChatActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.chatAdapter.refresh();
+        }
+    }
 }

@@ -17,12 +17,12 @@ import com.jd.jalvadex.JalvaDexLibrary.network.JalvaDexRequest;
 import com.jd.jalvadex.core.util.Logger;
 import com.jd.jalvadex.ershou.base.BaseActivity;
 import com.jd.jalvadex.ershou.base.BaseEntity;
-import com.jd.jalvadex.ershou.config.ApiConstants;
+import com.jd.jalvadex.ershou.api.ApiConstants;
 import com.jd.jalvadex.ershou.goodspublish.camera.MyCameraActivity;
 import com.jd.jalvadex.ershou.im.appsrc.adapter.CargoListAdapter;
 import com.jd.jalvadex.ershou.im.appsrc.widget.PasteEditText;
 import com.jd.jalvadex.ershou.member.entity.MemberGoodItem;
-import com.jd.jalvadex.ershou.member.login.LoginHelper;
+import com.jd.jalvadex.ershou.member.login.UserUtils;
 import com.jd.jalvadex.ershou.member.login.entity.UserInfo;
 import com.jd.jalvadex.ershou.views.RoundProgressBar;
 import com.jd.jalvadex.ershou.wantbuy.action.WantBuyAction;
@@ -104,11 +104,11 @@ public class ChoiceSendCargoActivity extends BaseActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
 	super.onCreate(savedInstanceState);
 	setContentView(R.layout.activity_choice_send_cargo);
-	userInfo = LoginHelper.getUserInfo(this);
+	userInfo = UserUtils.getUserInfo(this);
 	talkTo = getIntent().getStringExtra("talkTo");
 	talkNick = getIntent().getStringExtra("talkNick");
 	requestCode = getIntent().getIntExtra("reqCode", -1);
-	EventBus.getDefault().a(this);
+	EventBus.getDefault().register(this);
 	initViews();
 	bindListeners();
 	initAdapter();
@@ -118,7 +118,7 @@ public class ChoiceSendCargoActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onDestroy() {
 	super.onDestroy();
-	EventBus.getDefault().b(this);
+	EventBus.getDefault().unregister(this);
     }
 
     private void initViews() {
@@ -220,10 +220,10 @@ public class ChoiceSendCargoActivity extends BaseActivity implements View.OnClic
 	    // In mode 8010 the camera opens for chat and this screen closes. In 8011 it stays open, so
 	    // a publish event can refresh the list.
 	    if (requestCode == 8010) {
-	        MyCameraActivity.startForChat(ChoiceSendCargoActivity.this, null, null, false, talkTo, talkNick);
+	        MyCameraActivity.launch(ChoiceSendCargoActivity.this, null, null, false);
                 finish();
 	    } else if (requestCode == 8011) {
-	        MyCameraActivity.startFrom(ChoiceSendCargoActivity.this, "ChoiSend");
+	        MyCameraActivity.launch(ChoiceSendCargoActivity.this, null, null, false);
 	    }
 	    break;
 	case R.id.rl_im_choisend_btnsent:

@@ -3,14 +3,19 @@ package com.jd.jalvadex.ershou.im.appsrc.activity;
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.view.View;
 import android.widget.ProgressBar;
 
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
+import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.util.EMLog;
 import com.easemob.util.PathUtil;
@@ -18,7 +23,8 @@ import com.jd.jalvadex.ershou.app.JalvadexApplication;
 import com.jd.jalvadex.ershou.base.BaseActivity;
 import com.jd.jalvadex.ershou.im.appsrc.task.ImageLoadTask;
 import com.jd.jalvadex.ershou.im.appsrc.utils.BitmapCache;
-import com.jd.jalvadex.ershou.im.appsrc.widget.photoview.PhotoView;
+import com.uk.co.senab.photoview.PhotoView;
+import com.uk.co.senab.photoview.PhotoViewAttacher;
 import com.jalvadex.ershou.R;
 
 import java.io.File;
@@ -153,4 +159,81 @@ public class IMShowBigImage extends BaseActivity {
 		super.onPageResume("IM_bigpicture");
 	}
     
+
+    /** A tap on the picture closes it. */
+    static class PhotoTapListener implements PhotoViewAttacher.OnPhotoTapListener {
+        private final IMShowBigImage activity;
+
+        PhotoTapListener(IMShowBigImage activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onPhotoTap(View view, float x, float y) {
+            activity.onBackPressed();
+        }
+    }
+
+    /** Shows a picture fetched through the app's image loader. */
+    static class ImageFetchCallback implements ImageLoader.ImageListener {
+        private final IMShowBigImage activity;
+
+        ImageFetchCallback(IMShowBigImage activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+            if (response.getBitmap() != null) {
+                activity.photoView.setImageBitmap(response.getBitmap());
+            }
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            activity.photoView.setImageResource(activity.defaultImageRes);
+        }
+    }
+
+    /** The picture has been downloaded to localPath: shows it. */
+    static class DownloadCallback implements EMCallBack {
+        private final IMShowBigImage activity;
+
+        DownloadCallback(IMShowBigImage activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess() {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    activity.progressDialog.dismiss();
+                    activity.bitmap = BitmapFactory.decodeFile(activity.localPath);
+                    if (activity.bitmap != null) {
+                        activity.photoView.setImageBitmap(activity.bitmap);
+                        BitmapCache.getInstance().put(activity.localPath, activity.bitmap);
+                        activity.resultOk = true;
+                    } else {
+                        activity.photoView.setImageResource(activity.defaultImageRes);
+                    }
+                }
+            });
+        }
+
+        @Override
+        public void onError(int code, final String message) {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    activity.progressDialog.dismiss();
+                    activity.photoView.setImageResource(activity.defaultImageRes);
+                }
+            });
+        }
+
+        @Override
+        public void onProgress(int progress, String status) {
+        }
+    }
 }

@@ -16,7 +16,7 @@ import com.jd.jalvadex.core.util.Logger;
 import com.jd.jalvadex.core.util.StringUtil;
 import com.jd.jalvadex.ershou.app.JalvadexApplication;
 import com.jd.jalvadex.ershou.base.BaseActivity;
-import com.jd.jalvadex.ershou.common.DateParser;
+import com.jd.jalvadex.ershou.utils.AndroidUtils;
 import com.jd.jalvadex.ershou.im.appsrc.utils.MessageCrypto;
 import com.jd.jalvadex.ershou.wantbuy.activity.WantBuyActivity;
 import com.jalvadex.ershou.R;
@@ -176,7 +176,7 @@ public class ZQToolsActivity extends BaseActivity implements View.OnClickListene
 			int w = StringUtil.isEmpty(xOffsetEdit.getText().toString())? 0 : Integer.parseInt(xOffsetEdit.getText().toString());
 			int h = StringUtil.isEmpty(yOffsetEdit.getText().toString())? 0 : Integer.parseInt(yOffsetEdit.getText().toString());
 			Toast toast = Toast.makeText(this, "显示Toast提示", Toast.LENGTH_SHORT);
-			toast.setGravity(Gravity.CENTER, DateParser.dipToPx((Context) this, (float) w), DateParser.dipToPx((Context) this, (float) h));
+			toast.setGravity(Gravity.CENTER, AndroidUtils.dip2px((Context) this, (float) w), AndroidUtils.dip2px((Context) this, (float) h));
 			toast.show();
 			break;
 		}

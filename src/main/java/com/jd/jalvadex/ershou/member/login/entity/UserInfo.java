@@ -30,6 +30,10 @@ public class UserInfo extends BaseEntity {
     public String wxOpenid;
     public int qq;
     public String mobile;
+    public int userAuthStatus;
+    public String jdPin;
+    public int wgUin;
+    public String userName;
 
     @Override
     public String toString() {
