@@ -9,6 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.jd.jalvadex.JalvaDexLibrary.network.JalvaDexRequest;
+import com.jd.jalvadex.ershou.member.login.UserUtils;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -19,6 +23,7 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import market.server.MarketServer;
@@ -33,6 +38,15 @@ public class AppDriver {
     public AppDriver() {
         server = MarketServer.start();
         System.setProperty("server.url", server.url());
+    }
+
+    /** A user registered on the server and signed in on the device as the login screens leave it (the stored user, uin and appToken). */
+    public Map<String, Object> signIn(String phone) {
+        Map<String, Object> user = server.addUser(phone, "abc123");
+        UserUtils.saveUserInfo(RuntimeEnvironment.getApplication(), new Gson().toJson(user));
+        JalvaDexRequest.setParamsValueForKey("uin", String.valueOf(user.get("uin")));
+        JalvaDexRequest.setParamsValueForKey("appToken", String.valueOf(user.get("appToken")));
+        return user;
     }
 
     public void close() {
