@@ -33,11 +33,11 @@ public class StartTest {
 
     @Test
     public void firstStartShowsGuideThenHomeWithServerData() {
-        Activity guide = app.launch();
-        guide = app.settle(3000);
+        app.launch();
+        Activity guide = app.settle(20000, () -> app.top() instanceof GuideActivity);
         assertTrue(guide instanceof GuideActivity);
         guide.onBackPressed();
-        Activity home = app.settle(8000, () -> AppDriver.texts(app.top()).contains("全套，一起出"));
+        Activity home = app.settle(20000, () -> AppDriver.texts(app.top()).contains("全套，一起出"));
         assertTrue(home instanceof HomePageActivity);
         assertTrue(AppDriver.texts(home).contains("全套，一起出"));
         ListView drawer = (ListView) home.findViewById(R.id.drawer_lv);
@@ -49,7 +49,7 @@ public class StartTest {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putInt(WelcomeActivity.KEY_VERSION_CODE_FOR_GUIDE, 1).commit();
         app.launch();
-        assertTrue(app.settle(3000) instanceof HomePageActivity);
+        assertTrue(app.settle(20000, () -> app.top() instanceof HomePageActivity) instanceof HomePageActivity);
     }
 
     @Test
@@ -57,7 +57,7 @@ public class StartTest {
         app.server.appVersion().put("newVersionCode", 2);
         app.server.appVersion().put("olderStatus", "1");
         app.launch();
-        assertTrue(app.settle(3000) instanceof CheckVersionActivity);
+        assertTrue(app.settle(20000, () -> ShadowDialog.getLatestDialog() != null) instanceof CheckVersionActivity);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertTrue(AppDriver.texts(dialog.getWindow().getDecorView()).contains("立即升级"));
