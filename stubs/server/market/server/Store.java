@@ -101,7 +101,7 @@ final class Store {
         return add("users", map("uin", uin, "appToken", "", "mobile", mobile, "userName", mobile, "passwd", "", "pwdSet", "0",
                 "nickname", "用户" + (tail.isEmpty() ? String.valueOf(uin) : tail), "icon", "", "backimg", "", "sex", "1", "status", "0",
                 "regTime", now(), "trueName", "", "idenNo", "", "idenType", "", "cftAccount", "", "userAuthStatus", 0,
-                "qq", "", "qqOpenid", "", "wx", "", "wxOpenid", "", "wgUin", 0L, "jdPin", "", "imPasswd", ""));
+                "qq", 0L, "qqOpenid", "", "wx", "", "wxOpenid", "", "wgUin", 0L, "jdPin", "", "imPasswd", ""));
     }
 
     String token(int bytes) {

@@ -35,7 +35,7 @@ final class UserApi {
         t.put("user/bindWX", q -> bind(q, "wxOpenid", idFrom(q.s("code"), "openid", "code"), 1));
         t.put("user/bindWgQQ", q -> bind(q, "wgUin", q.s("qqUin"), 833));
         t.put("user/bindjd", q -> bind(q, "jdPin", idFrom(decoded(q.s("loginToken")), "pin"), 843));
-        t.put("user/unBindQQ", q -> unbind(q, "qqOpenid", "qq"));
+        t.put("user/unBindQQ", q -> unbind(q, "qqOpenid", null));
         t.put("user/unBindWX", q -> unbind(q, "wxOpenid", "wx"));
         t.put("user/unBindWG", q -> unbind(q, "wgUin", null));
         t.put("user/unbindjd", q -> unbind(q, "jdPin", null));
@@ -60,6 +60,7 @@ final class UserApi {
         if (!mobile.matches("1\\d{10}")) throw new Fail(1, "请输入正确的手机号");
         String code = String.format("%06d", db.random.nextInt(1000000));
         db.add("codes", map("mobile", mobile, "code", code, "createTime", Store.now(), "used", false));
+        q.top.put("tip", "验证码已发送");
         return "";
     }
 
@@ -144,7 +145,6 @@ final class UserApi {
             u.put(key, key.equals("wgUin") ? (Object) Long.parseLong(id.replaceAll("\\D", "0")) : id);
             u.put("nickname", nickname.isEmpty() ? "用户" + u.get("uin") : nickname);
             if (q.has("icon")) u.put("icon", q.s("icon"));
-            if (key.equals("qqOpenid")) u.put("qq", id);
             if (key.equals("wxOpenid")) u.put("wx", id);
         }
         return signedIn(u);
@@ -156,13 +156,16 @@ final class UserApi {
         Map<String, Object> other = db.find("users", key, id);
         if (other != null && other != u) throw new Fail(conflictCode, "该账号已绑定其他用户");
         u.put(key, key.equals("wgUin") ? (Object) Long.parseLong(id.replaceAll("\\D", "0")) : id);
-        if (key.equals("qqOpenid")) u.put("qq", id);
         if (key.equals("wxOpenid")) u.put("wx", id);
         return db.userInfo(u);
     }
 
     private Object unbind(Req q, String key, String alsoKey) {
         Map<String, Object> u = db.login(q);
+        int ways = 0;
+        for (String k : new String[] {"userName", "wxOpenid", "qqOpenid", "jdPin"}) if (!str(u.get(k)).isEmpty()) ways++;
+        if (num(u.get("wgUin")) != 0) ways++;
+        if (ways <= 1) throw new Fail(1, "该方式是您账户的唯一登录方式，无法解绑");
         u.put(key, key.equals("wgUin") ? (Object) 0L : "");
         if (alsoKey != null) u.put(alsoKey, "");
         return db.userInfo(u);
@@ -203,9 +206,11 @@ final class UserApi {
     private Object bindCft(Req q) {
         Map<String, Object> u = db.login(q);
         if (!q.has("cftAccount") || !q.has("trueName") || !q.has("idenNo")) throw new Fail(1, "请填写完整信息");
+        if (!q.s("idenNo").matches("\\d{17}[\\dXx]|\\d{15}")) throw new Fail(1, "身份信息有误");
         u.put("cftAccount", q.s("cftAccount"));
         u.put("trueName", q.s("trueName"));
         u.put("idenNo", q.s("idenNo"));
+        u.put("userAuthStatus", 2);
         return db.userInfo(u);
     }
 

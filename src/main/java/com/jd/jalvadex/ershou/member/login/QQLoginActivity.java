@@ -146,7 +146,7 @@ public class QQLoginActivity extends BaseActivity implements IUiListener {
 				// Setting resultIntent tells onResume that authorization arrived. If the JSON
 				// fails to parse, it stays null and the next resume closes the screen.
 				resultIntent = new Intent();
-				resultIntent.putExtra("qqOauthInfo", (Parcelable) qqOauthInfo);
+				resultIntent.putExtra("qqOauthInfo", (java.io.Serializable) qqOauthInfo);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

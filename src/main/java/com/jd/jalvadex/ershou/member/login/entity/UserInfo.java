@@ -32,7 +32,7 @@ public class UserInfo extends BaseEntity {
     public String mobile;
     public int userAuthStatus;
     public String jdPin;
-    public int wgUin;
+    public long wgUin;
     public String userName;
 
     @Override
