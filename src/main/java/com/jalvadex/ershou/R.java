@@ -1093,6 +1093,8 @@ public final class R {
     public static final class anim {
         public static final int dialog_enter = 0x7f040000;
         public static final int dialog_exit = 0x7f040001;
+        public static final int img_slide_activity_in = 0x7f04001c;
+        public static final int img_slide_activity_out = 0x7f04001d;
         public static final int in_from_left = 0x7f040002;
         public static final int in_from_right = 0x7f040003;
         public static final int out_to_left = 0x7f040004;

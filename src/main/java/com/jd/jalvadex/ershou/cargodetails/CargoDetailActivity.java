@@ -225,6 +225,7 @@ public class CargoDetailActivity extends BaseActivity implements View.OnClickLis
 		tv_interest_num = (TextView) findViewById(R.id.tv_interest_num);
 
 		listView.setDetailView(infoView);
+		listView.setTitleBar(rlTitleBar);
 		
 		mediaPlayers = MediaPlayers.getInstance();
 		mediaPlayers.setPath("http://static.market.example/fd/act/20150512_618_kuaidaoshou/img/m_cut.wav");
@@ -674,7 +675,7 @@ public class CargoDetailActivity extends BaseActivity implements View.OnClickLis
 						@Override
 						public void onClick(View v) {
 							Log.i("myinfo","You click No."+v.getTag()+" pic!");
-							ImgSlideActivity.launch(CargoDetailActivity.this, imgArray, (Integer) v.getTag());
+							ImgSlideActivityII.start(CargoDetailActivity.this, imgArray, (Integer) v.getTag());
 							coverShowBigPic();
 						}
 					});
@@ -1097,7 +1098,7 @@ public class CargoDetailActivity extends BaseActivity implements View.OnClickLis
 	 */
 	public void onHeaderPulled(MyPullZoomListView view, int page) {
 		if (imgArray != null) {
-			ImgSlideActivity.launch(this, imgArray, page);
+			ImgSlideActivityII.start(this, imgArray, page);
 		}
 	}
 	String time;

@@ -66,6 +66,8 @@ public class MyPullZoomListView extends ListView implements AbsListView.OnScroll
 
     private Handler handler;// 声明Handler
     private View detailView;
+    private View titleBar;// 标题栏
+    private boolean titleCovered = false;
 
     public MyPullZoomListView(Context context) {
         super(context);
@@ -371,6 +373,25 @@ public class MyPullZoomListView extends ListView implements AbsListView.OnScroll
         this.detailView = detailView;
         // Each call adds one more header, while getDetailView returns only the last one passed.
         this.addHeaderView(this.detailView);
+    }
+
+    /**
+     * 设置标题栏：图片在时透明，图片滚出后变为不透明的绿色
+     */
+    public void setTitleBar(View titleBar) {
+        this.titleBar = titleBar;
+    }
+
+    @Override
+    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+        super.onScrollChanged(l, t, oldl, oldt);
+        if (titleBar == null) return;
+        boolean covered = getFirstVisiblePosition() > 0 || headerContainer.getBottom() <= titleBar.getHeight();
+        // Only a change is applied, so a colour the screen sets itself (the failure panel) stays.
+        if (covered != titleCovered) {
+            titleCovered = covered;
+            titleBar.setBackgroundColor(covered ? 0xff42c58c : 0x0042c58c);
+        }
     }
 
     /**
