@@ -385,7 +385,7 @@ public class MyPullZoomListView extends ListView implements AbsListView.OnScroll
     @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
-        if (titleBar == null) return;
+        if (titleBar == null || titleBar.getHeight() == 0) return;
         boolean covered = getFirstVisiblePosition() > 0 || headerContainer.getBottom() <= titleBar.getHeight();
         // Only a change is applied, so a colour the screen sets itself (the failure panel) stays.
         if (covered != titleCovered) {
