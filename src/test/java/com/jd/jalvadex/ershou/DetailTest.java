@@ -200,9 +200,8 @@ public class DetailTest {
     public void voicePlaysWithProgressAndStopsWhenLeaving() {
         item(app.server.addUser("13900000001", "abc123"));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice), new ShadowMediaPlayer.MediaInfo(5000, 0));
-        // the player service that the Application starts
-        ServiceController<MediaPlayService> service = Robolectric.buildService(MediaPlayService.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create();
+        // the player service that the Application starts (Robolectric records the start but makes no service)
+        ServiceController<MediaPlayService> service = Robolectric.buildService(MediaPlayService.class).create();
         try {
             CargoDetailActivity a = open();
             MyProgressBar bar = a.findViewById(R.id.iv_cdl_bar);
