@@ -27,7 +27,7 @@ final class GoodsApi {
         t.put("record/mobileInfo", this::mobileInfo);
         t.put("record/clickInfo", this::clickInfo);
         t.put("static/launch/start_image.js", q -> db.seed.get("startImages"));
-        t.put("static/class_price.js", q -> db.seed.get("classPrice"));
+        t.put("static/class_price.js", this::classPrice);
         t.put("logistics/companies.js", q -> db.seed.get("logistics"));
         t.put("item/queryClass", q -> db.seed.get("classes"));
         t.put("search/index", q -> feed(q, false));
@@ -116,12 +116,39 @@ final class GoodsApi {
         return classId.isEmpty() || classId.equals("0") || classId.equals("-1");
     }
 
+    /** The price ranges of the category screen; the app reads the whole answer as its filter list. */
+    @SuppressWarnings("unchecked")
+    private Object classPrice(Req q) {
+        Map<String, Object> prices = (Map<String, Object>) db.seed.get("classPrice");
+        q.top.putAll(prices);
+        return prices;
+    }
+
+    /** Goods of a type: 0 for sale, 1 wanted, -2 both (newest first). */
+    private List<Map<String, Object>> selling(Req q) {
+        int type = q.i("commodityType", 0);
+        if (type != -2) return selling(type);
+        List<Map<String, Object>> l = selling(0);
+        l.addAll(selling(1));
+        Store.newest(l);
+        return l;
+    }
+
+    /** The filters shared by the feeds and the search: place, province, distance and price ("-1" = any). */
+    private static boolean filtered(Map<String, Object> it, Req q) {
+        if (q.has("cityId") && !q.s("cityId").equals("-1") && !same(it.get("cityId"), q.s("cityId"))) return true;
+        if (q.has("province") && !q.s("province").equals("-1") && !same(it.get("provinceId"), q.s("province"))) return true;
+        if (q.has("range") && !q.s("range").equals("-1") && Store.distance(q, it.get("latitude"), it.get("longitude")) > q.d("range")) return true;
+        if (q.has("minPrice") && !q.s("minPrice").equals("-1") && num(it.get("sellPrice")) < q.l("minPrice", 0)) return true;
+        return q.has("maxPrice") && !q.s("maxPrice").equals("-1") && num(it.get("sellPrice")) > q.l("maxPrice", 0);
+    }
+
     /** search/index (newest first) and search/nearby (nearest first, in the picked city when there is no fix). */
     private Object feed(Req q, boolean nearby) {
         List<Map<String, Object>> views = new ArrayList<Map<String, Object>>();
-        for (Map<String, Object> it : selling(0)) {
+        for (Map<String, Object> it : selling(q)) {
             if (!allClasses(q.s("classId")) && !same(it.get("classId"), q.s("classId"))) continue;
-            if (nearby && q.has("cityId") && !q.s("cityId").equals("-1") && !same(it.get("cityId"), q.s("cityId"))) continue;
+            if (filtered(it, q)) continue;
             views.add(db.itemView(it, q));
         }
         if (nearby) sortByDistance(views);
@@ -140,24 +167,27 @@ final class GoodsApi {
         key = key.trim().toLowerCase();
         String classId = q.has("fcClassId") ? q.s("fcClassId") : q.s("classId");
         List<Map<String, Object>> views = new ArrayList<Map<String, Object>>();
-        for (Map<String, Object> it : selling(q.i("commodityType", 0))) {
-            String text = (str(it.get("commodityTitle")) + " " + str(it.get("charactersDesc")) + " " + str(it.get("className"))).toLowerCase();
-            if (!key.isEmpty() && !text.contains(key)) continue;
-            if (!allClasses(classId) && !same(it.get("classId"), classId)) continue;
+        int toSell = 0;
+        for (Map<String, Object> it : selling(q)) {
+            if (!matches(it, key, classId) || filtered(it, q)) continue;
             if (q.has("fcCommoditySource") && !q.s("fcCommoditySource").equals("-1") && !same(it.get("commoditySource"), q.s("fcCommoditySource"))) continue;
-            if (q.has("cityId") && !q.s("cityId").equals("-1") && !same(it.get("cityId"), q.s("cityId"))) continue;
-            if (q.has("minPrice") && !q.s("minPrice").equals("-1") && num(it.get("sellPrice")) < q.l("minPrice", 0)) continue;
-            if (q.has("maxPrice") && !q.s("maxPrice").equals("-1") && num(it.get("sellPrice")) > q.l("maxPrice", 0)) continue;
             views.add(db.itemView(it, q));
         }
+        for (Map<String, Object> it : selling(0)) if (matches(it, key, classId)) toSell++;
         int sort = q.i("sort", 1);
         if (sort == 1) Collections.sort(views, Comparator.comparingLong(v -> num(v.get("sellPrice"))));
         if (sort == 2) sortByDistance(views);
         Map<String, Object> page = Store.page(views, q, "commodityId", 20);
-        page.put("toSellCount", views.size());
+        page.put("toSellCount", toSell);
         q.top.put("pageCount", page.get("pageCount"));
         q.top.put("pageSize", page.get("pageSize"));
         return page;
+    }
+
+    /** The keyword in the title, description or class name, and the class (0, -1 or none = all). */
+    private static boolean matches(Map<String, Object> it, String key, String classId) {
+        String text = (str(it.get("commodityTitle")) + " " + str(it.get("charactersDesc")) + " " + str(it.get("className"))).toLowerCase();
+        return (key.isEmpty() || text.contains(key)) && (allClasses(classId) || same(it.get("classId"), classId));
     }
 
     private Map<String, Object> circleView(Map<String, Object> c, Req q) {

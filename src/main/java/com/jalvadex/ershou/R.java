@@ -274,12 +274,15 @@ public final class R {
         public static final int home_backtop_normal_3x = 0x7f020051;
         public static final int home_backtop_press_3x = 0x7f020052;
         public static final int horizontal_lifecircle_all_shape = 0x7f020053;
+        public static final int ic_category = 0x7f020120;
         public static final int ic_downloading = 0x7f020054;
         public static final int ic_downloading_bottom = 0x7f020055;
         public static final int ic_launcher = 0x7f020056;
         public static final int ic_login_phone = 0x7f020057;
         public static final int ic_login_qq = 0x7f020058;
         public static final int ic_login_wx = 0x7f020059;
+        public static final int icon_1 = 0x7f020121;
+        public static final int icon_2 = 0x7f020122;
         public static final int icon_delete = 0x7f02005a;
         public static final int icon_details_chat = 0x7f02005b;
         public static final int icon_details_look = 0x7f02005c;
@@ -424,6 +427,7 @@ public final class R {
         public static final int btn_account_clear = 0x7f050173;
         public static final int btn_back = 0x7f0500da;
         public static final int btn_cancel = 0x7f05011b;
+        public static final int btn_clear = 0x7f050313;
         public static final int btn_close = 0x7f050082;
         public static final int btn_commit = 0x7f0500c0;
         public static final int btn_confirm = 0x7f05011d;
@@ -450,11 +454,16 @@ public final class R {
         public static final int btn_resend = 0x7f050190;
         public static final int btn_reset_pwd = 0x7f0500d0;
         public static final int btn_show_password = 0x7f050188;
+        public static final int btn_sure = 0x7f050312;
         public static final int btn_verify_code_clear = 0x7f05018f;
         public static final int button = 0x7f0501bb;
         public static final int camera_preview = 0x7f0501ad;
+        public static final int category_name = 0x7f050301;
         public static final int category_tag = 0x7f05006a;
         public static final int cb_login_license = 0x7f050086;
+        public static final int cb_source_jd = 0x7f050314;
+        public static final int cb_source_person = 0x7f050316;
+        public static final int cb_source_pp = 0x7f050315;
         public static final int circle = 0x7f050017;
         public static final int clear = 0x7f0501d2;
         public static final int clear_history = 0x7f050195;
@@ -466,6 +475,7 @@ public final class R {
         public static final int container_search = 0x7f05006f;
         public static final int container_tab1 = 0x7f05006c;
         public static final int container_tab2 = 0x7f05006e;
+        public static final int content = 0x7f05030b;
         public static final int content_frame = 0x7f050067;
         public static final int content_rl = 0x7f050127;
         public static final int delete_layout = 0x7f050089;
@@ -514,6 +524,7 @@ public final class R {
         public static final int fb_send_btn = 0x7f050045;
         public static final int fb_send_content = 0x7f050044;
         public static final int fl_inner = 0x7f0501c8;
+        public static final int fl_left_slider = 0x7f050311;
         public static final int flingRemove = 0x7f050005;
         public static final int flip = 0x7f050015;
         public static final int fly_preview = 0x7f0501ac;
@@ -598,6 +609,9 @@ public final class R {
         public static final int iv_sold_out = 0x7f050159;
         public static final int iv_switch = 0x7f0500f6;
         public static final int iv_system_message_tip = 0x7f0500ba;
+        public static final int iv_tab_01 = 0x7f050306;
+        public static final int iv_tab_02 = 0x7f050307;
+        public static final int iv_tab_03 = 0x7f050308;
         public static final int iv_tackPiture = 0x7f0501b3;
         public static final int iv_unselect = 0x7f0501b8;
         public static final int iv_user_message_tip = 0x7f05010c;
@@ -622,6 +636,7 @@ public final class R {
         public static final int ll_cdl_bottom = 0x7f05001b;
         public static final int ll_choose_sex = 0x7f05003a;
         public static final int ll_force_update = 0x7f050034;
+        public static final int ll_home_page_continer = 0x7f050300;
         public static final int ll_modity_bg = 0x7f0500c3;
         public static final int ll_pick_photo = 0x7f0500d1;
         public static final int ll_publish_success = 0x7f0500ee;
@@ -659,6 +674,7 @@ public final class R {
         public static final int lv_system_message = 0x7f0500fc;
         public static final int lv_user_message = 0x7f0500bc;
         public static final int manualOnly = 0x7f050010;
+        public static final int my_recycler_view = 0x7f05030d;
         public static final int onDown = 0x7f050006;
         public static final int onLongPress = 0x7f050007;
         public static final int onMove = 0x7f050008;
@@ -689,6 +705,7 @@ public final class R {
         public static final int rb_publish_pic_item = 0x7f0501c3;
         public static final int rb_women = 0x7f05003d;
         public static final int reason_text = 0x7f05009c;
+        public static final int rg_category = 0x7f050317;
         public static final int rg_sex = 0x7f05003b;
         public static final int rl_bg = 0x7f0500c1;
         public static final int rl_cdl_bottom_contactseller = 0x7f050023;
@@ -701,6 +718,7 @@ public final class R {
         public static final int rl_clear_cache = 0x7f0500f4;
         public static final int rl_footview = 0x7f05017e;
         public static final int rl_good_del = 0x7f050105;
+        public static final int rl_information = 0x7f05030e;
         public static final int rl_lc_headbar = 0x7f050078;
         public static final int rl_lc_topbar = 0x7f05007d;
         public static final int rl_lcd_footer = 0x7f050162;
@@ -711,6 +729,10 @@ public final class R {
         public static final int rl_phone_number = 0x7f0500ca;
         public static final int rl_read_divideline = 0x7f050189;
         public static final int rl_sex = 0x7f0500c7;
+        public static final int rl_tab_01 = 0x7f050302;
+        public static final int rl_tab_02 = 0x7f050303;
+        public static final int rl_tab_03 = 0x7f050304;
+        public static final int rl_title_bar = 0x7f050310;
         public static final int rl_top_pop = 0x7f05018b;
         public static final int rly_select = 0x7f0501a7;
         public static final int rotate = 0x7f050016;
@@ -727,6 +749,7 @@ public final class R {
         public static final int search_baseline_1 = 0x7f0500e3;
         public static final int search_baseline_2 = 0x7f0500e6;
         public static final int search_baseline_3 = 0x7f0500e9;
+        public static final int search_category_ll = 0x7f05030c;
         public static final int search_goods_container = 0x7f0500de;
         public static final int search_histroy_item_tv = 0x7f050196;
         public static final int search_item_fl = 0x7f050197;
@@ -769,6 +792,9 @@ public final class R {
         public static final int tv_back = 0x7f0500ae;
         public static final int tv_cache = 0x7f0500f5;
         public static final int tv_cancel_camera = 0x7f0501b2;
+        public static final int tv_category_location = 0x7f05030a;
+        public static final int tv_category_pricerange = 0x7f050309;
+        public static final int tv_category_type = 0x7f050305;
         public static final int tv_cdl_addres = 0x7f050151;
         public static final int tv_cdl_browse = 0x7f05014c;
         public static final int tv_cdl_browsetimes = 0x7f05014b;
@@ -807,6 +833,7 @@ public final class R {
         public static final int tv_goods_describe_classification = 0x7f050052;
         public static final int tv_goods_describe_newOrold_degree = 0x7f050054;
         public static final int tv_goods_dexscribe_next = 0x7f050058;
+        public static final int tv_information = 0x7f05030f;
         public static final int tv_interest = 0x7f0500b6;
         public static final int tv_interest_num = 0x7f05001f;
         public static final int tv_interest_text = 0x7f050020;
@@ -889,6 +916,7 @@ public final class R {
     public static final class layout {
         public static final int activity_cargodetail = 0x7f030000;
         public static final int activity_cargodetail_img = 0x7f030001;
+        public static final int activity_category_goods = 0x7f0300a0;
         public static final int activity_check_version = 0x7f030002;
         public static final int activity_choice_sex_layout = 0x7f030003;
         public static final int activity_custom = 0x7f030004;
@@ -921,8 +949,11 @@ public final class R {
         public static final int activity_phone_quick_login = 0x7f03001f;
         public static final int activity_phone_quick_register = 0x7f030020;
         public static final int activity_pic_album = 0x7f030021;
+        public static final int activity_search_category = 0x7f0300a1;
         public static final int activity_search_goods = 0x7f030022;
+        public static final int activity_search_goods_inquiry = 0x7f0300a2;
         public static final int activity_search_key = 0x7f030023;
+        public static final int activity_search_parameter = 0x7f0300a3;
         public static final int activity_sell_good_layout = 0x7f030024;
         public static final int activity_send_succee = 0x7f030025;
         public static final int activity_setting_layout = 0x7f030026;

@@ -26,6 +26,7 @@ import com.jd.jalvadex.ershou.member.login.UserUtils;
 import com.jd.jalvadex.ershou.member.login.entity.UserInfo;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.tencent.android.tpush.XGPushManager;
+import com.util.pvclick.JDMaAgent;
 import com.util.pvclick.PVClickAgent;
 import com.tencent.connect.auth.QQAuth;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -111,6 +112,7 @@ public class JalvadexApplication extends Application {
 
         initCommonParams();
         PVClickAgent.initPVClickAgent(this);
+        JDMaAgent.init(this);
 
         qqAuth = QQAuth.createInstance(Constants.QQ_APP_ID, this);
         wxApi = WXAPIFactory.createWXAPI(this, Constants.WX_APP_ID, false);

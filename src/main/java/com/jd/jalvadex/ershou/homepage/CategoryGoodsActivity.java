@@ -157,6 +157,12 @@ public class CategoryGoodsActivity extends BaseActivity implements View.OnClickL
 		return true;
 	}
 
+	// The goods list shows and hides the float entrance while it scrolls (onEventMainThread below).
+	@Override
+	protected boolean isInitFloatEntrance() {
+		return true;
+	}
+
 	@Override
 	public void onClick(View v) {
 
