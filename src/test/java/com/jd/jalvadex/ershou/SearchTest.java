@@ -57,7 +57,12 @@ public class SearchTest {
     }
 
     private void item(String desc, int classId, long price, int type) {
+        item(desc, classId, price, type, 0);
+    }
+
+    private void item(String desc, int classId, long price, int type, int provinceId) {
         Map<String, Object> it = new HashMap<>();
+        it.put("provinceId", provinceId);
         it.put("commodityTitle", desc);
         it.put("charactersDesc", desc);
         it.put("classId", classId);
@@ -176,10 +181,17 @@ public class SearchTest {
         Activity grid = app.settle(3000, () -> ((RecyclerView) app.top().findViewById(R.id.my_recycler_view)).getChildCount() > 0);
         RecyclerView rv = (RecyclerView) grid.findViewById(R.id.my_recycler_view);
         assertTrue(AppDriver.texts(rv).contains("母婴"));
+        grid.findViewById(R.id.search_key_rl).performClick();
+        app.settle(300);
+        assertEquals(Arrays.asList("儿童推车"), shown(search("推车"), R.id.pull_refresh_list));
+        app.top().onBackPressed();
+        app.settle(300);
         rv.getChildAt(AppDriver.texts(rv).indexOf("母婴")).performClick();
         Activity cat = app.settle(3000, () -> app.top() instanceof CategoryGoodsActivity && shown(app.top(), R.id.pull_refresh_list).size() == 2);
         assertTrue(AppDriver.texts(cat).contains("母婴"));
         assertEquals(Arrays.asList("婴儿床", "儿童推车"), shown(cat, R.id.pull_refresh_list));
+        cat.findViewById(R.id.container_search).performClick();
+        assertTrue(app.settle(300) instanceof SearchKeyActivity);
 
         item("求购推车", 7, 100, 1);
         Intent in = new Intent(RuntimeEnvironment.getApplication(), SearchGoodsList4InquiryActivity.class)
@@ -219,10 +231,11 @@ public class SearchTest {
     }
 
     @Test
-    public void categoryPriceAndTypeFiltersNarrowTheGoods() {
+    public void categoryPriceTypeAndPlaceFiltersNarrowTheGoods() {
         item("二手冰箱", 4, 800, 0);
         item("电风扇", 4, 60, 0);
         item("求购洗衣机", 4, 900, 1);
+        item("旧空调", 4, 1000, 0, 110000);
         app.start(new Intent(RuntimeEnvironment.getApplication(), SearchCategoryActivity.class), -1);
         app.settle(3000, () -> ((RecyclerView) app.top().findViewById(R.id.my_recycler_view)).getChildCount() > 0);
         RecyclerView rv = (RecyclerView) app.top().findViewById(R.id.my_recycler_view);
@@ -234,16 +247,24 @@ public class SearchTest {
         ListView prices = findList(cat);
         assertEquals("500-2000元", prices.getAdapter().getItem(3));
         prices.performItemClick(null, 3, 3);
-        app.settle(3000, () -> shown(cat, R.id.pull_refresh_list).size() == 2 && !shown(cat, R.id.pull_refresh_list).contains("电风扇"));
-        assertEquals(Arrays.asList("求购洗衣机", "二手冰箱"), shown(cat, R.id.pull_refresh_list));
+        app.settle(3000, () -> shown(cat, R.id.pull_refresh_list).size() == 3);
+        assertEquals(Arrays.asList("旧空调", "求购洗衣机", "二手冰箱"), shown(cat, R.id.pull_refresh_list));
 
         cat.findViewById(R.id.rl_tab_01).performClick();
         app.settle(300);
         ListView types = findList(cat);
         assertEquals("转让", types.getAdapter().getItem(1));
         types.performItemClick(null, 1, 1);
+        app.settle(3000, () -> shown(cat, R.id.pull_refresh_list).size() == 2);
+        assertEquals(Arrays.asList("旧空调", "二手冰箱"), shown(cat, R.id.pull_refresh_list));
+
+        cat.findViewById(R.id.rl_tab_03).performClick();
+        app.settle(300);
+        ListView places = findList(cat);
+        assertEquals("北京市", places.getAdapter().getItem(4));
+        places.performItemClick(null, 4, 4);
         app.settle(3000, () -> shown(cat, R.id.pull_refresh_list).size() == 1);
-        assertEquals(Arrays.asList("二手冰箱"), shown(cat, R.id.pull_refresh_list));
+        assertEquals(Arrays.asList("旧空调"), shown(cat, R.id.pull_refresh_list));
     }
 
     /** The list of the filter panel that is showing. */
