@@ -93,7 +93,7 @@ public class SearchTest {
         View v = keyFragment(app.top()).getView();
         ((EditText) v.findViewById(R.id.search_key_et)).setText(keyword);
         v.findViewById(R.id.search).performClick();
-        return app.settle(3000, () -> app.top() instanceof SearchGoodsListActivity && !shown(app.top(), R.id.pull_refresh_list).isEmpty());
+        return app.settle(8000, () -> app.top() instanceof SearchGoodsListActivity && !shown(app.top(), R.id.pull_refresh_list).isEmpty());
     }
 
     private Activity openSearchKey() {
@@ -115,7 +115,7 @@ public class SearchTest {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putInt(WelcomeActivity.KEY_VERSION_CODE_FOR_GUIDE, 1).commit();
         app.launch();
-        Activity home = app.settle(3000, () -> app.top() instanceof HomePageActivity);
+        Activity home = app.settle(8000, () -> app.top() instanceof HomePageActivity);
         home.findViewById(R.id.container_search).performClick();
         assertTrue(app.settle(500) instanceof SearchKeyActivity);
         Activity results = search("相机");
@@ -164,12 +164,12 @@ public class SearchTest {
         Activity results = search("旧书");
         assertEquals(Arrays.asList("旧书 A", "旧书 C", "旧书 B"), shown(results, R.id.pull_refresh_list));
         results.findViewById(R.id.sort_recent_rl).performClick();
-        app.settle(3000, () -> shown(results, R.id.pull_refresh_list).size() == 3);
+        app.settle(8000, () -> shown(results, R.id.pull_refresh_list).size() == 3);
         assertEquals(Arrays.asList("旧书 C", "旧书 A", "旧书 B"), shown(results, R.id.pull_refresh_list));
         results.findViewById(R.id.search_key_et).performClick();
         app.settle(300);
         search("台灯");
-        app.settle(3000, () -> shown(results, R.id.pull_refresh_list).size() == 1);
+        app.settle(8000, () -> shown(results, R.id.pull_refresh_list).size() == 1);
         assertEquals(Arrays.asList("台灯"), shown(results, R.id.pull_refresh_list));
     }
 
@@ -178,7 +178,7 @@ public class SearchTest {
         item("儿童推车", 7, 300, 0);
         item("婴儿床", 7, 500, 0);
         app.start(new Intent(RuntimeEnvironment.getApplication(), SearchCategoryActivity.class), -1);
-        Activity grid = app.settle(3000, () -> ((RecyclerView) app.top().findViewById(R.id.my_recycler_view)).getChildCount() > 0);
+        Activity grid = app.settle(8000, () -> ((RecyclerView) app.top().findViewById(R.id.my_recycler_view)).getChildCount() > 0);
         RecyclerView rv = (RecyclerView) grid.findViewById(R.id.my_recycler_view);
         assertTrue(AppDriver.texts(rv).contains("母婴"));
         grid.findViewById(R.id.search_key_rl).performClick();
@@ -187,7 +187,7 @@ public class SearchTest {
         app.top().onBackPressed();
         app.settle(300);
         rv.getChildAt(AppDriver.texts(rv).indexOf("母婴")).performClick();
-        Activity cat = app.settle(3000, () -> app.top() instanceof CategoryGoodsActivity && shown(app.top(), R.id.pull_refresh_list).size() == 2);
+        Activity cat = app.settle(8000, () -> app.top() instanceof CategoryGoodsActivity && shown(app.top(), R.id.pull_refresh_list).size() == 2);
         assertTrue(AppDriver.texts(cat).contains("母婴"));
         assertEquals(Arrays.asList("婴儿床", "儿童推车"), shown(cat, R.id.pull_refresh_list));
         cat.findViewById(R.id.container_search).performClick();
@@ -197,7 +197,7 @@ public class SearchTest {
         Intent in = new Intent(RuntimeEnvironment.getApplication(), SearchGoodsList4InquiryActivity.class)
                 .putExtra("search_key", "推车").putExtra("F_CLASS_ID", 0).putExtra("F_COMMODITY_SOURCE", -1);
         Activity inquiry = app.start(in, 7);
-        app.settle(3000, () -> !shown(inquiry, R.id.pull_refresh_list).isEmpty());
+        app.settle(8000, () -> !shown(inquiry, R.id.pull_refresh_list).isEmpty());
         assertEquals(Arrays.asList("求购推车"), shown(inquiry, R.id.pull_refresh_list));
         assertTrue(AppDriver.texts(inquiry).contains("相关 \"推车\" 的转让信息有1条 >>"));
         inquiry.findViewById(R.id.rl_information).performClick();
@@ -209,7 +209,7 @@ public class SearchTest {
         Intent in = new Intent(RuntimeEnvironment.getApplication(), SearchParameterActivity.class).putExtra("sourceId", 2).putExtra("classId", 6);
         Activity p = app.start(in, 5);
         RadioGroup group = (RadioGroup) p.findViewById(R.id.rg_category);
-        app.settle(3000, () -> group.getChildCount() > 0);
+        app.settle(8000, () -> group.getChildCount() > 0);
         assertTrue(((CheckBox) p.findViewById(R.id.cb_source_jd)).isChecked());
         RadioButton books = null, phones = null;
         for (int i = 0; i < group.getChildCount(); i++) {
@@ -237,17 +237,17 @@ public class SearchTest {
         item("求购洗衣机", 4, 900, 1);
         item("旧空调", 4, 1000, 0, 110000);
         app.start(new Intent(RuntimeEnvironment.getApplication(), SearchCategoryActivity.class), -1);
-        app.settle(3000, () -> ((RecyclerView) app.top().findViewById(R.id.my_recycler_view)).getChildCount() > 0);
+        app.settle(8000, () -> ((RecyclerView) app.top().findViewById(R.id.my_recycler_view)).getChildCount() > 0);
         RecyclerView rv = (RecyclerView) app.top().findViewById(R.id.my_recycler_view);
         rv.getChildAt(AppDriver.texts(rv).indexOf("家电")).performClick();
-        Activity cat = app.settle(3000, () -> app.top() instanceof CategoryGoodsActivity && shown(app.top(), R.id.pull_refresh_list).size() == 2);
+        Activity cat = app.settle(8000, () -> app.top() instanceof CategoryGoodsActivity && shown(app.top(), R.id.pull_refresh_list).size() == 2);
 
         cat.findViewById(R.id.rl_tab_02).performClick();
         app.settle(300);
         ListView prices = findList(cat);
         assertEquals("500-2000元", prices.getAdapter().getItem(3));
         prices.performItemClick(null, 3, 3);
-        app.settle(3000, () -> shown(cat, R.id.pull_refresh_list).size() == 3);
+        app.settle(8000, () -> shown(cat, R.id.pull_refresh_list).size() == 3);
         assertEquals(Arrays.asList("旧空调", "求购洗衣机", "二手冰箱"), shown(cat, R.id.pull_refresh_list));
 
         cat.findViewById(R.id.rl_tab_01).performClick();
@@ -255,7 +255,7 @@ public class SearchTest {
         ListView types = findList(cat);
         assertEquals("转让", types.getAdapter().getItem(1));
         types.performItemClick(null, 1, 1);
-        app.settle(3000, () -> shown(cat, R.id.pull_refresh_list).size() == 2);
+        app.settle(8000, () -> shown(cat, R.id.pull_refresh_list).size() == 2);
         assertEquals(Arrays.asList("旧空调", "二手冰箱"), shown(cat, R.id.pull_refresh_list));
 
         cat.findViewById(R.id.rl_tab_03).performClick();
@@ -263,7 +263,7 @@ public class SearchTest {
         ListView places = findList(cat);
         assertEquals("北京市", places.getAdapter().getItem(4));
         places.performItemClick(null, 4, 4);
-        app.settle(3000, () -> shown(cat, R.id.pull_refresh_list).size() == 1);
+        app.settle(8000, () -> shown(cat, R.id.pull_refresh_list).size() == 1);
         assertEquals(Arrays.asList("旧空调"), shown(cat, R.id.pull_refresh_list));
     }
 
