@@ -28,6 +28,7 @@ public class EMChatManager {
     private static EMChatManager instance;
 
     private ChatDB db;
+    private Context dbOwner;
     private String currentUser;
     private final Map<String, EMConversation> conversations = new HashMap<String, EMConversation>();
     private final Map<EMEventListener, EMNotifierEvent.Event[]> listeners = new WeakHashMap<EMEventListener, EMNotifierEvent.Event[]>();
@@ -42,9 +43,17 @@ public class EMChatManager {
         return instance;
     }
 
+    /** The store of the running application (a new application, as in a test host, starts afresh). */
     synchronized ChatDB db() {
-        if (db == null) {
-            db = new ChatDB(AppContext.get());
+        Context app = AppContext.get();
+        if (db == null || dbOwner != app) {
+            if (db != null) {
+                db.close();
+            }
+            db = new ChatDB(app);
+            dbOwner = app;
+            currentUser = null;
+            conversations.clear();
         }
         return db;
     }
@@ -55,6 +64,7 @@ public class EMChatManager {
 
     /** The signed-in chat user ("" when none has signed in). */
     public synchronized String getCurrentUser() {
+        db();
         if (currentUser == null) {
             currentUser = prefs().getString("user", "");
         }
@@ -73,7 +83,20 @@ public class EMChatManager {
         }
     }
 
+    /** Signs the user out (unbindToken: no push token is kept here); the callback gets onSuccess. */
+    public void logout(boolean unbindToken, EMCallBack callback) {
+        synchronized (this) {
+            currentUser = "";
+            prefs().edit().remove("user").apply();
+            conversations.clear();
+        }
+        if (callback != null) {
+            callback.onSuccess();
+        }
+    }
+
     public synchronized EMConversation getConversationByType(String username, EMConversation.EMConversationType type) {
+        db();
         String key = type.name() + ":" + username;
         EMConversation c = conversations.get(key);
         if (c == null) {

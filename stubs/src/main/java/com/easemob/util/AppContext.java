@@ -6,22 +6,19 @@ import android.content.Context;
 
 public final class AppContext {
 
-    private static Context context;
-
     private AppContext() {
     }
 
-    public static synchronized Context get() {
+    /** The running application (looked up each time: a test host may start a new one). */
+    public static Context get() {
+        Context context;
+        try {
+            context = (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+        } catch (Exception e) {
+            throw new IllegalStateException("no application context", e);
+        }
         if (context == null) {
-            try {
-                Object app = Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
-                context = (Context) app;
-            } catch (Exception e) {
-                throw new IllegalStateException("no application context", e);
-            }
-            if (context == null) {
-                throw new IllegalStateException("no application context");
-            }
+            throw new IllegalStateException("no application context");
         }
         return context;
     }

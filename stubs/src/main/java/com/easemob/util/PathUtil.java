@@ -9,6 +9,7 @@ import java.io.File;
 public final class PathUtil {
 
     private static PathUtil instance;
+    private static Context owner;
 
     private final File root;
 
@@ -17,8 +18,9 @@ public final class PathUtil {
     }
 
     public static synchronized PathUtil getInstance() {
-        if (instance == null) {
-            Context ctx = AppContext.get();
+        Context ctx = AppContext.get();
+        if (instance == null || owner != ctx) {
+            owner = ctx;
             File base = ctx.getExternalFilesDir(null);
             instance = new PathUtil(new File(base != null ? base : ctx.getFilesDir(), "chat"));
         }

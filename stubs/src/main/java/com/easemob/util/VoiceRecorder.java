@@ -57,6 +57,8 @@ public class VoiceRecorder {
             r.setAudioChannels(1);
             r.setAudioSamplingRate(8000);
             r.setOutputFile(file.getAbsolutePath());
+            // The file is opened for the recorder as prepare() does on a device; the sound goes into it.
+            file.createNewFile();
             r.prepare();
             r.start();
         } catch (Exception e) {

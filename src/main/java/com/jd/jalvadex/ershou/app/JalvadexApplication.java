@@ -17,6 +17,8 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
+import com.easemob.EMCallBack;
+import com.easemob.chat.EMChatManager;
 import com.jd.jalvadex.JalvaDexLibrary.network.JalvaDexRequest;
 import com.jd.jalvadex.ershou.config.Constants;
 import com.jd.jalvadex.ershou.domain.ItemCategory;
@@ -49,6 +51,10 @@ public class JalvadexApplication extends Application {
 
     public static QQAuth qqAuth;
     public static IWXAPI wxApi;
+    /**
+     * 聊天账号的登录、退出（调试工具），账号和密码都是当前用户的uin
+     */
+    public static final ChatLoginHelper loginHelper = new ChatLoginHelper();
 
     /**
      * 首页分类，HomePageActivity加载后写入
@@ -240,6 +246,19 @@ public class JalvadexApplication extends Application {
 
         public RegisterXGAction(boolean register) {
             this.register = register;
+        }
+    }
+
+    public static class ChatLoginHelper {
+        public void login() {
+            String uin = instance.getUin();
+            if (!TextUtils.isEmpty(uin)) {
+                EMChatManager.getInstance().login(uin, uin, null);
+            }
+        }
+
+        public void logout(boolean unbindToken, EMCallBack callback) {
+            EMChatManager.getInstance().logout(unbindToken, callback);
         }
     }
 

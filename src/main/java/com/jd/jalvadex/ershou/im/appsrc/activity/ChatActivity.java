@@ -19,6 +19,7 @@ import android.os.Message;
 import android.os.PowerManager;
 import android.os.PowerManager.WakeLock;
 import android.provider.MediaStore;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.Editable;
@@ -29,11 +30,15 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.View.OnTouchListener;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.FrameLayout;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -231,6 +236,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener, EMEve
         moreContainer = (LinearLayout) findViewById(R.id.ll_im_chat_more);
         faceContainer = (LinearLayout) findViewById(R.id.ll_face_container);
         expressionPager = (ViewPager) findViewById(R.id.vp_im_chat_expresions);
+        expressionPager.setAdapter(new ExpressionPagerAdapter(this));
         buttonContainer = (LinearLayout) findViewById(R.id.ll_im_chat_btn_container);
 
         // 位置，相册，拍照
@@ -1655,6 +1661,47 @@ public class ChatActivity extends BaseActivity implements OnClickListener, EMEve
         @Override
         public void run() {
             activity.chatAdapter.refresh();
+        }
+    }
+
+    /** The emoticon panel: one page of emoticons; a tap puts the emoticon into the input. */
+    static class ExpressionPagerAdapter extends PagerAdapter {
+        static final String[] EMOTICONS = { "😀", "😂", "😊", "😍", "😘", "😜", "😎", "😭", "😡", "😱",
+                "👍", "👎", "👏", "🙏", "💪", "❤", "🌹", "🎁", "☕", "🍺", "😴" };
+        private final ChatActivity activity;
+
+        ExpressionPagerAdapter(ChatActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public int getCount() {
+            return 1;
+        }
+
+        @Override
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            GridView grid = new GridView(activity);
+            grid.setNumColumns(7);
+            grid.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, EMOTICONS));
+            grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    activity.editText.append(EMOTICONS[position]);
+                }
+            });
+            container.addView(grid);
+            return grid;
+        }
+
+        @Override
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
         }
     }
 }

@@ -28,7 +28,6 @@ import com.jd.jalvadex.ershou.utils.AndroidUtils;
 import com.jd.jalvadex.ershou.utils.JDImageUtils;
 import com.jd.jalvadex.ershou.utils.TimeUtils;
 import com.jd.jalvadex.ershou.views.EasyUserIconworkImageView;
-import com.jd.jalvadex.ershou.wantbuy.activity.WantBuyActivity;
 import com.jalvadex.ershou.R;
 
 import java.io.File;
@@ -190,7 +189,9 @@ public class MessageAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (wantBuy) {
-                    WantBuyActivity.start(activity, cargoId);
+                    // By name, as WantBuyActivity.start does, so the chat builds without the want-buy screen.
+                    activity.startActivity(new Intent().setClassName(activity,
+                            "com.jd.jalvadex.ershou.wantbuy.activity.WantBuyActivity").putExtra("wBuyId", cargoId));
                 } else {
                     CargoDetailActivity.launch(activity, cargoId);
                 }
