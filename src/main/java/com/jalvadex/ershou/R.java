@@ -857,7 +857,6 @@ public final class R {
         public static final int rl_tab_02 = 0x7f050303;
         public static final int rl_tab_03 = 0x7f050304;
         public static final int rl_title_bar = 0x7f050310;
-        public static final int rl_title_bar = 0x7f0504ba;
         public static final int rl_top_pop = 0x7f05018b;
         public static final int rly_select = 0x7f0501a7;
         public static final int rotate = 0x7f050016;
