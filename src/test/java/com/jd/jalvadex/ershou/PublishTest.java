@@ -28,6 +28,9 @@ import com.jd.jalvadex.ershou.goodspublish.GoodsDescribeActivity;
 import com.jd.jalvadex.ershou.goodspublish.GoodsPublishActivity;
 import com.jd.jalvadex.ershou.goodspublish.SendSucceedActivity;
 import com.jd.jalvadex.ershou.homepage.HomePageActivity;
+import com.jd.jalvadex.ershou.member.MemberActivity;
+import com.jd.jalvadex.ershou.member.PublishGoodActivity;
+import com.jd.jalvadex.ershou.member.SellGoodActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,10 +72,8 @@ public class PublishTest {
         app.settle(2000);
         home.findViewById(R.id.btn_float_home_2).performClick();
         Activity camera = app.settle(1000);
-        System.out.println("TOP " + camera + " " + texts(camera));
         camera.findViewById(R.id.tv_picNumOralbum).performClick();
         Activity album = app.settle(3000, () -> app.top().findViewById(R.id.rv_goods_describe) != null && ((RecyclerView) app.top().findViewById(R.id.rv_goods_describe)).getChildCount() > 0);
-        System.out.println("TOP " + album + " " + texts(album));
         ((RecyclerView) album.findViewById(R.id.rv_goods_describe)).getChildAt(0).findViewById(R.id.iv_pic_albim_item).performClick();
         album.findViewById(R.id.lly_pic_album).performClick();
         Activity describe = app.settle(5000, () -> app.server.stored("files").size() == 1);
@@ -111,7 +112,93 @@ public class PublishTest {
         assertTrue(texts(feed).contains("骑了两年的自行车，车况很好，送车锁"));
     }
 
+    @Test
+    public void editMyItemChangesItOnTheServer() {
+        Map<String, Object> me = app.signIn("13800000002");
+        Map<String, Object> item = app.server.addItem(mine(me, 0, "旧台灯一盏，灯泡完好，搬家出", 30));
+        List<?> pics = new java.util.ArrayList<>((List<?>) item.get("pics"));
+        int count = app.server.items().size();
+        app.start(new Intent(RuntimeEnvironment.getApplication(), PublishGoodActivity.class), -1);
+        Activity list = app.settle(3000, () -> texts(app.top()).contains("旧台灯一盏，灯泡完好，搬家出"));
+        row(list, "旧台灯一盏，灯泡完好，搬家出").findViewById(R.id.edit_layout).performClick();
+        Activity describe = app.settle(2000, () -> app.top() instanceof GoodsDescribeActivity);
+        TextView text = (TextView) describe.findViewById(R.id.et_goods_describe);
+        assertEquals("旧台灯一盏，灯泡完好，搬家出", text.getText().toString());
+        text.setText("旧台灯一盏，灯泡完好，附送插线板");
+        describe.findViewById(R.id.tv_goods_dexscribe_next).performClick();
+        Activity publish = app.settle(5000, () -> app.top() instanceof GoodsPublishActivity);
+        TextView price = (TextView) publish.findViewById(R.id.et_sale_rice);
+        assertEquals("30", price.getText().toString());
+        price.setText("25");
+        publish.findViewById(R.id.tv_next).performClick();
+        assertTrue(app.settle(5000, () -> app.top() instanceof SendSucceedActivity) instanceof SendSucceedActivity);
+        assertEquals(count, app.server.items().size());
+        assertEquals("旧台灯一盏，灯泡完好，附送插线板", item.get("charactersDesc"));
+        assertEquals(25L, item.get("sellPrice"));
+        assertEquals(pics, item.get("pics"));
+    }
+
+    @Test
+    public void myPublishedGoodsDeleteAndMarkSold() {
+        Map<String, Object> me = app.signIn("13800000003");
+        Map<String, Object> chair = app.server.addItem(mine(me, 0, "实木椅子一把，九成新", 80));
+        Map<String, Object> desk = app.server.addItem(mine(me, 0, "书桌一张，带抽屉", 150));
+        app.start(new Intent(RuntimeEnvironment.getApplication(), MemberActivity.class), -1);
+        app.settle(2000).findViewById(R.id.ll_released).performClick();
+        Activity list = app.settle(3000, () -> texts(app.top()).contains("书桌一张，带抽屉"));
+        assertTrue(list instanceof PublishGoodActivity);
+        row(list, "实木椅子一把，九成新").findViewById(R.id.delete_layout).performClick();
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认");
+        app.settle(2000, () -> !texts(list).contains("实木椅子一把，九成新"));
+        assertEquals(3L, ((Number) chair.get("state")).longValue());
+        row(list, "书桌一张，带抽屉").findViewById(R.id.sold_layout).performClick();
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认");
+        app.settle(3000, () -> list.findViewById(R.id.empty_page_rl).isShown());
+        assertEquals(4L, ((Number) desk.get("state")).longValue());
+        assertTrue(list.findViewById(R.id.empty_page_rl).isShown());
+    }
+
+    @Test
+    public void mySoldGoodsShowTheCountAndDelete() {
+        Map<String, Object> me = app.signIn("13800000004");
+        Map<String, Object> bike = app.server.addItem(mine(me, 4, "山地车一辆，已出", 500));
+        app.server.addItem(mine(me, 4, "电饭煲一个，已出", 60));
+        app.server.addItem(mine(me, 0, "还在卖的风扇一台", 40));
+        app.start(new Intent(RuntimeEnvironment.getApplication(), MemberActivity.class), -1);
+        app.settle(2000, () -> texts(app.top()).contains("(2)")).findViewById(R.id.ll_sold).performClick();
+        Activity sold = app.settle(3000, () -> texts(app.top()).contains("电饭煲一个，已出"));
+        assertTrue(sold instanceof SellGoodActivity);
+        assertEquals("2", ((TextView) sold.findViewById(R.id.tv_count)).getText().toString());
+        assertTrue(!texts(sold).contains("还在卖的风扇一台"));
+        row(sold, "山地车一辆，已出").findViewById(R.id.rl_good_del).performClick();
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认");
+        app.settle(2000, () -> !texts(sold).contains("山地车一辆，已出"));
+        assertEquals("1", ((TextView) sold.findViewById(R.id.tv_count)).getText().toString());
+        assertEquals(3L, ((Number) bike.get("state")).longValue());
+    }
+
     // ---- helpers ----
+
+    /** One of my goods as the server keeps it, in a state (0 on sale, 4 sold), with one picture. */
+    private Map<String, Object> mine(Map<String, Object> me, int state, String text, long price) {
+        Map<String, Object> f = new java.util.HashMap<>();
+        f.put("uin", me.get("uin"));
+        f.put("state", state);
+        f.put("charactersDesc", text);
+        f.put("sellPrice", price);
+        f.put("cityId", 330100);
+        f.put("tel", me.get("mobile"));
+        f.put("position", "浙江省杭州市西湖区");
+        f.put("pics", new java.util.ArrayList<>(java.util.Arrays.asList(app.server.url() + "/jfs/1_a.png")));
+        return f;
+    }
+
+    /** The list row that shows text. */
+    private static View row(Activity a, String text) {
+        View v = find(a.getWindow().getDecorView(), text);
+        while (!(v.getParent() instanceof android.widget.AdapterView)) v = (View) v.getParent();
+        return v;
+    }
 
     private static List<String> texts(Activity a) {
         return AppDriver.texts(a);
