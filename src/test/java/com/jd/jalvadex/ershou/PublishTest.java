@@ -17,6 +17,8 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -27,6 +29,9 @@ import com.jd.jalvadex.ershou.goodspublish.GoodsConstants;
 import com.jd.jalvadex.ershou.goodspublish.GoodsDescribeActivity;
 import com.jd.jalvadex.ershou.goodspublish.GoodsPublishActivity;
 import com.jd.jalvadex.ershou.goodspublish.SendSucceedActivity;
+import com.jd.jalvadex.ershou.goodspublish.camera.MyCameraActivity;
+import com.jd.jalvadex.ershou.goodspublish.entity.GoodsEntity;
+import com.jd.jalvadex.ershou.goodspublish.entity.UpPicEntity;
 import com.jd.jalvadex.ershou.homepage.HomePageActivity;
 import com.jd.jalvadex.ershou.member.MemberActivity;
 import com.jd.jalvadex.ershou.member.PublishGoodActivity;
@@ -41,9 +46,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -177,7 +185,100 @@ public class PublishTest {
         assertEquals(3L, ((Number) bike.get("state")).longValue());
     }
 
+    @Test
+    public void atMostTenPhotos() {
+        Activity camera = app.start(new Intent(RuntimeEnvironment.getApplication(), MyCameraActivity.class), -1);
+        SurfaceView preview = (SurfaceView) ((ViewGroup) camera.findViewById(R.id.camera_preview)).getChildAt(0);
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback cb : holder.getCallbacks()) cb.surfaceCreated(holder);
+        for (int i = 0; i < 10; i++) camera.findViewById(R.id.iv_tackPiture).performClick();
+        TextView label = (TextView) camera.findViewById(R.id.tv_picNumOralbum);
+        assertEquals("确定10/10", label.getText().toString());
+        camera.findViewById(R.id.iv_tackPiture).performClick();
+        assertTrue(AppDriver.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("不能再拍了哦"));
+        label.performClick();
+        Activity describe = app.settle(1000, () -> app.top() instanceof GoodsDescribeActivity);
+        android.widget.Adapter grid = ((android.widget.GridView) describe.findViewById(R.id.picGridView)).getAdapter();
+        assertEquals(10, grid.getCount());
+        for (int i = 0; i < 10; i++) assertTrue(!"default_image".equals(((UpPicEntity) grid.getItem(i)).getPicUrl()));
+    }
+
+    @Test
+    public void describeNeedsPicturesAndTenCharactersAndRefusesDirtyWords() throws Exception {
+        app.signIn("13800000005");
+        Activity empty = describe(new ArrayList<UpPicEntity>());
+        empty.findViewById(R.id.tv_goods_dexscribe_next).performClick();
+        assertEquals("给宝贝拍张照片吧", ShadowToast.getTextOfLatestToast());
+        UpPicEntity pic = new UpPicEntity();
+        pic.setPicUrl(picture("cup", Color.BLUE));
+        Activity d = describe(new ArrayList<>(java.util.Collections.singletonList(pic)));
+        app.settle(5000, () -> ((UpPicEntity) ((android.widget.GridView) d.findViewById(R.id.picGridView)).getAdapter().getItem(0)).getStatus() == 2);
+        d.findViewById(R.id.tv_goods_dexscribe_next).performClick();
+        assertEquals("语音介绍二选一", ShadowToast.getTextOfLatestToast());
+        TextView text = (TextView) d.findViewById(R.id.et_goods_describe);
+        TextView warning = (TextView) d.findViewById(R.id.tv_describe_warning);
+        text.setText("杯子一个");
+        d.findViewById(R.id.tv_goods_dexscribe_next).performClick();
+        assertEquals("宝贝描述太少啦，至少10个汉字", warning.getText().toString());
+        text.setText("低价出售枪支配件若干，价格面议");
+        d.findViewById(R.id.tv_goods_dexscribe_next).performClick();
+        app.settle(2000, () -> warning.getText().toString().contains("敏感"));
+        assertEquals("描述内容中包含敏感词语，请修改后再发布", warning.getText().toString());
+        assertTrue(app.top() == d);
+    }
+
+    @Test
+    public void publishFormNeedsAPriceNotAboveTheOriginalAndAnAddress() {
+        app.signIn("13800000006");
+        GoodsEntity goods = new GoodsEntity();
+        goods.setPic("[]");
+        Activity form = app.start(new Intent(RuntimeEnvironment.getApplication(), GoodsPublishActivity.class)
+                .putExtra("goodsEntity", goods).putExtra("isFromRedact", false), -1);
+        app.settle(500);
+        assertEquals("13800000006", ((TextView) form.findViewById(R.id.tv_publisher_phone)).getText().toString());
+        form.findViewById(R.id.tv_next).performClick();
+        assertTrue(form.findViewById(R.id.lly_waring_content).isShown());
+        ((TextView) form.findViewById(R.id.et_sale_rice)).setText("500");
+        ((TextView) form.findViewById(R.id.et_original_cost)).setText("300");
+        form.findViewById(R.id.tv_next).performClick();
+        assertTrue(AppDriver.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("出售价格少于原价"));
+        ((TextView) form.findViewById(R.id.et_original_cost)).setText("");
+        form.findViewById(R.id.tv_next).performClick();
+        assertEquals("请选择地址", ShadowToast.getTextOfLatestToast());
+        int before = app.server.items().size();
+        app.settle(500);
+        assertEquals(before, app.server.items().size());
+    }
+
+    @Test
+    public void editSendsTheItemIdAndItsOldValues() {
+        GoodsEntity goods = new GoodsEntity();
+        goods.setId("42");
+        goods.setOld_state("0");
+        goods.setOld_circle_id("7");
+        goods.setCircle_name("西湖");
+        goods.setFromCircleId("7");
+        goods.setSell_price("25");
+        Map<String, String> edit = GoodsPublishActivity.getMapForEntryAll(goods, 1);
+        Map<String, String> add = GoodsPublishActivity.getMapForEntryAll(goods, 0);
+        assertEquals("42", edit.get("id"));
+        assertEquals("0", edit.get("old_state"));
+        assertEquals("7", edit.get("old_circle_id"));
+        assertEquals("25", edit.get("sell_price"));
+        assertTrue(!edit.containsKey("circle_name") && !edit.containsKey("fromCircleId"));
+        assertTrue(!add.containsKey("id") && !add.containsKey("old_state") && !add.containsKey("old_circle_id"));
+        assertEquals("25", add.get("sell_price"));
+    }
+
     // ---- helpers ----
+
+    /** GoodsDescribe opened for a new item with these pictures, as the camera and the album open it. */
+    private Activity describe(ArrayList<UpPicEntity> pics) {
+        Activity a = app.start(new Intent(RuntimeEnvironment.getApplication(), GoodsDescribeActivity.class)
+                .putExtra("goodsEntity", new GoodsEntity()).putExtra("isFromRedact", false).putExtra("selectPic", pics), -1);
+        app.settle(300);
+        return a;
+    }
 
     /** One of my goods as the server keeps it, in a state (0 on sale, 4 sold), with one picture. */
     private Map<String, Object> mine(Map<String, Object> me, int state, String text, long price) {

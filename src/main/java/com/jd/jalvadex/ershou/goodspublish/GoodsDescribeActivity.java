@@ -559,7 +559,6 @@ public class GoodsDescribeActivity extends BaseActivity implements OnClickListen
 					refurbish();
 				}
 			});
-			refurbish();
 			return convertView;
 		}
 
