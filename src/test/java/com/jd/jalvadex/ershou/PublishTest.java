@@ -55,7 +55,8 @@ public class PublishTest {
     public void publishWithAnAlbumPictureShowsInFeedAndDetail() throws Exception {
         String desc = "骑了两年的自行车，车况很好";
         app.signIn("13800000001");
-        album(picture("bike"));
+        String path = picture("bike");
+        album(path);
         tap(open(HomePageActivity.class), R.id.btn_float_home_2);
         tap(app.settle(1000), R.id.tv_picNumOralbum);
         Activity album = app.settle(3000, () -> grid(app.top()) != null && grid(app.top()).getChildCount() > 0);
@@ -85,7 +86,9 @@ public class PublishTest {
         assertEquals(120L, item.get("sellPrice"));
         assertEquals(2L, item.get("classId"));
         assertEquals(330106L, item.get("districtId"));
-        assertEquals(Arrays.asList(app.server.stored("files").get(0).get("url")), item.get("pics"));
+        Object url = app.server.stored("files").get(0).get("url");
+        assertEquals(Arrays.asList(url), item.get("pics"));
+        assertEquals(new File(path).length(), new java.net.URL((String) url).openConnection().getContentLengthLong());
 
         tap(done, R.id.lly_back);
         Activity detail = app.settle(5000, () -> app.top() instanceof CargoDetailActivity && texts(app.top()).contains(desc));
@@ -252,11 +255,10 @@ public class PublishTest {
     private static View dialog() { return ShadowDialog.getLatestDialog().getWindow().getDecorView(); }
 
     private static String picture(String name) throws Exception {
-        Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         File f = new File(Environment.getExternalStorageDirectory(), name + ".png");
         f.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(f)) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return f.getPath();
     }
@@ -282,7 +284,6 @@ public class PublishTest {
 
     private static void click(View root, String text) {
         View v = find(root, text);
-        if (v == null) throw new AssertionError("no " + text + " in " + texts(root));
         for (; !v.hasOnClickListeners(); v = (View) v.getParent()) {
             if (v.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) v.getParent();
