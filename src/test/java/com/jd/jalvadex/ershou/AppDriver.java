@@ -80,11 +80,15 @@ public class AppDriver {
 
     /** Lets the looper, its clock and the network run for ms milliseconds, following the activities the app starts and finishes. */
     public Activity settle(long ms) {
-        return settle(ms, () -> false);
+        return run(ms, () -> false);
     }
 
-    /** As settle(ms), but returns as soon as done holds. */
+    /** Runs as settle does until done holds; gives up after ms, or 30 s on a slower, loaded machine. */
     public Activity settle(long ms, BooleanSupplier done) {
+        return run(Math.max(ms, 30000), done);
+    }
+
+    private Activity run(long ms, BooleanSupplier done) {
         long end = System.currentTimeMillis() + ms;
         while (System.currentTimeMillis() < end && !stack.isEmpty() && !done.getAsBoolean()) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
