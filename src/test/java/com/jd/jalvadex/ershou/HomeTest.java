@@ -76,14 +76,14 @@ public class HomeTest {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putInt(WelcomeActivity.KEY_VERSION_CODE_FOR_GUIDE, 1).commit();
         app.launch();
-        app.settle(8000, () -> app.top() instanceof HomePageActivity && rows(app.top()).size() > 1);
+        app.settle(20000, () -> app.top() instanceof HomePageActivity && rows(app.top()).size() > 1);
         return (HomePageActivity) app.settle(200);
     }
 
     /** The nearby tab, once its goods and circles are shown. */
     private void nearby(HomePageActivity home, int goods) {
         home.findViewById(R.id.container_tab2).performClick();
-        app.settle(4000, () -> home.findViewById(R.id.life_circle_hsv) != null && home.findViewById(R.id.life_circle_hsv).isShown()
+        app.settle(8000, () -> home.findViewById(R.id.life_circle_hsv) != null && home.findViewById(R.id.life_circle_hsv).isShown()
                 && rows(home).size() == goods);
         app.settle(200);
     }

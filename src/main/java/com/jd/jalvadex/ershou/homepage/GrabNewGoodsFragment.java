@@ -602,7 +602,9 @@ public class GrabNewGoodsFragment extends BaseFragment implements PullToRefreshB
                             // The category comes from the application state when the response
                             // arrives, not when the request was sent. currCatgreId then picks the
                             // key that saveLastId writes.
-                            itemCategory = JalvadexApplication.getSelf().itemCategories.get(JalvadexApplication.getSelf().categoryIndex);
+                            List<ItemCategory> categories = JalvadexApplication.getSelf().itemCategories;
+                            // The class list may still be on its way on the first start; the feed was then asked for all classes.
+                            itemCategory = categories == null || categories.isEmpty() ? new ItemCategory(0, "全部") : categories.get(JalvadexApplication.getSelf().categoryIndex);
                             currCatgreId = itemCategory.getClassId();
                             // 检查刷新时刻，修改UI
                             if(tempCommdityItemList != null && tempCommdityItemList.size() > 0) {
