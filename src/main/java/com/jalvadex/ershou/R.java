@@ -674,6 +674,7 @@ public final class R {
         public static final int pullFromEnd = 0x7f050012;
         public static final int pullFromStart = 0x7f050013;
         public static final int pullUpFromBottom = 0x7f050014;
+        public static final int pull_footprint_list = 0x7f050580;
         public static final int pull_refresh_list = 0x7f0500ab;
         public static final int pull_refresh_scrollview = 0x7f0500a5;
         public static final int pull_to_refresh_image = 0x7f0501c9;
@@ -845,6 +846,7 @@ public final class R {
         public static final int tv_publisher_address = 0x7f050060;
         public static final int tv_publisher_phone = 0x7f05005e;
         public static final int tv_pwd = 0x7f0500cf;
+        public static final int tv_right_tip = 0x7f050581;
         public static final int tv_sale_rice = 0x7f050059;
         public static final int tv_sell_good = 0x7f0500b5;
         public static final int tv_setTag = 0x7f0501c7;
@@ -899,9 +901,11 @@ public final class R {
         public static final int activity_home_container = 0x7f030009;
         public static final int activity_home_drawermenu = 0x7f03000a;
         public static final int activity_html = 0x7f03000b;
+        public static final int activity_interest_circle = 0x7f0300f0;
         public static final int activity_lifecircle_detail = 0x7f03000c;
         public static final int activity_lifecircle_list = 0x7f03000d;
         public static final int activity_login = 0x7f03000e;
+        public static final int activity_member_footprint = 0x7f0300f1;
         public static final int activity_member_good_item_bottom = 0x7f03000f;
         public static final int activity_member_good_item_footer1 = 0x7f030010;
         public static final int activity_member_good_item_footer2 = 0x7f030011;
