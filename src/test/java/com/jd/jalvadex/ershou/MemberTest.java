@@ -33,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,6 +60,7 @@ public class MemberTest {
         Map<String, Object> f = new HashMap<>();
         f.put("uin", uin);
         f.put("commodityTitle", title);
+        f.put("charactersDesc", title);
         f.put("classId", classId);
         f.put("sellPrice", 100L);
         return app.server.addItem(f);
@@ -114,5 +114,133 @@ public class MemberTest {
         MemberActivity member = open(MemberActivity.class);
         member.findViewById(R.id.tv_logout).performClick();
         assertTrue(AppDriver.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("为了您的账号安全,请设置密码"));
+    }
+
+    // ---- job 27 ----
+
+    private PersonalSettingActivity profile(String phone) {
+        app.signIn(phone);
+        MemberActivity member = open(MemberActivity.class);
+        app.settle(5000, () -> ((TextView) member.findViewById(R.id.tv_name)).length() > 0);
+        member.findViewById(R.id.tv_name).performClick();
+        return (PersonalSettingActivity) app.settle(3000, () -> app.top() instanceof PersonalSettingActivity);
+    }
+
+    private Activity nickname(PersonalSettingActivity p, String name) {
+        p.findViewById(R.id.rl_nickname).performClick();
+        Activity m = app.settle(3000, () -> app.top() != p);
+        ((EditText) m.findViewById(R.id.et_nickname)).setText(name);
+        m.findViewById(R.id.btn_commit).performClick();
+        app.settle(5000, () -> app.top() == p || ((TextView) m.findViewById(R.id.tv_nickName_invalid_warning)).length() > 0);
+        return m;
+    }
+
+    @Test
+    public void editProfileNicknameSexAndAvatar() throws Exception {
+        PersonalSettingActivity p = profile("13900000028");
+        Object uin = UserUtils.getUserInfo(ctx).uin;
+        nickname(p, "小明同学");
+        assertEquals("小明同学", user(uin).get("nickname"));
+        assertEquals("小明同学", ((TextView) p.findViewById(R.id.tv_nickname)).getText().toString());
+
+        p.findViewById(R.id.rl_sex).performClick();
+        Activity sex = app.settle(3000, () -> app.top() != p);
+        ((android.widget.RadioButton) sex.findViewById(R.id.rb_women)).setChecked(true);
+        sex.findViewById(R.id.tv_yes).performClick();
+        app.settle(5000, () -> "2".equals(user(uin).get("sex")));
+        assertEquals("2", user(uin).get("sex"));
+        assertEquals("女", ((TextView) p.findViewById(R.id.tv_sex)).getText().toString());
+
+        p.findViewById(R.id.eiv_icon).performClick();
+        Activity photo = app.settle(3000, () -> app.top() != p);
+        photo.findViewById(R.id.tv_wxd_photo).performClick();
+        ShadowActivity sp = shadowOf(photo);
+        Intent pick = sp.getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File picked = new File(ctx.getCacheDir(), "picked.png");
+        png(picked);
+        sp.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        ShadowActivity.IntentForResult crop = sp.getNextStartedActivityForResult();
+        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        png(new File(((Uri) crop.intent.getParcelableExtra("output")).getPath()));
+        sp.receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+        app.settle(8000, () -> UserUtils.getUserInfo(ctx).icon.contains("/"));
+        assertTrue(String.valueOf(user(uin).get("icon")).contains("/"));
+        assertEquals(String.valueOf(user(uin).get("icon")), UserUtils.getUserInfo(ctx).icon);
+    }
+
+    private static void png(File f) throws Exception {
+        f.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    @Test
+    public void nicknameRules() {
+        PersonalSettingActivity p = profile("13900000029");
+        Object uin = UserUtils.getUserInfo(ctx).uin;
+        Object before = user(uin).get("nickname");
+        Activity m = nickname(p, "小 明");
+        assertEquals("昵称内不能包含敏感字符", ((TextView) m.findViewById(R.id.tv_nickName_invalid_warning)).getText().toString());
+        ((EditText) m.findViewById(R.id.et_nickname)).setText("卖毒品的");
+        ((TextView) m.findViewById(R.id.tv_nickName_invalid_warning)).setText("");
+        m.findViewById(R.id.btn_commit).performClick();
+        app.settle(5000, () -> ((TextView) m.findViewById(R.id.tv_nickName_invalid_warning)).length() > 0);
+        assertEquals("修改失败，内容中包含敏感词语", ((TextView) m.findViewById(R.id.tv_nickName_invalid_warning)).getText().toString());
+        ((EditText) m.findViewById(R.id.et_nickname)).setText("a");
+        m.findViewById(R.id.btn_commit).performClick();
+        assertEquals("昵称太短啦,容易重名哦，至少2个字符", ((TextView) m.findViewById(R.id.tv_nickName_invalid_warning)).getText().toString());
+        assertEquals(before, user(uin).get("nickname"));
+        assertTrue(app.top() == m);
+    }
+
+    // ---- job 28 ----
+
+    @Test
+    public void userHomePageShowsUserAndItems() {
+        app.signIn("13900000030");
+        Map<String, Object> seller = app.server.addUser("13900000031", "abc123");
+        seller.put("nickname", "卖家小李");
+        item(seller.get("uin"), "二手吉他", 1);
+        MyHomeActivity.launch(ctx, String.valueOf(seller.get("uin")));
+        Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        app.start(i, -1);
+        app.settle(6000, () -> shows("二手吉他"));
+        assertTrue(shows("卖家小李"));
+        assertTrue(shows("二手吉他"));
+    }
+
+    // ---- job 29 ----
+
+    @Test
+    public void collectedGoodsWithClassFilter() throws Exception {
+        Map<String, Object> me = app.signIn("13900000032");
+        Map<String, Object> seller = app.server.addUser("13900000033", "abc123");
+        call("sns/interest/save", me, "commodityId", String.valueOf(item(seller.get("uin"), "蓝牙耳机", 1).get("commodityId")));
+        call("sns/interest/save", me, "commodityId", String.valueOf(item(seller.get("uin"), "线装旧书", 6).get("commodityId")));
+        InterestedActivity a = open(InterestedActivity.class);
+        app.settle(6000, () -> shows("线装旧书") && shows("蓝牙耳机"));
+        assertTrue(shows("蓝牙耳机"));
+        a.findViewById(R.id.title_text).performClick();
+        app.settle(2000, () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        ListView classes = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        int books = -1;
+        for (int k = 0; k < classes.getAdapter().getCount(); k++) if (((String[]) classes.getAdapter().getItem(k))[0].equals("6")) books = k;
+        classes.performItemClick(null, books, books);
+        app.settle(6000, () -> !shows("蓝牙耳机"));
+        assertTrue(shows("线装旧书"));
+        assertFalse(shows("蓝牙耳机"));
+    }
+
+    @Test
+    public void guestSeesCollectedIdsKeptOnDevice() {
+        Map<String, Object> it = item(app.server.addUser("13900000034", "abc123").get("uin"), "折叠自行车", 1);
+        item(it.get("uin"), "没收藏的", 1);
+        PreferenceManager.getDefaultSharedPreferences(ctx).edit().putString("collectionCountPage", String.valueOf(it.get("commodityId"))).commit();
+        open(InterestedActivity.class);
+        app.settle(6000, () -> shows("折叠自行车"));
+        assertTrue(shows("折叠自行车"));
+        assertFalse(shows("没收藏的"));
     }
 }
