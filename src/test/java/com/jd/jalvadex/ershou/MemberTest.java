@@ -243,4 +243,95 @@ public class MemberTest {
         assertTrue(shows("折叠自行车"));
         assertFalse(shows("没收藏的"));
     }
+
+    // ---- job 30 ----
+
+    private int badge() {
+        return ctx.getSharedPreferences("shortcut_badger", Context.MODE_PRIVATE).getInt("count", -1);
+    }
+
+    private boolean read(int type) {
+        for (Map<String, Object> m : app.server.stored("messages"))
+            if (((Number) m.get("type")).intValue() == type && ((Number) m.get("isRead")).intValue() == 0) return false;
+        return true;
+    }
+
+    @Test
+    public void messagesAreListedMarkedReadAndCounted() throws Exception {
+        Map<String, Object> me = app.signIn("13900000035");
+        Map<String, Object> buyer = app.server.addUser("13900000036", "abc123");
+        String id = String.valueOf(item(me.get("uin"), "电饭煲", 1).get("commodityId"));
+        call("sns/comment/add", buyer, "commodityId", id, "context", "还能便宜吗");
+        call("order/deal/submit", buyer, "commodityId", id, "receiveName", "张三");
+        Activity home = open(com.jd.jalvadex.ershou.homepage.HomePageActivity.class);
+        TextView indicator = (TextView) home.findViewById(R.id.tv_message_indicator);
+        app.settle(8000, () -> "2".equals(indicator.getText().toString()));
+        assertEquals("2", indicator.getText().toString());
+        assertEquals(2, badge());
+
+        home.findViewById(R.id.btn_float_home_3).performClick();
+        Activity messages = app.settle(8000, () -> app.top() instanceof MessagesActivity && shows("还能便宜吗"));
+        assertTrue(shows("还能便宜吗"));
+        app.settle(3000, () -> read(0));
+        assertTrue(read(0));
+        assertFalse(read(1));
+        messages.findViewById(R.id.tv_system_message).performClick();
+        app.settle(8000, () -> shows("你的商品被拍下了，等待买家付款") && read(1));
+        assertTrue(read(1));
+        app.top().finish();
+        app.settle(1000);
+        messages.finish();
+        app.settle(8000, () -> app.top() == home && badge() == 0);
+        assertEquals(0, badge());
+        assertTrue(indicator.getVisibility() != android.view.View.VISIBLE);
+    }
+
+    // ---- job 32 ----
+
+    @Test
+    public void settingsClearCacheSwitchAndLogout() throws Exception {
+        Map<String, Object> me = app.signIn("13900000037");
+        try (FileOutputStream out = new FileOutputStream(new File(ctx.getCacheDir(), "img.cache"))) {
+            out.write(new byte[2048]);
+        }
+        SettingActivity set = open(SettingActivity.class);
+        TextView cache = (TextView) set.findViewById(R.id.tv_cache);
+        assertEquals("2.00KB", cache.getText().toString());
+        set.findViewById(R.id.rl_clear_cache).performClick();
+        app.settle(5000, () -> cache.getVisibility() != android.view.View.VISIBLE);
+        assertEquals(0, ctx.getCacheDir().list().length);
+        assertTrue(AppDriver.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("清除缓存成功"));
+
+        boolean mode = ConfigUtil.getAudioMode(ctx);
+        set.findViewById(R.id.iv_switch).performClick();
+        assertEquals(!mode, ConfigUtil.getAudioMode(ctx));
+        set.findViewById(R.id.iv_switch).performClick();
+        assertEquals(mode, ConfigUtil.getAudioMode(ctx));
+
+        set.findViewById(R.id.tv_logout).performClick();
+        app.settle(5000, () -> UserUtils.getUserInfo(ctx) == null);
+        assertNull(UserUtils.getUserInfo(ctx));
+        assertEquals("", user(me.get("uin")).get("appToken"));
+    }
+
+    @Test
+    public void settingsOpenProtocolFeedbackAndVersionCheck() {
+        SettingActivity set = open(SettingActivity.class);
+        set.findViewById(R.id.tv_user_protocol).performClick();
+        app.settle(3000, () -> app.top() != set);
+        assertTrue(shows("用户协议"));
+        app.top().finish();
+        app.settle(2000, () -> app.top() == set);
+        set.findViewById(R.id.tv_feedback).performClick();
+        Activity fb = app.settle(3000, () -> app.top() != set);
+        ((EditText) fb.findViewById(R.id.fb_send_content)).setText("希望增加夜间模式");
+        fb.findViewById(R.id.fb_send_btn).performClick();
+        app.settle(1000, () -> shows("希望增加夜间模式"));
+        assertTrue(shows("希望增加夜间模式"));
+        fb.finish();
+        app.settle(2000, () -> app.top() == set);
+        set.findViewById(R.id.tv_check_version).performClick();
+        app.settle(3000, () -> app.top() != set);
+        assertTrue(app.settle(6000, () -> app.top() == set) == set);
+    }
 }
