@@ -94,7 +94,8 @@ public class MemberTest {
     public void memberCentreShowsCountsAndLogsOut() {
         Map<String, Object> me = app.signIn("13900000026");
         item(me.get("uin"), "旧台灯", 1);
-        MemberActivity member = open(MemberActivity.class);
+        open(HomePageActivity.class).findViewById(R.id.drawer_name).performClick();
+        MemberActivity member = (MemberActivity) app.settle(5000, () -> app.top() instanceof MemberActivity);
         app.settle(5000, () -> "(1)".equals(text(member, R.id.tv_publish_good)));
         assertEquals("(1)", text(member, R.id.tv_publish_good));
         member.findViewById(R.id.tv_logout).performClick();
