@@ -88,8 +88,6 @@ public class MemberTest {
         return AppDriver.texts(app.top()).contains(text);
     }
 
-    // ---- job 26 ----
-
     @Test
     public void memberCentreShowsCountsAndLogsOut() {
         Map<String, Object> me = app.signIn("13900000026");
@@ -116,8 +114,6 @@ public class MemberTest {
         member.findViewById(R.id.tv_logout).performClick();
         assertTrue(dialogShows("为了您的账号安全,请设置密码"));
     }
-
-    // ---- job 27 ----
 
     private Map<String, Object> me;
 
@@ -165,9 +161,7 @@ public class MemberTest {
         ShadowActivity sp = shadowOf(photo);
         Intent pick = sp.getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        File picked = new File(ctx.getCacheDir(), "picked.png");
-        png(picked);
-        sp.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        sp.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png(new File(ctx.getCacheDir(), "a.png")))));
         ShadowActivity.IntentForResult crop = sp.getNextStartedActivityForResult();
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
         png(new File(((Uri) crop.intent.getParcelableExtra("output")).getPath()));
@@ -177,11 +171,12 @@ public class MemberTest {
         assertEquals(String.valueOf(me.get("icon")), UserUtils.getUserInfo(ctx).icon);
     }
 
-    private static void png(File f) throws Exception {
+    private static File png(File f) throws Exception {
         f.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(f)) {
             Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        return f;
     }
 
     @Test
@@ -198,8 +193,6 @@ public class MemberTest {
         assertTrue(app.top() == m);
     }
 
-    // ---- job 28 ----
-
     @Test
     public void userHomePageShowsUserAndItems() {
         app.signIn("13900000030");
@@ -210,11 +203,8 @@ public class MemberTest {
         Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         app.start(i, -1);
         app.settle(6000, () -> shows("二手吉他"));
-        assertTrue(shows("卖家小李") && shows("已发布1件商品，0件已售出"));
-        assertTrue(shows("二手吉他"));
+        assertTrue(shows("二手吉他") && shows("卖家小李") && shows("已发布1件商品，0件已售出"));
     }
-
-    // ---- job 29 ----
 
     @Test
     public void collectedGoodsWithClassFilter() throws Exception {
@@ -230,8 +220,7 @@ public class MemberTest {
         for (int k = 0; k < classes.getAdapter().getCount(); k++) if (((String[]) classes.getAdapter().getItem(k))[0].equals("6")) books = k;
         classes.performItemClick(null, books, books);
         app.settle(6000, () -> !shows("蓝牙耳机") && shows("线装旧书"));
-        assertTrue(shows("线装旧书"));
-        assertFalse(shows("蓝牙耳机"));
+        assertTrue(shows("线装旧书") && !shows("蓝牙耳机"));
     }
 
     @Test
@@ -242,11 +231,8 @@ public class MemberTest {
         PreferenceManager.getDefaultSharedPreferences(ctx).edit().putString("collectionCountPage", kept).commit();
         open(InterestedActivity.class);
         app.settle(6000, () -> shows("折叠自行车"));
-        assertTrue(shows("折叠自行车"));
-        assertFalse(shows("没收藏的"));
+        assertTrue(shows("折叠自行车") && !shows("没收藏的"));
     }
-
-    // ---- job 30 ----
 
     private int badge() {
         return ctx.getSharedPreferences("shortcut_badger", Context.MODE_PRIVATE).getInt("count", -1);
@@ -287,14 +273,10 @@ public class MemberTest {
         assertTrue(indicator.getVisibility() != View.VISIBLE);
     }
 
-    // ---- job 32 ----
-
     @Test
     public void settingsClearCacheSwitchAndLogout() throws Exception {
         Map<String, Object> me = app.signIn("13900000037");
-        try (FileOutputStream out = new FileOutputStream(new File(ctx.getCacheDir(), "img.cache"))) {
-            out.write(new byte[2048]);
-        }
+        java.nio.file.Files.write(new File(ctx.getCacheDir(), "img.cache").toPath(), new byte[2048]);
         SettingActivity set = open(SettingActivity.class);
         TextView cache = (TextView) set.findViewById(R.id.tv_cache);
         assertEquals("2.00KB", cache.getText().toString());
