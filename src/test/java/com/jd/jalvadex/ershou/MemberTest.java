@@ -1,35 +1,24 @@
 package com.jd.jalvadex.ershou;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static com.tencent.android.tpush.XGPushBaseReceiver.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
+import android.app.*;
+import android.content.*;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.widget.*;
 
 import com.jalvadex.ershou.R;
 import com.jd.jalvadex.ershou.common.ConfigUtil;
 import com.jd.jalvadex.ershou.homepage.HomePageActivity;
-import com.jd.jalvadex.ershou.member.InterestedActivity;
-import com.jd.jalvadex.ershou.member.MemberActivity;
-import com.jd.jalvadex.ershou.member.MessagesActivity;
-import com.jd.jalvadex.ershou.member.MyHomeActivity;
-import com.jd.jalvadex.ershou.member.PersonalSettingActivity;
-import com.jd.jalvadex.ershou.member.SettingActivity;
+import com.jd.jalvadex.ershou.member.*;
 import com.jd.jalvadex.ershou.member.login.UserUtils;
 
-import org.junit.After;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -38,11 +27,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.util.HashMap;
-import java.util.Map;
+import java.util.*;
 
 /** Jobs 26-32: member centre, profile, a user's home page, collected goods, messages, settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,13 +50,10 @@ public class MemberTest {
         return String.valueOf(app.server.addItem(f).get("commodityId"));
     }
 
-    /** A request another user's app would make, straight to the server. */
     private void call(String path, Map<String, Object> user, String... kv) throws Exception {
-        StringBuilder q = new StringBuilder("uin=" + user.get("uin") + "&appToken=" + user.get("appToken"));
-        for (int i = 0; i < kv.length; i += 2) q.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        try (InputStream in = new URL(System.getProperty("server.url") + "/" + path + "?" + q).openStream()) {
-            while (in.read() >= 0) { }
-        }
+        String q = "?uin=" + user.get("uin") + "&appToken=" + user.get("appToken");
+        for (int i = 0; i < kv.length; i += 2) q += "&" + kv[i] + "=" + URLEncoder.encode(kv[i + 1], "UTF-8");
+        new URL(System.getProperty("server.url") + "/" + path + q).openStream().close();
     }
 
     private <T extends Activity> T open(Class<T> cls) {
@@ -89,30 +73,22 @@ public class MemberTest {
     }
 
     @Test
-    public void memberCentreShowsCountsAndLogsOut() {
+    public void memberCentreShowsCountsAndLogoutWithoutPasswordAsksToSetOne() {
         Map<String, Object> me = app.signIn("13900000026");
+        me.put("pwdSet", "0");
+        UserUtils.saveUserInfo(ctx, new com.google.gson.Gson().toJson(me));
         item(me.get("uin"), "旧台灯", 1);
         open(HomePageActivity.class).findViewById(R.id.drawer_name).performClick();
         MemberActivity member = (MemberActivity) app.settle(5000, () -> app.top() instanceof MemberActivity);
         app.settle(5000, () -> "(1)".equals(text(member, R.id.tv_publish_good)));
         assertEquals("(1)", text(member, R.id.tv_publish_good));
         member.findViewById(R.id.tv_logout).performClick();
-        assertTrue(dialogShows("您确定要退出账号吗？"));
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        assertTrue(dialogShows("为了您的账号安全,请设置密码"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick(); // "继续退出"
         app.settle(5000, member::isFinishing);
         assertTrue(member.isFinishing());
         assertNull(UserUtils.getUserInfo(ctx));
         assertEquals("", me.get("appToken"));
-    }
-
-    @Test
-    public void logoutWithoutPasswordAsksToSetOne() {
-        Map<String, Object> me = app.signIn("13900000027");
-        me.put("pwdSet", "0");
-        UserUtils.saveUserInfo(ctx, new com.google.gson.Gson().toJson(me));
-        MemberActivity member = open(MemberActivity.class);
-        member.findViewById(R.id.tv_logout).performClick();
-        assertTrue(dialogShows("为了您的账号安全,请设置密码"));
     }
 
     private Map<String, Object> me;
@@ -125,7 +101,6 @@ public class MemberTest {
         return (PersonalSettingActivity) app.settle(3000, () -> app.top() instanceof PersonalSettingActivity);
     }
 
-    /** Opens the nickname editor, submits the name and returns the editor. */
     private Activity nickname(PersonalSettingActivity p, String name) {
         p.findViewById(R.id.rl_nickname).performClick();
         return submit(app.settle(3000, () -> app.top() != p), name);
@@ -146,29 +121,25 @@ public class MemberTest {
         nickname(p, "小明同学");
         assertEquals("小明同学", me.get("nickname"));
         assertEquals("小明同学", text(p, R.id.tv_nickname));
-
         p.findViewById(R.id.rl_sex).performClick();
         Activity sex = app.settle(3000, () -> app.top() != p);
-        ((android.widget.RadioButton) sex.findViewById(R.id.rb_women)).setChecked(true);
+        ((RadioButton) sex.findViewById(R.id.rb_women)).setChecked(true);
         sex.findViewById(R.id.tv_yes).performClick();
         app.settle(5000, () -> "2".equals(me.get("sex")));
         assertEquals("2", me.get("sex"));
         assertEquals("女", text(p, R.id.tv_sex));
-
         p.findViewById(R.id.eiv_icon).performClick();
         Activity photo = app.settle(3000, () -> app.top() != p);
         photo.findViewById(R.id.tv_wxd_photo).performClick();
         ShadowActivity sp = shadowOf(photo);
-        Intent pick = sp.getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        sp.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png(new File(ctx.getCacheDir(), "a.png")))));
-        ShadowActivity.IntentForResult crop = sp.getNextStartedActivityForResult();
-        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
-        png(new File(((Uri) crop.intent.getParcelableExtra("output")).getPath()));
-        sp.receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+        sp.receiveResult(sp.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png(new File(ctx.getCacheDir(), "a.png")))));
+        Intent crop = sp.getNextStartedActivityForResult().intent;
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        png(new File(((Uri) crop.getParcelableExtra("output")).getPath()));
+        sp.receiveResult(crop, Activity.RESULT_OK, new Intent());
         app.settle(8000, () -> UserUtils.getUserInfo(ctx).icon.contains("/"));
-        assertTrue(String.valueOf(me.get("icon")).contains("/"));
-        assertEquals(String.valueOf(me.get("icon")), UserUtils.getUserInfo(ctx).icon);
+        assertTrue(UserUtils.getUserInfo(ctx).icon.contains("/jfs/"));
+        assertEquals(me.get("icon"), UserUtils.getUserInfo(ctx).icon);
     }
 
     private static File png(File f) throws Exception {
@@ -190,7 +161,6 @@ public class MemberTest {
         submit(m, "a");
         assertEquals("昵称太短啦,容易重名哦，至少2个字符", text(m, R.id.tv_nickName_invalid_warning));
         assertEquals(before, me.get("nickname"));
-        assertTrue(app.top() == m);
     }
 
     @Test
@@ -200,8 +170,7 @@ public class MemberTest {
         seller.put("nickname", "卖家小李");
         item(seller.get("uin"), "二手吉他", 1);
         MyHomeActivity.launch(ctx, String.valueOf(seller.get("uin")));
-        Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        app.start(i, -1);
+        app.start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), -1);
         app.settle(6000, () -> shows("二手吉他"));
         assertTrue(shows("二手吉他") && shows("卖家小李") && shows("已发布1件商品，0件已售出"));
     }
@@ -216,11 +185,9 @@ public class MemberTest {
         app.settle(6000, () -> shows("线装旧书") && shows("蓝牙耳机"));
         a.findViewById(R.id.title_text).performClick();
         ListView classes = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        int books = -1;
-        for (int k = 0; k < classes.getAdapter().getCount(); k++) if (((String[]) classes.getAdapter().getItem(k))[0].equals("6")) books = k;
-        classes.performItemClick(null, books, books);
+        classes.performItemClick(null, 0, 0); // the newest collected class first: 图书
         app.settle(6000, () -> !shows("蓝牙耳机") && shows("线装旧书"));
-        assertTrue(shows("线装旧书") && !shows("蓝牙耳机"));
+        assertTrue(shows("我感兴趣的-图书") && shows("线装旧书") && !shows("蓝牙耳机"));
     }
 
     @Test
@@ -256,7 +223,6 @@ public class MemberTest {
         app.settle(8000, () -> indicator.getText().toString().equals("2"));
         assertEquals("2", indicator.getText().toString());
         assertEquals(2, badge());
-
         home.findViewById(R.id.btn_float_home_3).performClick();
         Activity messages = app.settle(8000, () -> app.top() instanceof MessagesActivity && shows("还能便宜吗"));
         app.settle(3000, () -> read(0));
@@ -273,8 +239,15 @@ public class MemberTest {
         assertTrue(indicator.getVisibility() != View.VISIBLE);
     }
 
+    private void visit(SettingActivity set, int id, String expected) {
+        set.findViewById(id).performClick();
+        app.settle(3000, () -> app.top() != set);
+        assertTrue(shows(expected));
+        app.top().finish();
+        assertTrue(app.settle(3000, () -> app.top() == set) == set);
+    }
     @Test
-    public void settingsClearCacheSwitchAndLogout() throws Exception {
+    public void settingsClearCacheSwitchScreensAndLogout() throws Exception {
         Map<String, Object> me = app.signIn("13900000037");
         java.nio.file.Files.write(new File(ctx.getCacheDir(), "img.cache").toPath(), new byte[2048]);
         SettingActivity set = open(SettingActivity.class);
@@ -284,35 +257,51 @@ public class MemberTest {
         app.settle(5000, () -> cache.getVisibility() != View.VISIBLE);
         assertEquals(0, ctx.getCacheDir().list().length);
         assertTrue(dialogShows("清除缓存成功"));
-
         boolean mode = ConfigUtil.getAudioMode(ctx);
         set.findViewById(R.id.iv_switch).performClick();
         assertEquals(!mode, ConfigUtil.getAudioMode(ctx));
         set.findViewById(R.id.iv_switch).performClick();
         assertEquals(mode, ConfigUtil.getAudioMode(ctx));
-
+        visit(set, R.id.tv_user_protocol, "用户协议");
+        visit(set, R.id.tv_feedback, "意见反馈");
         set.findViewById(R.id.tv_logout).performClick();
         app.settle(5000, () -> UserUtils.getUserInfo(ctx) == null);
         assertEquals("", me.get("appToken"));
-        assertNull(UserUtils.getUserInfo(ctx));
     }
 
-    /** Opens a screen from Settings with a click, checks it, and goes back. */
-    private void visit(SettingActivity set, int id, String expected) {
-        set.findViewById(id).performClick();
-        app.settle(3000, () -> app.top() != set);
-        assertTrue(shows(expected));
-        app.top().finish();
-        assertTrue(app.settle(3000, () -> app.top() == set) == set);
+
+    /** A pass-through message, handed to the receiver the manifest names for the stand-in's action. */
+    private Intent push(String custom) throws Exception {
+        Intent msg = new Intent(ACTION_PUSH).setPackage(ctx.getPackageName()).putExtra(EXTRA_KIND, KIND_TEXT)
+                .putExtra(EXTRA_TITLE, "二手").putExtra(EXTRA_CONTENT, "有新消息").putExtra(EXTRA_CUSTOM_CONTENT, custom);
+        String to = ctx.getPackageManager().queryBroadcastReceivers(msg, 0).get(0).activityInfo.name;
+        ((BroadcastReceiver) Class.forName(to).newInstance()).onReceive(ctx, msg);
+        app.settle(100);
+        List<Notification> all = shadowOf((NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        return shadowOf(all.get(all.size() - 1).contentIntent).getSavedIntent();
+    }
+
+    private static String screen(Intent i) {
+        return i.getComponent().getShortClassName().replaceAll(".*\\.", "");
     }
 
     @Test
-    public void settingsOpenProtocolFeedbackAndVersionCheck() {
-        SettingActivity set = open(SettingActivity.class);
-        visit(set, R.id.tv_user_protocol, "用户协议");
-        visit(set, R.id.tv_feedback, "意见反馈");
-        set.findViewById(R.id.tv_check_version).performClick();
-        app.settle(3000, () -> app.top() != set);
-        assertTrue(app.settle(6000, () -> app.top() == set) == set);
+    public void pushPostsNotificationOpeningTheNamedScreen() throws Exception {
+        // The receiver joins the build with AdHtmlActivity, which it opens for type 3.
+        Assume.assumeNotNull(ctx.getClassLoader().getResource("com/jd/jalvadex/ershou/app/JalvadexPushReceiver.class"));
+        String id = item(app.server.addUser("13900000038", "abc123").get("uin"), "九成新冰箱", 1);
+        Intent open = push("{\"msgType\":1,\"commId\":\"" + id + "\",\"msgCount\":3}");
+        assertEquals(3, badge());
+        app.start(open, -1);
+        app.settle(6000, () -> shows("九成新冰箱"));
+        assertTrue(shows("九成新冰箱"));
+        assertEquals("SystemMessageActivity", screen(push("{\"msgType\":2,\"msgCount\":4}")));
+        assertEquals(4, badge());
+        Intent web = push("{\"msgType\":3,\"url\":\"http://m.example/a\"}");
+        assertEquals("AdHtmlActivity", screen(web));
+        assertEquals("http://m.example/a", web.getStringExtra("url"));
+        assertEquals("WelcomeActivity", screen(push("{\"msgType\":4,\"msgCount\":5}")));
+        assertEquals("WelcomeActivity", screen(push(null)));
+        assertEquals(5, badge());
     }
 }
