@@ -58,14 +58,16 @@ public class GoodsConstants {
 	public static List<ItemCategory> getClassName() {
 		List<ItemCategory> list = new ArrayList<ItemCategory>();
 		list.add(new ItemCategory(0, "全部"));
-		list.add(new ItemCategory(1, "其他闲置"));
-		list.add(new ItemCategory(2, "手机数码"));
-		list.add(new ItemCategory(3, "电脑办公"));
-		list.add(new ItemCategory(4, "家用电器"));
+		list.add(new ItemCategory(1, "手机"));
+		list.add(new ItemCategory(2, "数码"));
+		list.add(new ItemCategory(3, "电脑"));
+		list.add(new ItemCategory(4, "家电"));
 		list.add(new ItemCategory(5, "服饰鞋包"));
-		list.add(new ItemCategory(6, "图书音像"));
-		list.add(new ItemCategory(7, "母婴用品"));
+		list.add(new ItemCategory(6, "图书"));
+		list.add(new ItemCategory(7, "母婴"));
 		list.add(new ItemCategory(8, "运动户外"));
+		list.add(new ItemCategory(9, "家居"));
+		list.add(new ItemCategory(10, "其他"));
 		return list;
 	}
 
