@@ -495,6 +495,9 @@ public final class R {
         public static final int content_frame = 0x7f050067;
         public static final int content_rl = 0x7f050127;
         public static final int delete_layout = 0x7f050089;
+        public static final int dialog_ad_close_btn = 0x7f050700;
+        public static final int dialog_ad_content_im = 0x7f050701;
+        public static final int dialog_ad_timer_txt = 0x7f050702;
         public static final int dialog_img = 0x7f050100;
         public static final int disabled = 0x7f05000f;
         public static final int drag_handle = 0x7f050000;
@@ -589,6 +592,7 @@ public final class R {
         public static final int iv_camera_pic_item = 0x7f050102;
         public static final int iv_cargo_head_cover = 0x7f05013e;
         public static final int iv_cargo_head_img = 0x7f05013d;
+        public static final int iv_cargoh5_back = 0x7f050703;
         public static final int iv_cd_back2top = 0x7f050028;
         public static final int iv_cdl_bar = 0x7f050157;
         public static final int iv_cdl_browse = 0x7f05014d;
@@ -672,6 +676,7 @@ public final class R {
         public static final int ll_publish_success = 0x7f0500ee;
         public static final int ll_released = 0x7f0500b2;
         public static final int ll_sold = 0x7f0500b4;
+        public static final int ll_tab_bar = 0x7f050704;
         public static final int ll_userauth_02 = 0x7f05051f;
         public static final int lly_auto_line_district = 0x7f050062;
         public static final int lly_back = 0x7f050139;
@@ -717,11 +722,13 @@ public final class R {
         public static final int plv_goods = 0x7f0500ed;
         public static final int price_flag = 0x7f050199;
         public static final int ptrlv_lcd_list = 0x7f050077;
+        public static final int ptrlv_resell_list = 0x7f050705;
         public static final int publish_time_text = 0x7f05009b;
         public static final int pullDownFromTop = 0x7f050011;
         public static final int pullFromEnd = 0x7f050012;
         public static final int pullFromStart = 0x7f050013;
         public static final int pullUpFromBottom = 0x7f050014;
+        public static final int pull_footprint_list = 0x7f050706;
         public static final int pull_refresh_list = 0x7f0500ab;
         public static final int pull_refresh_scrollview = 0x7f0500a5;
         public static final int pull_to_refresh_image = 0x7f0501c9;
@@ -749,6 +756,8 @@ public final class R {
         public static final int rl_clear_cache = 0x7f0500f4;
         public static final int rl_footview = 0x7f05017e;
         public static final int rl_good_del = 0x7f050105;
+        public static final int rl_goodpublic_jd = 0x7f050707;
+        public static final int rl_goodpublic_pp = 0x7f050708;
         public static final int rl_jalvadex_verify_code = 0x7f050522;
         public static final int rl_lc_headbar = 0x7f050078;
         public static final int rl_lc_topbar = 0x7f05007d;
@@ -826,6 +835,7 @@ public final class R {
         public static final int tv_back = 0x7f0500ae;
         public static final int tv_cache = 0x7f0500f5;
         public static final int tv_cancel_camera = 0x7f0501b2;
+        public static final int tv_cargoh5_title = 0x7f050709;
         public static final int tv_cdl_addres = 0x7f050151;
         public static final int tv_cdl_browse = 0x7f05014c;
         public static final int tv_cdl_browsetimes = 0x7f05014b;
@@ -860,6 +870,8 @@ public final class R {
         public static final int tv_feedback = 0x7f0500f1;
         public static final int tv_flashlight_describe = 0x7f0501aa;
         public static final int tv_footer_isall_msg = 0x7f05017f;
+        public static final int tv_goodpublish_go = 0x7f05070a;
+        public static final int tv_goodpublish_title = 0x7f05070b;
         public static final int tv_goods_describe_01 = 0x7f050055;
         public static final int tv_goods_describe_classification = 0x7f050052;
         public static final int tv_goods_describe_newOrold_degree = 0x7f050054;
@@ -911,6 +923,7 @@ public final class R {
         public static final int tv_publisher_phone = 0x7f05005e;
         public static final int tv_pwd = 0x7f0500cf;
         public static final int tv_pwd_tip = 0x7f050533;
+        public static final int tv_right_tip = 0x7f05070c;
         public static final int tv_sale_rice = 0x7f050059;
         public static final int tv_sell_good = 0x7f0500b5;
         public static final int tv_setTag = 0x7f0501c7;
@@ -941,11 +954,14 @@ public final class R {
         public static final int user_name_text = 0x7f0500a2;
         public static final int user_portrait = 0x7f050113;
         public static final int v_divider = 0x7f05011c;
+        public static final int v_goodpublic_btm01 = 0x7f05070d;
+        public static final int v_goodpublic_btm02 = 0x7f05070e;
         public static final int v_line0 = 0x7f05009d;
         public static final int v_line1 = 0x7f05008a;
         public static final int v_line2 = 0x7f05008c;
         public static final int v_member_tenpay_tip = 0x7f050534;
         public static final int v_member_userauth_bg = 0x7f050535;
+        public static final int v_resell = 0x7f05070f;
         public static final int vertical = 0x7f05000a;
         public static final int view = 0x7f050112;
         public static final int view_separate = 0x7f050046;
@@ -955,6 +971,7 @@ public final class R {
         public static final int webview = 0x7f050002;
     }
     public static final class layout {
+        public static final int activity_cargo_webview = 0x7f030120;
         public static final int activity_cargodetail = 0x7f030000;
         public static final int activity_cargodetail_img = 0x7f030001;
         public static final int activity_check_version = 0x7f030002;
@@ -968,12 +985,14 @@ public final class R {
         public static final int activity_home_container = 0x7f030009;
         public static final int activity_home_drawermenu = 0x7f03000a;
         public static final int activity_html = 0x7f03000b;
+        public static final int activity_interest_circle = 0x7f030121;
         public static final int activity_jalvadex_login = 0x7f0300e1;
         public static final int activity_jd_login = 0x7f0300e2;
         public static final int activity_lifecircle_detail = 0x7f03000c;
         public static final int activity_lifecircle_list = 0x7f03000d;
         public static final int activity_login = 0x7f03000e;
         public static final int activity_member_binding = 0x7f0300e3;
+        public static final int activity_member_footprint = 0x7f030122;
         public static final int activity_member_good_item_bottom = 0x7f03000f;
         public static final int activity_member_good_item_footer1 = 0x7f030010;
         public static final int activity_member_good_item_footer2 = 0x7f030011;
@@ -995,6 +1014,7 @@ public final class R {
         public static final int activity_phone_quick_login = 0x7f03001f;
         public static final int activity_phone_quick_register = 0x7f030020;
         public static final int activity_pic_album = 0x7f030021;
+        public static final int activity_resell = 0x7f030123;
         public static final int activity_search_goods = 0x7f030022;
         public static final int activity_search_key = 0x7f030023;
         public static final int activity_sell_good_layout = 0x7f030024;
@@ -1015,6 +1035,7 @@ public final class R {
         public static final int check_province_item = 0x7f030033;
         public static final int custom_fb_dev_reply = 0x7f030034;
         public static final int custom_fb_user_reply = 0x7f030035;
+        public static final int dialog_advertise = 0x7f030124;
         public static final int dialog_alert_tip = 0x7f030036;
         public static final int dialog_common_loading = 0x7f030037;
         public static final int emptyview = 0x7f030038;
@@ -1046,6 +1067,7 @@ public final class R {
         public static final int layout_net_failed = 0x7f030052;
         public static final int layout_password_input = 0x7f030053;
         public static final int layout_read_divideline = 0x7f030054;
+        public static final int layout_resell_listheader = 0x7f030125;
         public static final int layout_title_bar = 0x7f030055;
         public static final int layout_top_popbar = 0x7f030056;
         public static final int layout_verify_code_input = 0x7f030057;

@@ -104,6 +104,13 @@ public class HomePageActivity extends BaseActivity implements
         cxt.startActivity(intent);
     }
 
+    /** Opens the home page on tab 1 (nearby) or 0 (new goods). */
+    public static void startWithTab(Context cxt, int tab) {
+        Intent intent = new Intent(cxt, HomePageActivity.class);
+        intent.putExtra("tab", tab);
+        cxt.startActivity(intent);
+    }
+
 
 
 	@Override
@@ -131,6 +138,9 @@ public class HomePageActivity extends BaseActivity implements
         initView();
 
         initData();
+        if (getIntent().getIntExtra("tab", 0) == 1) {
+            container_tab2.performClick();
+        }
 	}
 	@SuppressWarnings("deprecation")
 	private void requestReportVersionInfo(){

@@ -235,7 +235,7 @@ public class AdHtmlActivity extends BaseActivity {
             return true;
         }
         if(url.contains("near=")){
-            HomePageActivity.launch(this);
+            HomePageActivity.startWithTab(this,1);
             finishActivities(activity);
             return true;
         }
@@ -303,7 +303,7 @@ public class AdHtmlActivity extends BaseActivity {
             Logger.debug("AdHtemlActivity ","marketName::"+marketName+ " marketId:: "+marketId);
 
             if(!TextUtils.isEmpty(marketName)&& !TextUtils.isEmpty(marketId)){
-                MyCameraActivity.launch(this,"","",false);
+                MyCameraActivity.launch(this,marketName,marketId,true);
             }else{
                 MyCameraActivity.launch(this,"","",false);
             }

@@ -161,7 +161,7 @@ public class FootPrintActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	protected void onResume() {
-		super.resumeWithPv("user_zuji");
+		super.onPageResume("user_zuji");
 	}
 
 	/** Deletes the user's footprints and shows the empty page. */

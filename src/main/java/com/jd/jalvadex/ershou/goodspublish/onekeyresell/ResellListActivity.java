@@ -19,8 +19,6 @@ import com.jd.jalvadex.JalvaDexLibrary.network.JalvaDexRequest;
 import com.jd.jalvadex.core.network.callback.NetworkCallback;
 import com.jd.jalvadex.core.util.Logger;
 import com.jd.jalvadex.ershou.base.BaseActivity;
-import com.jd.jalvadex.ershou.member.login.JDLoginActivity;
-import com.jd.jalvadex.ershou.member.login.JalvadexQQLoginActivity;
 import com.jd.jalvadex.ershou.member.login.UserUtils;
 import com.jd.jalvadex.ershou.member.login.entity.UserInfo;
 import com.jd.jalvadex.ershou.utils.JsonUtil;
@@ -282,7 +280,7 @@ public class ResellListActivity extends BaseActivity implements OnClickListener,
                 headerView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (orderSource == 1) JDLoginActivity.start(ResellListActivity.this, jdRequestCode); else JalvadexQQLoginActivity.start(ResellListActivity.this, ppRequestCode);
+                        OrderListActivity.launch(ResellListActivity.this);
                     }
                 });
             }
@@ -315,7 +313,7 @@ public class ResellListActivity extends BaseActivity implements OnClickListener,
                 public void onClick(View v) {
                     switch (v.getId()) {
                         case R.id.tv_goodpublish_go: {
-                            if (orderSource == 1) JDLoginActivity.start(ResellListActivity.this, jdRequestCode); else JalvadexQQLoginActivity.start(ResellListActivity.this, ppRequestCode);
+                            OrderListActivity.launch(ResellListActivity.this);
                             break;
                         }
                         default:

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jd.jalvadex.ershou.goodspublish.camera.MyCameraActivity;
-import com.jd.jalvadex.ershou.launch.AdHtmlActivity;
+import com.jd.jalvadex.ershou.cargodetails.WebViewActivity;
 import com.jd.jalvadex.ershou.utils.AndroidUtils;
 import com.jd.jalvadex.ershou.utils.JDImageUtils;
 import com.jd.jalvadex.ershou.views.EasyUserIconworkImageView;
@@ -94,7 +94,7 @@ public class ResellListAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (!TextUtils.isEmpty(order.detailUrl)) {
-                    AdHtmlActivity.startAdHtml(activity, order.detailUrl, order.commodityTitle, 0);
+                    WebViewActivity.start(activity, order.detailUrl, String.valueOf(orderSource));
                 }
             }
         });
