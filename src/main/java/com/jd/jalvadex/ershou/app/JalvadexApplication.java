@@ -31,6 +31,8 @@ import com.tencent.connect.auth.QQAuth;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import com.jd.jalvadex.ershou.exception.HandExceptionActivity;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -122,6 +124,9 @@ public class JalvadexApplication extends Application {
         // 语音播放服务常驻，各页面通过EventBus发送播放、停止命令；启动图服务预先下载启动图
         startService(new Intent(this, MediaPlayService.class));
         StartImageService.start(this);
+
+        // 程序出错时显示出错页面（HandExceptionActivity），由用户选择重启或退出
+        Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
     }
 
     /**
@@ -280,6 +285,24 @@ public class JalvadexApplication extends Application {
         @Override
         public void putBitmap(String url, Bitmap bitmap) {
             cache.put(url, bitmap);
+        }
+    }
+
+    /** Shows HandExceptionActivity for an uncaught error, then ends the crashed process. */
+    static class CrashHandler implements Thread.UncaughtExceptionHandler {
+        private final android.content.Context context;
+
+        CrashHandler(android.content.Context context) {
+            this.context = context;
+        }
+
+        @Override
+        public void uncaughtException(Thread thread, Throwable ex) {
+            android.util.Log.e("CrashHandler", "uncaught in " + thread.getName(), ex);
+            Intent intent = new Intent(context, HandExceptionActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            context.startActivity(intent);
+            android.os.Process.killProcess(android.os.Process.myPid());
         }
     }
 }

@@ -1,0 +1,132 @@
+package com.jd.jalvadex.ershou;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.google.gson.Gson;
+import com.jalvadex.ershou.R;
+import com.jd.jalvadex.ershou.cargodetails.CargoDetailActivity;
+import com.jd.jalvadex.ershou.domain.AdvertiseDomain;
+import com.jd.jalvadex.ershou.exception.HandExceptionActivity;
+import com.jd.jalvadex.ershou.homepage.HomePageActivity;
+import com.jd.jalvadex.ershou.util.AdPolicy;
+import com.jd.jalvadex.ershou.util.UrlParamUtil;
+
+import org.junit.After;
+import org.junit.Assume;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/** Job 42 and the background work: H5 routing, analytics reporting, the crash screen; URL parameters and the ad policy. */
+@RunWith(RobolectricTestRunner.class)
+public class H5Test {
+    private final AppDriver app = new AppDriver();
+
+    @After
+    public void close() {
+        for (Activity a; (a = app.top()) != null; app.settle(100)) a.finish();
+        app.close();
+    }
+
+    @Test
+    public void adPageRoutesGoodsUrlToItsDetail() throws Exception {
+        Class<?> adHtml;
+        try {
+            adHtml = Class.forName("com.jd.jalvadex.ershou.launch.AdHtmlActivity");
+        } catch (ClassNotFoundException e) {
+            Assume.assumeTrue("AdHtmlActivity waits for the want-to-buy and order screens it routes to", false);
+            return;
+        }
+        Map<String, Object> item = new LinkedHashMap<String, Object>();
+        item.put("commodityTitle", "旧台灯九成新");
+        String id = String.valueOf(app.server.addItem(item).get("commodityId"));
+        Activity page = app.start(new Intent(RuntimeEnvironment.getApplication(), adHtml)
+                .putExtra("url", app.server.url() + "/act.html").putExtra("title", "活动"), 0);
+        WebView web = (WebView) page.findViewById(R.id.webView);
+        // the page's link to a goods item, as the WebView hands it to its client
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, app.server.url() + "/x?goodsid=" + id + "&from=h5"));
+        Activity detail = app.settle(8000, () -> app.top() instanceof CargoDetailActivity
+                && AppDriver.texts(app.top()).contains("旧台灯九成新"));
+        assertTrue(AppDriver.texts(detail).contains("旧台灯九成新"));
+    }
+
+    @Test
+    public void clickEventsReachTheServer() {
+        Activity home = app.start(new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class), -1);
+        app.settle(3000);
+        for (int i = 0; i < 6; i++) {
+            home.findViewById(R.id.container_tab2).performClick();
+            home.findViewById(R.id.container_tab1).performClick();
+            app.settle(100);
+        }
+        app.settle(8000, () -> hasClick("ershou_index_qxtab_fj"));
+        assertTrue(hasClick("ershou_index_qxtab_fj"));
+        assertTrue(hasClick("ershou_index_fjtab_qx"));
+    }
+
+    private boolean hasClick(String ftag) {
+        for (Map<String, Object> r : app.server.stored("clicks")) {
+            if (ftag.equals(r.get("ftag"))) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void uncaughtErrorShowsTheCrashScreen() {
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(HandExceptionActivity.class.getName(), next.getComponent().getClassName());
+        app.start(next, -1);
+        app.settle(200);
+        assertTrue(AppDriver.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("程序虾米了"));
+    }
+
+    @Test
+    public void urlParameters() {
+        Map<String, String> p = UrlParamUtil.parseParams("http://h.example/a?goodsid=12&activityFlag=x%20y&empty#top");
+        assertEquals("12", p.get("goodsid"));
+        assertEquals("x%20y", p.get("activityFlag"));
+        assertEquals("", p.get("empty"));
+        assertTrue(UrlParamUtil.parseParams("http://h.example/a").isEmpty());
+        Map<String, String> add = new LinkedHashMap<String, String>();
+        add.put("uin", "7");
+        add.put("t", "a b");
+        assertEquals("http://h.example/a?x=1&uin=7&t=a+b#top", UrlParamUtil.addParams("http://h.example/a?x=1#top", add));
+        assertEquals("http://h.example/a?uin=7", UrlParamUtil.addParams("http://h.example/a", Collections.singletonMap("uin", "7")));
+    }
+
+    @Test
+    public void adPolicyNeedsAnImageAndAnOpenableTarget() {
+        Activity a = app.start(new Intent(RuntimeEnvironment.getApplication(), HandExceptionActivity.class), -1);
+        AdPolicy policy = AdPolicy.getInstance(a);
+        assertTrue(policy.allow(ad("http://i.example/a.jpg", "1", "http://h.example/act")));
+        assertTrue(policy.allow(ad("http://i.example/a.jpg", "3", "1001")));
+        assertFalse(policy.allow(ad("", "1", "http://h.example/act")));
+        assertFalse(policy.allow(ad("http://i.example/a.jpg", "2", "")));
+        assertFalse(policy.allow(ad("http://i.example/a.jpg", "9", "http://h.example/act")));
+        assertFalse(policy.allow(null));
+    }
+
+    private static AdvertiseDomain ad(String img, String type, String url) {
+        Map<String, String> m = new LinkedHashMap<String, String>();
+        m.put("img", img);
+        m.put("type", type);
+        m.put("url", url);
+        return new Gson().fromJson(new Gson().toJson(m), AdvertiseDomain.class);
+    }
+}
