@@ -99,6 +99,20 @@ public class MarketServer {
     @SuppressWarnings("unchecked")
     public Map<String, Object> appVersion() { return (Map<String, Object>) store.seed.get("appVersion"); }
 
+    /** The start images that static/launch/start_image.js names ({img, start_time, end_time}), changeable by tests. */
+    @SuppressWarnings("unchecked")
+    public List<Map<String, Object>> startImages() { return (List<Map<String, Object>>) store.seed.get("startImages"); }
+
+    /** Stores a file as an upload does and returns the URL the server serves it at. */
+    public String addFile(String ext, String contentType, byte[] bytes) {
+        synchronized (store) {
+            String name = store.nextId() + "_" + store.token(4) + ext;
+            store.add("files", Store.map("name", name, "url", store.baseUrl + "/jfs/" + name, "contentType", contentType,
+                    "bytes", bytes, "size", bytes.length, "uin", 0, "createTime", Store.now()));
+            return store.baseUrl + "/jfs/" + name;
+        }
+    }
+
     /** Adds a user who can log in with this phone and password; the map holds its uin and appToken. */
     public Map<String, Object> addUser(String phone, String password) {
         synchronized (store) {

@@ -7,7 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.webkit.WebView;
 
 import com.google.gson.Gson;
@@ -16,6 +21,7 @@ import com.jd.jalvadex.ershou.cargodetails.CargoDetailActivity;
 import com.jd.jalvadex.ershou.domain.AdvertiseDomain;
 import com.jd.jalvadex.ershou.exception.HandExceptionActivity;
 import com.jd.jalvadex.ershou.homepage.HomePageActivity;
+import com.jd.jalvadex.ershou.launch.StartImageService;
 import com.jd.jalvadex.ershou.util.AdPolicy;
 import com.jd.jalvadex.ershou.util.UrlParamUtil;
 
@@ -23,9 +29,15 @@ import org.junit.After;
 import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -84,6 +96,30 @@ public class H5Test {
             if (ftag.equals(r.get("ftag"))) return true;
         }
         return false;
+    }
+
+    @Test
+    public void startImageServiceStoresTheImageTheServerNames() throws Exception {
+        Bitmap bmp = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bmp.compress(Bitmap.CompressFormat.PNG, 100, png);
+        String url = app.server.addFile(".png", "image/png", png.toByteArray());
+        Map<String, Object> img = new LinkedHashMap<String, Object>();
+        img.put("img", url);
+        img.put("start_time", "2020-01-01 00:00:00");
+        img.put("end_time", "2099-12-31 23:59:59");
+        app.server.startImages().add(img);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("startImage", Context.MODE_PRIVATE);
+        Robolectric.buildService(StartImageService.class).create();
+        app.start(new Intent(RuntimeEnvironment.getApplication(), HandExceptionActivity.class), -1);
+        app.settle(10000, () -> prefs.getString("start", "").contains("localUrl"));
+        JSONObject stored = new JSONObject(prefs.getString("start", "{}")).getJSONArray("data").getJSONObject(0);
+        assertEquals(url, stored.getString("img"));
+        assertEquals("1", stored.getString("status"));
+        assertTrue(new File(stored.getString("localUrl")).length() > 0);
     }
 
     @Test
