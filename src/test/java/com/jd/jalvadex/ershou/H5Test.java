@@ -13,15 +13,22 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.webkit.WebView;
+import android.widget.EditText;
 
 import com.google.gson.Gson;
 import com.jalvadex.ershou.R;
 import com.jd.jalvadex.ershou.cargodetails.CargoDetailActivity;
 import com.jd.jalvadex.ershou.domain.AdvertiseDomain;
 import com.jd.jalvadex.ershou.exception.HandExceptionActivity;
+import com.jd.jalvadex.ershou.goodspublish.onekeyresell.OrderListActivity;
+import com.jd.jalvadex.ershou.goodspublish.onekeyresell.ResellListActivity;
 import com.jd.jalvadex.ershou.homepage.HomePageActivity;
+import com.jd.jalvadex.ershou.launch.H5CallbackNativeActivity;
 import com.jd.jalvadex.ershou.launch.StartImageService;
+import com.jd.jalvadex.ershou.member.login.JDLoginActivity;
+import com.jd.jalvadex.ershou.member.login.UserUtils;
 import com.jd.jalvadex.ershou.util.AdPolicy;
 import com.jd.jalvadex.ershou.util.UrlParamUtil;
 
@@ -65,7 +72,7 @@ public class H5Test {
             return;
         }
         Map<String, Object> item = new LinkedHashMap<String, Object>();
-        item.put("commodityTitle", "旧台灯九成新");
+        item.put("charactersDesc", "旧台灯九成新");
         String id = String.valueOf(app.server.addItem(item).get("commodityId"));
         Activity page = app.start(new Intent(RuntimeEnvironment.getApplication(), adHtml)
                 .putExtra("url", app.server.url() + "/act.html").putExtra("title", "活动"), 0);
@@ -74,7 +81,37 @@ public class H5Test {
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, app.server.url() + "/x?goodsid=" + id + "&from=h5"));
         Activity detail = app.settle(8000, () -> app.top() instanceof CargoDetailActivity
                 && AppDriver.texts(app.top()).contains("旧台灯九成新"));
+        assertEquals(id, detail.getIntent().getStringExtra("itemCode"));
         assertTrue(AppDriver.texts(detail).contains("旧台灯九成新"));
+    }
+
+    @Test
+    public void oneKeyResellListsTheOtherMallsOrdersAfterItsSignIn() {
+        app.signIn("13900001111");
+        Activity resell = app.start(new Intent(RuntimeEnvironment.getApplication(), ResellListActivity.class), -1);
+        app.settle(5000, () -> AppDriver.texts(resell).contains("你没有适合转卖的乙商城商品"));
+        assertTrue(AppDriver.texts(resell).contains("你没有适合转卖的乙商城商品"));
+        resell.findViewById(R.id.tv_goodpublish_go).performClick();
+        Activity jd = app.settle(5000, () -> app.top() instanceof JDLoginActivity);
+        ((EditText) jd.findViewById(R.id.account_input)).setText("jd_buyer");
+        ((EditText) jd.findViewById(R.id.password_input)).setText("pw123456");
+        jd.findViewById(R.id.login_btn).performClick();
+        Activity orders = app.settle(8000, () -> app.top() instanceof OrderListActivity
+                && AppDriver.texts(app.top()).contains("你没有适合转卖的乙商城商品"));
+        assertTrue(orders instanceof OrderListActivity);
+        assertEquals("jd_buyer", UserUtils.getUserInfo(orders).jdPin);
+    }
+
+    @Test
+    public void browserDeepLinkOpensTheGoodsDetail() {
+        Map<String, Object> item = new LinkedHashMap<String, Object>();
+        item.put("charactersDesc", "深链接的自行车");
+        String id = String.valueOf(app.server.addItem(item).get("commodityId"));
+        app.start(new Intent(Intent.ACTION_VIEW, Uri.parse("jalvadexershou://open?p="
+                + Uri.encode("{\"category\":\"jump\",\"des\":\"productDetail\",\"pageParam\":\"" + id + "\"}")))
+                .setClass(RuntimeEnvironment.getApplication(), H5CallbackNativeActivity.class), -1);
+        Activity detail = app.settle(8000, () -> AppDriver.texts(app.top()).contains("深链接的自行车"));
+        assertEquals(id, detail.getIntent().getStringExtra("itemCode"));
     }
 
     @Test
