@@ -94,7 +94,7 @@ final class OrderApi {
         @SuppressWarnings("unchecked")
         Map<String, Object> snap = (Map<String, Object>) d.get("commoditySnapshot");
         for (String k : new String[]{"commodityTitle", "pic", "charactersDesc", "consumeLevel", "sellPrice", "originalCost"}) v.put(k, snap.get(k));
-        Map<String, Object> trade = map("tradeId", d.get("tradeId"), "commoditySnapshot", snap, "tradeRefundId", "", "refundState", 0);
+        Map<String, Object> trade = map("tradeId", d.get("tradeId"), "commoditySnapshot", snap, "tradeRefundId", 0, "refundState", 0);
         Map<String, Object> refund = db.find("refunds", "tradeRefundId", d.get("tradeRefundId"));
         if (refund != null) {
             trade.putAll(refund);
@@ -248,6 +248,7 @@ final class OrderApi {
         int s = state(d);
         if (s == 13 || s == 14) throw new Fail(713, "确认收货有未完成的退款");
         if (s != 12 && s != 19 && s != 18) throw new Fail(702, "当前状态与动作不匹配");
+        new UserApi(db).checkCode(str(d.get("receiveMobile")), q.s("verifyCode")); // the SMS code sent to the receiver
         setState(d, 21);
         d.put("buyerConfirmTime", Store.now());
         db.message(d.get("sellerUin"), 1, "交易完成", "买家已确认收货", db.find("items", "commodityId", d.get("commodityId")), "");
@@ -305,7 +306,7 @@ final class OrderApi {
             if (s != 5 && s != 12) throw new Fail(733, "订单的当前状态不能创建退款单");
             r = db.add("refunds", map("tradeRefundId", String.valueOf(db.nextId()), "dealCode", d.get("dealCode"), "tradeId", d.get("tradeId"),
                     "refundCreateType", 1, "refundReqTime", Store.now(), "refundEndTime", 0, "preState", s,
-                    "sellerRefundMsg", "", "sellerRefuseTime", 0, "sellerProofMsg", "", "closeReason", "", "closeReasonDesc", ""));
+                    "sellerRefundMsg", "", "sellerRefuseTime", 0, "sellerProofMsg", "", "closeReason", 0, "closeReasonDesc", ""));
             d.put("tradeRefundId", r.get("tradeRefundId"));
             setState(d, s == 5 ? 8 : 13);
         }

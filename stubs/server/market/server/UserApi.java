@@ -64,7 +64,7 @@ final class UserApi {
     }
 
     /** Uses up the newest unused code sent to this mobile in the last 10 minutes, or fails. */
-    private void checkCode(String mobile, String code) {
+    void checkCode(String mobile, String code) {
         List<Map<String, Object>> rows = db.where("codes", "mobile", mobile);
         for (int i = rows.size() - 1; i >= 0; i--) {
             Map<String, Object> r = rows.get(i);

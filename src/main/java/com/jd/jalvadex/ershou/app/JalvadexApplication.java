@@ -111,6 +111,7 @@ public class JalvadexApplication extends Application {
 
         initCommonParams();
         PVClickAgent.initPVClickAgent(this);
+        com.util.pvclick.JDMaAgent.init(this);
 
         qqAuth = QQAuth.createInstance(Constants.QQ_APP_ID, this);
         wxApi = WXAPIFactory.createWXAPI(this, Constants.WX_APP_ID, false);
