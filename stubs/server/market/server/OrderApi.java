@@ -300,7 +300,9 @@ final class OrderApi {
         Map<String, Object> r;
         if (modify) {
             r = db.find("refunds", "tradeRefundId", q.s("tradeRefundId"));
-            if (r == null || !same(r.get("dealCode"), d.get("dealCode")) || num(r.get("refundState")) != 1) throw new Fail(702, "当前状态与动作不匹配");
+            if (r == null || !same(r.get("dealCode"), d.get("dealCode")) || (num(r.get("refundState")) != 1 && num(r.get("refundState")) != 3))
+                throw new Fail(702, "当前状态与动作不匹配");
+            if (state(d) == 18 || state(d) == 19) setState(d, state(d) == 18 ? 8 : 13); // a refused refund, applied for again
         } else {
             int s = state(d);
             if (s != 5 && s != 12) throw new Fail(733, "订单的当前状态不能创建退款单");

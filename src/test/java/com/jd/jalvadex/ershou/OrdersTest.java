@@ -112,7 +112,7 @@ public class OrdersTest {
     Activity open(Class<?> cls, String... extras) {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), cls);
         for (int k = 0; k < extras.length; k += 2) i.putExtra(extras[k], extras[k + 1]);
-        Activity a = app.start(i, 0);
+        Activity a = app.start(i, -1);
         app.settle(3000, () -> AppDriver.texts(a).size() > 3);
         return a;
     }
@@ -298,5 +298,86 @@ public class OrdersTest {
         assertEquals(21, state(code));
         app.settle(2000, () -> AppDriver.texts(b).contains("交易成功"));
         assertTrue(AppDriver.texts(b).contains("交易成功"));
+    }
+
+    /** Job 39: the buyer applies for a refund on a shipped deal: reason, amount, note, a proof picture previewed and uploaded. */
+    @Test
+    public void buyerAppliesForRefund() throws Exception {
+        String code = deal(true);
+        ship(code);
+        as(buyer);
+        clickText(root(open(BuyGoodActivity.class)), "旧台灯");
+        Activity b = app.settle(3000, () -> app.top() instanceof OrderDetailActivity && find(root(app.top()), "申请退款") != null);
+        clickText(root(b), "申请退款");
+        Activity r = app.settle(2000, () -> app.top() instanceof RefundActivity);
+        click(r, R.id.rl_refund_reason);
+        pickReason("卖家缺货");
+        assertEquals("卖家缺货", ((TextView) r.findViewById(R.id.tv_refund_reason)).getText().toString());
+        type(r, R.id.et_refund_money, "50");
+        type(r, R.id.et_refund_reason, "灯不亮");
+        click(r, R.id.iv_take_picture);
+        Activity photo = app.settle(2000, () -> app.top() instanceof PhotoActivity);
+        photo.setResult(Activity.RESULT_OK, new Intent().putExtra("file", picture()));
+        photo.finish();
+        app.settle(3000, () -> app.top() == r && !app.server.stored("files").isEmpty());
+        assertEquals(View.VISIBLE, r.findViewById(R.id.img_preview1).getVisibility());
+        click(r, R.id.img_preview1);
+        Activity slide = app.settle(2000, () -> app.top() instanceof com.jd.jalvadex.ershou.cargodetails.ImgSlideActivityII);
+        slide.onBackPressed();
+        app.settle(2000, () -> app.top() == r);
+        click(r, R.id.btn_commit);
+        app.settle(3000, () -> app.top() == b && state(code) == 13);
+        Map<String, Object> refund = app.server.stored("refunds").get(0);
+        assertEquals("50.00", str(refund.get("refundToBuyer")));
+        assertEquals("灯不亮", refund.get("refundReasonDesc"));
+        assertEquals(1, ((List<?>) refund.get("buyerProofMsgs")).size());
+    }
+
+    /** Job 40: the seller refuses (with a reason), the buyer modifies, the seller agrees. */
+    @Test
+    public void refundRefusedThenAgreed() throws Exception {
+        String code = deal(true);
+        ship(code);
+        call(buyer, "order/refund/apply", "dealCode", code, "refundToBuyer", "88", "refundReasonType", "1", "refundReasonDesc", "不想要了");
+        as(seller);
+        Activity s1 = open(RefundDetailActivity.class, "dealCode", code);
+        app.settle(2000, () -> find(root(s1), "拒绝退款") != null);
+        clickText(root(s1), "拒绝退款");
+        Activity why = app.settle(2000, () -> app.top() instanceof WriteRefundReasonActivity);
+        type(why, R.id.refund_refuse_reason, "已经发货了");
+        clickText(root(why), "完成");
+        app.settle(3000, () -> state(code) == 19);
+        assertEquals("已经发货了", app.server.stored("refunds").get(0).get("sellerRefundMsg"));
+        s1.finish();
+
+        as(buyer);
+        Activity b = open(RefundDetailActivity.class, "dealCode", code);
+        app.settle(2000, () -> find(root(b), "修改申请") != null);
+        assertTrue(AppDriver.texts(b).contains("已经发货了"));
+        clickText(root(b), "修改申请");
+        Activity r = app.settle(3000, () -> app.top() instanceof RefundActivity && ((TextView) app.top().findViewById(R.id.et_refund_money)).length() > 0);
+        type(r, R.id.et_refund_money, "60");
+        click(r, R.id.btn_commit);
+        app.settle(3000, () -> state(code) == 13);
+        assertEquals("60.00", str(app.server.stored("refunds").get(0).get("refundToBuyer")));
+        b.finish();
+
+        as(seller);
+        Activity s2 = open(RefundDetailActivity.class, "dealCode", code);
+        app.settle(2000, () -> find(root(s2), "同意退款") != null);
+        clickText(root(s2), "同意退款");
+        dialogButton("确认");
+        app.settle(3000, () -> state(code) == 16);
+        assertEquals(16, state(code));
+    }
+
+    /** A small real picture file, as the camera or album would hand back. */
+    static String picture() throws Exception {
+        java.io.File f = java.io.File.createTempFile("proof", ".png");
+        android.graphics.Bitmap bm = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
+            bm.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f.getPath();
     }
 }
