@@ -204,7 +204,7 @@ public class OrdersTest {
         }
     }
 
-    /** Jobs 37, 41: buy the item; the address row opens the list, a new address is added and picked; pay answers unpaid. */
+    /** Jobs 37, 41: buy the item; the address row opens the list, a new address is added and picked; pay answers unpaid; call the seller. */
     @Test
     public void buyerPlacesOrder() throws Exception {
         addr("张三", "北京路1号");
@@ -220,6 +220,8 @@ public class OrdersTest {
         click(a, R.id.btn_orderdetail_bottom_wxpay);
         app.settle(4000, () -> shows(a, "等待付款", "取消订单", "去付款"));
         assertEquals("支付失败", toast());
+        click(a, R.id.btn_orderdetail_04_contact);
+        assertEquals("tel:13800000001", org.robolectric.Shadows.shadowOf(a).peekNextStartedActivity().getDataString());
         assertEquals("南京路2号", stored("deals").get("receiveAddr"));
         expect("" + stored("deals").get("dealCode"), 1);
     }
