@@ -270,6 +270,8 @@ public final class R {
         public static final int default_ptr_rotate = 0x7f020044;
         public static final int dialog_window = 0x7f0200d7;
         public static final int divider_time_icon_2x = 0x7f020045;
+        public static final int dot_gray_c6c6c6 = 0x7f0201c0;
+        public static final int dot_white = 0x7f0201c1;
         public static final int draw_listview_bg_selector = 0x7f020046;
         public static final int drawer_listview_bg = 0x7f020047;
         public static final int edit_bg_icon = 0x7f020048;
@@ -437,6 +439,7 @@ public final class R {
         public static final int user_icon_default_person = 0x7f0200cd;
         public static final int user_icon_layer_list = 0x7f0200ce;
         public static final int video_vertical_line = 0x7f0200cf;
+        public static final int viewpage_header_ad_container_shape = 0x7f0201c2;
         public static final int voice_icon_00 = 0x7f0200d0;
         public static final int voice_icon_01 = 0x7f0200d1;
         public static final int voice_icon_02 = 0x7f0200d2;
