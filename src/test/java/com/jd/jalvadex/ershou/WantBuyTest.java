@@ -63,7 +63,7 @@ public class WantBuyTest {
         text(describe, R.id.saktobye_price).setText("2000");
         tap(describe, R.id.lly_goods_describe_classification);
         app.settle(300);
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "数码");
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "手机数码");
         tap(describe, R.id.iv_publish_pic_item);
         Activity photo = until(PhotoActivity.class);
         tap(photo, R.id.tv_wxd_photo);
