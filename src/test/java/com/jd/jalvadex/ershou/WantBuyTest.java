@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -14,14 +16,20 @@ import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalvadex.ershou.R;
+import com.jd.jalvadex.ershou.cargodetails.CommonChooserActivity;
 import com.jd.jalvadex.ershou.goodspublish.SendSucceedActivity;
 import com.jd.jalvadex.ershou.goodspublish.asktobuy.AskToBuyDescribeActivity;
 import com.jd.jalvadex.ershou.goodspublish.asktobuy.AskToBuyPublishActivity;
 import com.jd.jalvadex.ershou.goodspublish.entity.AskToBuyEntity;
+import com.jd.jalvadex.ershou.im.appsrc.activity.ChatActivity;
+import com.jd.jalvadex.ershou.im.appsrc.activity.ChoiceSendCargoActivity;
 import com.jd.jalvadex.ershou.member.PhotoActivity;
+import com.jd.jalvadex.ershou.wantbuy.activity.WantBuyActivity;
+import com.jd.jalvadex.ershou.wantbuy.view.WantBuyListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,16 +37,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Map;
 
 /** Jobs 20-21: post a want-to-buy request, view a want-to-buy post and act on it; then their rules. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1600dp")   // tall enough to show the comments under the post
 public class WantBuyTest {
     private final AppDriver app = new AppDriver();
 
@@ -53,7 +65,7 @@ public class WantBuyTest {
     @Test
     public void postARequestWithPhotoClassMarketAndRegion() throws Exception {
         Map<String, Object> me = app.signIn("13800000021");
-        Map<String, Object> old = new java.util.HashMap<>();
+        Map<String, Object> old = new HashMap<>();
         old.put("uin", me.get("uin"));
         old.put("marketId", 1L);
         app.server.addItem(old); // so the user has joined the first market
@@ -93,7 +105,85 @@ public class WantBuyTest {
         assertEquals(1L, post.get("marketId"));
         assertEquals(330106L, post.get("districtId"));
         assertEquals("13800000021", post.get("tel"));
-        assertEquals(java.util.Arrays.asList(app.server.stored("files").get(0).get("url")), post.get("pics"));
+        assertEquals(Arrays.asList(app.server.stored("files").get(0).get("url")), post.get("pics"));
+    }
+
+    @Test
+    public void viewAPostCommentOnItAndOfferAnItem() {
+        Map<String, Object> post = post(app.server.addUser("13800000031", "abc123"), 0, 0);
+        Map<String, Object> me = app.signIn("13800000032");
+        Map<String, Object> mine = new HashMap<>();
+        mine.put("uin", me.get("uin"));
+        mine.put("charactersDesc", "九成新微单");
+        mine.put("sellPrice", 1500L);
+        app.server.addItem(mine);
+        Activity a = open(post);
+        assertTrue(texts(a).containsAll(Arrays.asList("求  相机", "数码市集", "手机、相机、电脑的求购与转让", "3000")));
+        tap(a, R.id.rl_cdlbutton_lgy);
+        text(a, R.id.comment_et).setText("我有一台");
+        tap(a, R.id.btn_send_common);
+        app.settle(3000, () -> texts(a).contains("我有一台"));
+        assertEquals("我有一台", app.server.stored("comments").get(0).get("context"));
+        ListView list = (ListView) ((WantBuyListView) a.findViewById(R.id.ptrlv_wb_list)).getRefreshableView();
+        View row = find(list, "我有一台");
+        while (row.getParent() != list) row = (View) row.getParent();
+        list.getOnItemLongClickListener().onItemLongClick(list, row, list.getPositionForView(row), 0);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认");
+        app.settle(3000, () -> !texts(a).contains("我有一台"));
+        assertFalse(texts(a).contains("我有一台"));
+
+        tap(a, R.id.btn_cdl_buynow);
+        Activity offer = app.settle(5000, () -> app.top() instanceof ChoiceSendCargoActivity && find(app.top().getWindow().getDecorView(), "九成新微单") != null);
+        click(offer.getWindow().getDecorView(), "九成新微单");
+        text(offer, R.id.pet_im_chat_editmsg).setText("全新未拆封");
+        tap(offer, R.id.rl_im_choisend_btnsent);
+        app.settle(5000, () -> app.top() == a && texts(a).contains("全新未拆封"));
+        assertTrue(texts(a).containsAll(Arrays.asList("全新未拆封", "九成新微单", "1500")));
+        assertEquals(mine.get("commodityId"), app.server.stored("satisfied").get(0).get("satisfyCommodityId"));
+    }
+
+    @Test
+    public void reportCallShareAndChatFromAPost() {
+        Map<String, Object> post = post(app.server.addUser("13800000041", "abc123"), 0, 0);
+        app.signIn("13800000042");
+        Activity a = open(post);
+        tap(a, R.id.btn_report);
+        click(app.settle(3000, () -> app.top() instanceof CommonChooserActivity).getWindow().getDecorView(), "疑似欺诈");
+        app.settle(3000, () -> "举报成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("109", app.server.stored("reports").get(0).get("reason"));
+        tap(a, R.id.rl_cdlbutton_lxt);
+        assertEquals("tel:13800000041", shadowOf(a).getNextStartedActivity().getDataString());
+        tap(a, R.id.title_rightimg);
+        app.settle(300);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "复制链接");
+        ClipboardManager clip = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(app.server.url() + "/?goodsid=" + post.get("commodityId"), clip.getPrimaryClip().getItemAt(0).getText().toString());
+        tap(a, R.id.rl_cdlbutton_zxl);
+        assertTrue(until(ChatActivity.class) instanceof ChatActivity);
+    }
+
+    /** The bottom bar follows the viewer and the post's states: owner or visitor, callable or not, bought, deleted. */
+    @Test
+    public void bottomBarFollowsOwnerAndPostState() {
+        Map<String, Object> other = app.server.addUser("13800000051", "abc123");
+        Map<String, Object> me = app.signIn("13800000052");
+        assertEquals("lgy zxl lxt buynow ", bar(open(post(other, 0, 0))));
+        assertEquals("lgy zxl buynow ", bar(open(post(other, 0, 1))));
+        Activity bought = open(post(other, 1, 0));
+        assertEquals("lgy zxl lxt sold ", bar(bought));
+        assertTrue(bought.findViewById(R.id.iv_wb_asked).isShown());
+        Map<String, Object> gone = post(other, 2, 0);
+        Activity deleted = open(gone);
+        app.settle(3000, () -> deleted.findViewById(R.id.rl_net_fail).isShown());
+        assertTrue(texts(deleted).contains("该物品被外星人劫持，快去拯救其他宝贝"));
+        Map<String, Object> mineOne = post(me, 0, 0);
+        Activity own = open(mineOne);
+        assertEquals("lxt buynow own ", bar(own));
+        tap(own, R.id.rl_cdl_bottom_own_gl);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "标记买到");
+        app.settle(3000, () -> bar(own).contains("sold"));
+        assertEquals(1, ((Number) mineOne.get("wantedState")).intValue());
+        assertEquals("lxt sold own ", bar(own));
     }
 
     /** Next waits for a title; publishing wants a phone of the right form and an address. */
@@ -131,6 +221,39 @@ public class WantBuyTest {
         return a;
     }
 
+    /** A want-to-buy post of this owner in the first market, its wantedState and isCalled as given. */
+    private Map<String, Object> post(Map<String, Object> owner, int wanted, int called) {
+        Map<String, Object> f = new HashMap<>();
+        f.put("uin", owner.get("uin"));
+        f.put("commodityType", 1);
+        f.put("commodityTitle", "求购相机");
+        f.put("charactersDesc", "想要一台微单");
+        f.put("descType", 2);
+        f.put("sellPrice", 3000L);
+        f.put("tel", owner.get("mobile"));
+        f.put("marketId", 1L);
+        f.put("wantedState", wanted);
+        if (wanted == 2) f.put("state", 3);
+        f.put("isCalled", called);
+        return app.server.addItem(f);
+    }
+
+    /** The post as WantBuyActivity.start opens it. */
+    private Activity open(Map<String, Object> post) {
+        Activity a = app.start(new Intent(RuntimeEnvironment.getApplication(), WantBuyActivity.class)
+                .putExtra("wBuyId", String.valueOf(post.get("commodityId"))), -1);
+        app.settle(5000, () -> texts(a).contains("数码市集") || a.findViewById(R.id.rl_net_fail).isShown());
+        return a;
+    }
+
+    private static String bar(Activity a) {
+        String out = "";
+        int[] ids = {R.id.rl_cdlbutton_lgy, R.id.rl_cdlbutton_zxl, R.id.rl_cdlbutton_lxt, R.id.btn_cdl_buynow, R.id.btn_cdlbutton_sold, R.id.ll_cdl_bottom_own_btns};
+        String[] names = {"lgy", "zxl", "lxt", "buynow", "sold", "own"};
+        for (int i = 0; i < ids.length; i++) if (a.findViewById(ids[i]).isShown()) out += names[i] + " ";
+        return out;
+    }
+
     private Activity until(Class<?> screen) { return app.settle(5000, () -> screen.isInstance(app.top())); }
 
     private static void tap(Activity a, int id) { a.findViewById(id).performClick(); }
@@ -161,7 +284,7 @@ public class WantBuyTest {
     }
 
     private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) return v;
+        if (v instanceof TextView && ((TextView) v).getText().toString().startsWith(text) && v.isShown()) return v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             View f = find(((ViewGroup) v).getChildAt(i), text);
             if (f != null) return f;
