@@ -192,6 +192,7 @@ public final class R {
         public static final int activity__home_menu_bg = 0x7f020000;
         public static final int album_select = 0x7f020001;
         public static final int album_unselect = 0x7f020002;
+        public static final int app_panel_video_icon = 0x7f020150;
         public static final int arrow_3x = 0x7f020003;
         public static final int arrow_icon = 0x7f020004;
         public static final int arrows_to_right = 0x7f020005;
@@ -291,6 +292,12 @@ public final class R {
         public static final int ic_way_to_log_wechathui = 0x7f020167;
         public static final int icon_1 = 0x7f020121;
         public static final int icon_2 = 0x7f020122;
+        public static final int ic_message_2 = 0x7f020151;
+        public static final int ic_message_3 = 0x7f020152;
+        public static final int ic_message_4 = 0x7f020153;
+        public static final int ic_message_5 = 0x7f020154;
+        public static final int ic_message_6 = 0x7f020155;
+        public static final int ic_message_7 = 0x7f020156;
         public static final int icon_delete = 0x7f02005a;
         public static final int icon_details_chat = 0x7f02005b;
         public static final int icon_details_look = 0x7f02005c;
@@ -316,6 +323,7 @@ public final class R {
         public static final int icon_home_sound2 = 0x7f020070;
         public static final int icon_home_titlebar_more = 0x7f020071;
         public static final int icon_home_titlebar_search = 0x7f020072;
+        public static final int icon_marka = 0x7f020157;
         public static final int icon_no_net = 0x7f020073;
         public static final int icon_no_page = 0x7f020074;
         public static final int icon_sold = 0x7f020075;
@@ -444,6 +452,7 @@ public final class R {
         public static final int back = 0x7f0501cf;
         public static final int bar2 = 0x7f0501bc;
         public static final int bg_img = 0x7f0500a0;
+        public static final int bmv_im_bdmap_map = 0x7f050480;
         public static final int both = 0x7f05000e;
         public static final int bottom_rl = 0x7f05002f;
         public static final int btn_account_clear = 0x7f050173;
@@ -460,6 +469,9 @@ public final class R {
         public static final int btn_close = 0x7f050082;
         public static final int btn_commit = 0x7f0500c0;
         public static final int btn_confirm = 0x7f05011d;
+        public static final int btn_des_dec = 0x7f050481;
+        public static final int btn_des_enc = 0x7f050482;
+        public static final int btn_des_getuin = 0x7f050483;
         public static final int btn_failure_warning = 0x7f0501c5;
         public static final int btn_float_home_1 = 0x7f05017a;
         public static final int btn_float_home_2 = 0x7f05017b;
@@ -467,6 +479,14 @@ public final class R {
         public static final int btn_forget_password = 0x7f0500d7;
         public static final int btn_home_titlebar_left = 0x7f05006b;
         public static final int btn_jalvadex_login = 0x7f050508;
+        public static final int btn_im_chat_cargo_card_sent = 0x7f050484;
+        public static final int btn_im_chat_more = 0x7f050485;
+        public static final int btn_im_chat_press_to_speak = 0x7f050486;
+        public static final int btn_im_chat_send = 0x7f050487;
+        public static final int btn_im_chat_set_mode_keyboard = 0x7f050488;
+        public static final int btn_im_chat_set_mode_voice = 0x7f050489;
+        public static final int btn_im_login = 0x7f05048a;
+        public static final int btn_im_reg = 0x7f05048b;
         public static final int btn_lcd_back2top = 0x7f05007c;
         public static final int btn_lcl_back2top = 0x7f050081;
         public static final int btn_login = 0x7f0500d5;
@@ -490,7 +510,12 @@ public final class R {
         public static final int btn_show_password = 0x7f050188;
         public static final int btn_username_clear = 0x7f05050b;
         public static final int btn_sure = 0x7f050312;
+        public static final int btn_toast_show = 0x7f05048c;
+        public static final int btn_tools_login = 0x7f05048d;
+        public static final int btn_tools_logout = 0x7f05048e;
         public static final int btn_verify_code_clear = 0x7f05018f;
+        public static final int btn_wantbuy1 = 0x7f05048f;
+        public static final int btn_wantbuy2 = 0x7f050490;
         public static final int button = 0x7f0501bb;
         public static final int camera_preview = 0x7f0501ad;
         public static final int category_name = 0x7f050301;
@@ -499,6 +524,7 @@ public final class R {
         public static final int cb_source_jd = 0x7f050314;
         public static final int cb_source_person = 0x7f050316;
         public static final int cb_source_pp = 0x7f050315;
+        public static final int chat_swipe_layout = 0x7f050491;
         public static final int circle = 0x7f050017;
         public static final int civ_detail_head = 0x7f050685;
         public static final int civ_satis_seller_head = 0x7f050686;
@@ -537,6 +563,10 @@ public final class R {
         public static final int error_tv1 = 0x7f050120;
         public static final int error_tv2 = 0x7f050122;
         public static final int et_account_input = 0x7f050171;
+        public static final int et_des_mm = 0x7f050492;
+        public static final int et_des_mw = 0x7f050493;
+        public static final int et_des_uin = 0x7f050494;
+        public static final int et_des_yw = 0x7f050495;
         public static final int et_goods_describe = 0x7f05004e;
         public static final int et_jalvadex_passwrod = 0x7f05050c;
         public static final int et_jalvadex_username = 0x7f05050d;
@@ -551,8 +581,11 @@ public final class R {
         public static final int et_password_input = 0x7f050185;
         public static final int et_sale_rice = 0x7f05005a;
         public static final int et_verify_code_input = 0x7f05018d;
+        public static final int et_x_offset = 0x7f050496;
+        public static final int et_y_offset = 0x7f050497;
         public static final int euiiv_cdl_item1_userhead = 0x7f05013f;
         public static final int euiiv_cdl_item2_userhead = 0x7f050143;
+        public static final int euiiv_im_chat_cargo_card_img = 0x7f050498;
         public static final int euiiv_im_choisend_img = 0x7f050687;
         public static final int euiiv_lcd_userhead = 0x7f050163;
         public static final int euiiv_lcditem_iv0 = 0x7f050164;
@@ -569,6 +602,7 @@ public final class R {
         public static final int fb_reply_state_failed = 0x7f050116;
         public static final int fb_send_btn = 0x7f050045;
         public static final int fb_send_content = 0x7f050044;
+        public static final int fl_imchat_cargo_card_img = 0x7f050499;
         public static final int fl_inner = 0x7f0501c8;
         public static final int fl_left_slider = 0x7f050311;
         public static final int flingRemove = 0x7f050005;
@@ -586,6 +620,7 @@ public final class R {
         public static final int ib_del = 0x7f0500bf;
         public static final int icon = 0x7f050095;
         public static final int id_gallery = 0x7f050130;
+        public static final int image = 0x7f05049a;
         public static final int imageView = 0x7f0500ff;
         public static final int imageView2 = 0x7f050037;
         public static final int imageView3 = 0x7f050036;
@@ -598,6 +633,7 @@ public final class R {
         public static final int item_bottom_layout = 0x7f05009e;
         public static final int item_desp = 0x7f050093;
         public static final int item_icon = 0x7f05019b;
+        public static final int item_im_chat_cargocard = 0x7f05049b;
         public static final int item_price = 0x7f050094;
         public static final int item_time = 0x7f05019a;
         public static final int iv = 0x7f0500ad;
@@ -629,6 +665,15 @@ public final class R {
         public static final int iv_detail_bigimg = 0x7f050689;
         public static final int iv_goods_describe_add_pic_01 = 0x7f05004c;
         public static final int iv_icon = 0x7f050107;
+        public static final int iv_im_bdmap_left_back = 0x7f05049c;
+        public static final int iv_im_chat_emoticons_checked = 0x7f05049d;
+        public static final int iv_im_chat_emoticons_normal = 0x7f05049e;
+        public static final int iv_im_chat_leftback = 0x7f05049f;
+        public static final int iv_im_chat_location = 0x7f0504a0;
+        public static final int iv_im_chat_mic_image = 0x7f0504a1;
+        public static final int iv_im_chat_picture = 0x7f0504a2;
+        public static final int iv_im_chat_publish = 0x7f0504a3;
+        public static final int iv_im_chat_take_photo = 0x7f0504a4;
         public static final int iv_im_choisend_voice = 0x7f0504a5;
         public static final int iv_interest_icon = 0x7f05001e;
         public static final int iv_jalvadex_verify_code = 0x7f050515;
@@ -698,11 +743,17 @@ public final class R {
         public static final int ll_cdl_bottom_own_btns = 0x7f05068d;
         public static final int ll_choose_sex = 0x7f05003a;
         public static final int ll_detail_price = 0x7f05068e;
+        public static final int ll_face_container = 0x7f0504a7;
         public static final int ll_force_update = 0x7f050034;
         public static final int ll_member_tenpay_01 = 0x7f05051c;
         public static final int ll_member_tenpay_02 = 0x7f05051d;
         public static final int ll_member_tenpay_03 = 0x7f05051e;
         public static final int ll_home_page_continer = 0x7f050300;
+        public static final int ll_im_chat_bottom_menu_l01 = 0x7f0504a8;
+        public static final int ll_im_chat_bottombar = 0x7f0504a9;
+        public static final int ll_im_chat_btn_container = 0x7f0504aa;
+        public static final int ll_im_chat_input_bottom = 0x7f0504ab;
+        public static final int ll_im_chat_more = 0x7f0504ac;
         public static final int ll_modity_bg = 0x7f0500c3;
         public static final int ll_pick_photo = 0x7f0500d1;
         public static final int ll_publish_success = 0x7f0500ee;
@@ -744,6 +795,7 @@ public final class R {
         public static final int login_btn = 0x7f050520;
         public static final int lv = 0x7f050132;
         public static final int lv_auto_prompt = 0x7f050133;
+        public static final int lv_im_chat_talklist = 0x7f0504ad;
         public static final int lv_im_choisend_item_cglist = 0x7f0504ae;
         public static final int lv_lc_alllist = 0x7f050080;
         public static final int lv_orderdetail_reson = 0x7f05063a;
@@ -758,7 +810,10 @@ public final class R {
         public static final int onMove = 0x7f050008;
         public static final int original_price = 0x7f0501a0;
         public static final int password_input = 0x7f050521;
+        public static final int password = 0x7f0504af;
         public static final int pb_circle_progress = 0x7f050035;
+        public static final int pb_load_local = 0x7f0504b0;
+        public static final int pb_load_more = 0x7f0504b1;
         public static final int pet_im_chat_editmsg = 0x7f0504b2;
         public static final int picGridView = 0x7f05004d;
         public static final int play_btn = 0x7f05008f;
@@ -790,6 +845,8 @@ public final class R {
         public static final int rb_women = 0x7f05003d;
         public static final int reason_text = 0x7f05009c;
         public static final int rg_category = 0x7f050317;
+        public static final int recording_container = 0x7f0504b3;
+        public static final int recording_hint = 0x7f0504b4;
         public static final int rg_sex = 0x7f05003b;
         public static final int rl_bg = 0x7f0500c1;
         public static final int rl_cdl_bottom_contactseller = 0x7f050023;
@@ -807,12 +864,13 @@ public final class R {
         public static final int rl_clear_cache = 0x7f0500f4;
         public static final int rl_footview = 0x7f05017e;
         public static final int rl_good_del = 0x7f050105;
+        public static final int rl_jalvadex_verify_code = 0x7f050522;
+        public static final int rl_information = 0x7f05030e;
+        public static final int rl_im_chat_edittext_container = 0x7f0504b5;
         public static final int rl_im_choise_send_new = 0x7f0504b6;
         public static final int rl_im_choisend_btnsent = 0x7f0504b7;
         public static final int rl_im_choisend_lable1 = 0x7f0504b8;
         public static final int rl_im_choisend_ly = 0x7f0504b9;
-        public static final int rl_jalvadex_verify_code = 0x7f050522;
-        public static final int rl_information = 0x7f05030e;
         public static final int rl_lc_headbar = 0x7f050078;
         public static final int rl_lc_topbar = 0x7f05007d;
         public static final int rl_lcd_footer = 0x7f050162;
@@ -964,6 +1022,13 @@ public final class R {
         public static final int tv_goods_describe_newOrold_degree = 0x7f050054;
         public static final int tv_goods_dexscribe_next = 0x7f050058;
         public static final int tv_information = 0x7f05030f;
+        public static final int tv_im_bdmap_send = 0x7f0504be;
+        public static final int tv_im_chat_cargo_card_chujia = 0x7f0504bf;
+        public static final int tv_im_chat_cargo_card_desc = 0x7f0504c0;
+        public static final int tv_im_chat_cargo_card_price = 0x7f0504c1;
+        public static final int tv_im_chat_cargo_card_qiu = 0x7f0504c2;
+        public static final int tv_im_chat_cargo_card_rmb = 0x7f0504c3;
+        public static final int tv_im_chat_name = 0x7f0504c4;
         public static final int tv_interest = 0x7f0500b6;
         public static final int tv_interest_num = 0x7f05001f;
         public static final int tv_interest_text = 0x7f050020;
@@ -1047,6 +1112,7 @@ public final class R {
         public static final int user_icon_content = 0x7f0501db;
         public static final int user_name_text = 0x7f0500a2;
         public static final int user_portrait = 0x7f050113;
+        public static final int username = 0x7f0504c5;
         public static final int v_divider = 0x7f05011c;
         public static final int v_line0 = 0x7f05009d;
         public static final int v_line1 = 0x7f05008a;
@@ -1058,6 +1124,7 @@ public final class R {
         public static final int view_separate = 0x7f050046;
         public static final int view_separate_top = 0x7f050040;
         public static final int visible = 0x7f05001a;
+        public static final int vp_im_chat_expresions = 0x7f0504c6;
         public static final int webView = 0x7f050076;
         public static final int webview = 0x7f050002;
     }
@@ -1082,6 +1149,7 @@ public final class R {
         public static final int activity_html = 0x7f03000b;
         public static final int activity_jalvadex_login = 0x7f0300e1;
         public static final int activity_jd_login = 0x7f0300e2;
+        public static final int activity_im_show_big_image = 0x7f0300d1;
         public static final int activity_lifecircle_detail = 0x7f03000c;
         public static final int activity_lifecircle_list = 0x7f03000d;
         public static final int activity_login = 0x7f03000e;
@@ -1120,6 +1188,7 @@ public final class R {
         public static final int activity_user_protocol_layout = 0x7f030029;
         public static final int activity_wantbuy = 0x7f030113;
         public static final int activity_welcome = 0x7f03002a;
+        public static final int activity_zqtools = 0x7f0300d2;
         public static final int audio_dialog = 0x7f03002b;
         public static final int camera_pic_item = 0x7f03002c;
         public static final int cell_sell_good_type_one_layout = 0x7f03002d;
@@ -1146,6 +1215,9 @@ public final class R {
         public static final int gallery_item_lifecircle_all = 0x7f030042;
         public static final int goods_head = 0x7f030043;
         public static final int homepage_lifecircle_emptyview = 0x7f030044;
+        public static final int im_activity_baidumap = 0x7f0300d3;
+        public static final int im_chat_activity = 0x7f0300d4;
+        public static final int im_login_activity = 0x7f0300d5;
         public static final int item_cargo_image = 0x7f030045;
         public static final int item_cdl_listitem01 = 0x7f030046;
         public static final int item_cdl_listitem02 = 0x7f030047;
