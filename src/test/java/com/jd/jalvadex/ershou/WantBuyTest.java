@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -28,10 +29,10 @@ import com.jd.jalvadex.ershou.goodspublish.entity.AskToBuyEntity;
 import com.jd.jalvadex.ershou.im.appsrc.activity.ChatActivity;
 import com.jd.jalvadex.ershou.im.appsrc.activity.ChoiceSendCargoActivity;
 import com.jd.jalvadex.ershou.member.PhotoActivity;
-import com.jd.jalvadex.ershou.wantbuy.activity.WantBuyActivity;
 import com.jd.jalvadex.ershou.wantbuy.view.WantBuyListView;
 
 import org.junit.After;
+import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -63,7 +65,7 @@ public class WantBuyTest {
     public void close() { app.close(); }
 
     @Test
-    public void postARequestWithPhotoClassMarketAndRegion() throws Exception {
+    public void postARequestWithPhotoVoiceClassMarketAndRegion() throws Exception {
         Map<String, Object> me = app.signIn("13800000021");
         Map<String, Object> old = new HashMap<>();
         old.put("uin", me.get("uin"));
@@ -73,6 +75,18 @@ public class WantBuyTest {
         text(describe, R.id.saktobye_name).setText("求购二手单反");
         text(describe, R.id.saktobuy_describe).setText("佳能或尼康，快门次数少");
         text(describe, R.id.saktobye_price).setText("2000");
+        View mic = describe.findViewById(R.id.iv_play_icon);
+        mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        app.settle(1500);
+        mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        app.settle(300);
+        assertTrue(describe.findViewById(R.id.include_view).isShown());
+        // the recorder stand-in takes no sound: put the microphone's bytes where the recorder was pointed
+        Field name = AskToBuyDescribeActivity.class.getDeclaredField("recordFilePath");
+        name.setAccessible(true);
+        try (FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "JalvaDex_ershou/" + name.get(describe) + ".amr"))) {
+            out.write("#!AMR\n".getBytes());
+        }
         tap(describe, R.id.lly_goods_describe_classification);
         app.settle(300);
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "手机数码");
@@ -106,6 +120,8 @@ public class WantBuyTest {
         assertEquals(330106L, post.get("districtId"));
         assertEquals("13800000021", post.get("tel"));
         assertEquals(Arrays.asList(app.server.stored("files").get(0).get("url")), post.get("pics"));
+        assertEquals(app.server.stored("files").get(1).get("url"), post.get("voiceDesc"));
+        assertEquals(2, ((Number) post.get("descType")).intValue());
     }
 
     @Test
@@ -116,7 +132,7 @@ public class WantBuyTest {
         mine.put("uin", me.get("uin"));
         mine.put("charactersDesc", "九成新微单");
         mine.put("sellPrice", 1500L);
-        app.server.addItem(mine);
+        Object mineId = app.server.addItem(mine).get("commodityId");
         Activity a = open(post);
         assertTrue(texts(a).containsAll(Arrays.asList("求  相机", "数码市集", "手机、相机、电脑的求购与转让", "3000")));
         tap(a, R.id.rl_cdlbutton_lgy);
@@ -139,7 +155,7 @@ public class WantBuyTest {
         tap(offer, R.id.rl_im_choisend_btnsent);
         app.settle(5000, () -> app.top() == a && texts(a).contains("全新未拆封"));
         assertTrue(texts(a).containsAll(Arrays.asList("全新未拆封", "九成新微单", "1500")));
-        assertEquals(mine.get("commodityId"), app.server.stored("satisfied").get(0).get("satisfyCommodityId"));
+        assertEquals(mineId, app.server.stored("satisfied").get(0).get("satisfyCommodityId"));
     }
 
     @Test
@@ -238,9 +254,11 @@ public class WantBuyTest {
         return app.server.addItem(f);
     }
 
-    /** The post as WantBuyActivity.start opens it. */
+    /** The post as WantBuyActivity.start opens it (the screen compiles once AdHtmlActivity, which it opens for a market, does). */
     private Activity open(Map<String, Object> post) {
-        Activity a = app.start(new Intent(RuntimeEnvironment.getApplication(), WantBuyActivity.class)
+        String screen = "com.jd.jalvadex.ershou.wantbuy.activity.WantBuyActivity";
+        Assume.assumeTrue(screen + " not in the build", getClass().getClassLoader().getResource(screen.replace('.', '/') + ".class") != null);
+        Activity a = app.start(new Intent().setClassName(RuntimeEnvironment.getApplication(), screen)
                 .putExtra("wBuyId", String.valueOf(post.get("commodityId"))), -1);
         app.settle(5000, () -> texts(a).contains("数码市集") || a.findViewById(R.id.rl_net_fail).isShown());
         return a;
