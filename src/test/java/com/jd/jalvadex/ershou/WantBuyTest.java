@@ -1,54 +1,35 @@
 package com.jd.jalvadex.ershou;
 
 import static com.jd.jalvadex.ershou.AppDriver.texts;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ClipboardManager;
-import android.content.Context;
-import android.content.Intent;
+import android.content.*;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.view.*;
+import android.widget.*;
 
 import com.jalvadex.ershou.R;
 import com.jd.jalvadex.ershou.cargodetails.CommonChooserActivity;
 import com.jd.jalvadex.ershou.goodspublish.SendSucceedActivity;
-import com.jd.jalvadex.ershou.goodspublish.asktobuy.AskToBuyDescribeActivity;
-import com.jd.jalvadex.ershou.goodspublish.asktobuy.AskToBuyPublishActivity;
+import com.jd.jalvadex.ershou.goodspublish.asktobuy.*;
 import com.jd.jalvadex.ershou.goodspublish.entity.AskToBuyEntity;
-import com.jd.jalvadex.ershou.im.appsrc.activity.ChatActivity;
-import com.jd.jalvadex.ershou.im.appsrc.activity.ChoiceSendCargoActivity;
+import com.jd.jalvadex.ershou.im.appsrc.activity.*;
 import com.jd.jalvadex.ershou.member.PhotoActivity;
 import com.jd.jalvadex.ershou.wantbuy.view.WantBuyListView;
 
-import org.junit.After;
-import org.junit.Assume;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 
-import java.io.File;
-import java.io.FileOutputStream;
+import java.io.*;
 import java.lang.reflect.Field;
-import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
+import java.util.*;
 
 /** Jobs 20-21: post a want-to-buy request, view a want-to-buy post and act on it; then their rules. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,10 +48,7 @@ public class WantBuyTest {
     @Test
     public void postARequestWithPhotoVoiceClassMarketAndRegion() throws Exception {
         Map<String, Object> me = app.signIn("13800000021");
-        Map<String, Object> old = new HashMap<>();
-        old.put("uin", me.get("uin"));
-        old.put("marketId", 1L);
-        app.server.addItem(old); // so the user has joined the first market
+        app.server.addItem(map("uin", me.get("uin"), "marketId", 1L)); // so the user has joined the first market
         Activity describe = describe();
         text(describe, R.id.saktobye_name).setText("求购二手单反");
         text(describe, R.id.saktobuy_describe).setText("佳能或尼康，快门次数少");
@@ -111,28 +89,18 @@ public class WantBuyTest {
         assertTrue(until(SendSucceedActivity.class) instanceof SendSucceedActivity);
 
         Map<String, Object> post = app.server.items().get(app.server.items().size() - 1);
-        assertEquals(1, ((Number) post.get("commodityType")).intValue());
-        assertEquals("求购二手单反", post.get("commodityTitle"));
-        assertEquals("佳能或尼康，快门次数少", post.get("charactersDesc"));
-        assertEquals(2000L, post.get("sellPrice"));
-        assertEquals(2L, post.get("classId"));
-        assertEquals(1L, post.get("marketId"));
-        assertEquals(330106L, post.get("districtId"));
-        assertEquals("13800000021", post.get("tel"));
+        String got = "";
+        for (String k : new String[]{"commodityType", "commodityTitle", "charactersDesc", "sellPrice", "classId", "marketId", "districtId", "tel", "descType"}) got += post.get(k) + "|";
+        assertEquals("1|求购二手单反|佳能或尼康，快门次数少|2000|2|1|330106|13800000021|2|", got);
         assertEquals(Arrays.asList(app.server.stored("files").get(0).get("url")), post.get("pics"));
         assertEquals(app.server.stored("files").get(1).get("url"), post.get("voiceDesc"));
-        assertEquals(2, ((Number) post.get("descType")).intValue());
     }
 
     @Test
     public void viewAPostCommentOnItAndOfferAnItem() {
         Map<String, Object> post = post(app.server.addUser("13800000031", "abc123"), 0, 0);
         Map<String, Object> me = app.signIn("13800000032");
-        Map<String, Object> mine = new HashMap<>();
-        mine.put("uin", me.get("uin"));
-        mine.put("charactersDesc", "九成新微单");
-        mine.put("sellPrice", 1500L);
-        Object mineId = app.server.addItem(mine).get("commodityId");
+        Object mineId = app.server.addItem(map("uin", me.get("uin"), "charactersDesc", "九成新微单", "sellPrice", 1500L)).get("commodityId");
         Activity a = open(post);
         assertTrue(texts(a).containsAll(Arrays.asList("求  相机", "数码市集", "手机、相机、电脑的求购与转让", "3000")));
         tap(a, R.id.rl_cdlbutton_lgy);
@@ -224,8 +192,6 @@ public class WantBuyTest {
         assertEquals(count, app.server.items().size());
     }
 
-    // ---- helpers ----
-
     /** The describe screen as AskToBuyDescribeActivity.startNew opens it. */
     private Activity describe() {
         AskToBuyEntity e = new AskToBuyEntity();
@@ -239,19 +205,15 @@ public class WantBuyTest {
 
     /** A want-to-buy post of this owner in the first market, its wantedState and isCalled as given. */
     private Map<String, Object> post(Map<String, Object> owner, int wanted, int called) {
+        return app.server.addItem(map("uin", owner.get("uin"), "commodityType", 1, "commodityTitle", "求购相机", "charactersDesc", "想要一台微单",
+                "descType", 2, "sellPrice", 3000L, "tel", owner.get("mobile"), "marketId", 1L, "wantedState", wanted,
+                "state", wanted == 2 ? 3 : 0, "isCalled", called));
+    }
+
+    private static Map<String, Object> map(Object... kv) {
         Map<String, Object> f = new HashMap<>();
-        f.put("uin", owner.get("uin"));
-        f.put("commodityType", 1);
-        f.put("commodityTitle", "求购相机");
-        f.put("charactersDesc", "想要一台微单");
-        f.put("descType", 2);
-        f.put("sellPrice", 3000L);
-        f.put("tel", owner.get("mobile"));
-        f.put("marketId", 1L);
-        f.put("wantedState", wanted);
-        if (wanted == 2) f.put("state", 3);
-        f.put("isCalled", called);
-        return app.server.addItem(f);
+        for (int i = 0; i < kv.length; i += 2) f.put((String) kv[i], kv[i + 1]);
+        return f;
     }
 
     /** The post as WantBuyActivity.start opens it (the screen compiles once AdHtmlActivity, which it opens for a market, does). */
@@ -267,8 +229,7 @@ public class WantBuyTest {
     private static String bar(Activity a) {
         String out = "";
         int[] ids = {R.id.rl_cdlbutton_lgy, R.id.rl_cdlbutton_zxl, R.id.rl_cdlbutton_lxt, R.id.btn_cdl_buynow, R.id.btn_cdlbutton_sold, R.id.ll_cdl_bottom_own_btns};
-        String[] names = {"lgy", "zxl", "lxt", "buynow", "sold", "own"};
-        for (int i = 0; i < ids.length; i++) if (a.findViewById(ids[i]).isShown()) out += names[i] + " ";
+        for (int i = 0; i < ids.length; i++) if (a.findViewById(ids[i]).isShown()) out += "lgy zxl lxt buynow sold own".split(" ")[i] + " ";
         return out;
     }
 
