@@ -526,9 +526,9 @@ public final class R {
         public static final int btn_play_icon = 0x7f0501d8;
         public static final int btn_quick_login = 0x7f0500d6;
         public static final int btn_quick_register = 0x7f050088;
-        public static final int btn_report = 0x7f050683;
         public static final int btn_receiveinfo_save = 0x7f05060d;
         public static final int btn_refund_bottom_wxpay = 0x7f05060e;
+        public static final int btn_report = 0x7f050683;
         public static final int btn_resend = 0x7f050190;
         public static final int btn_reset_pwd = 0x7f0500d0;
         public static final int btn_send_common = 0x7f050684;
@@ -707,8 +707,8 @@ public final class R {
         public static final int iv_cdl_userhead = 0x7f05014e;
         public static final int iv_changeCamera = 0x7f0501a9;
         public static final int iv_check_province = 0x7f050111;
-        public static final int iv_circle_icon = 0x7f050688;
         public static final int iv_choice_region = 0x7f050621;
+        public static final int iv_circle_icon = 0x7f050688;
         public static final int iv_delete_icon = 0x7f050103;
         public static final int iv_detail_bigimg = 0x7f050689;
         public static final int iv_goods_describe_add_pic_01 = 0x7f05004c;
@@ -832,9 +832,9 @@ public final class R {
         public static final int ll_userauth_02 = 0x7f05051f;
         public static final int ll_view_group = 0x7f05068f;
         public static final int ll_view_group_container = 0x7f050690;
-        public static final int ll_wb_inter_circle = 0x7f050691;
         public static final int ll_warm_bar1 = 0x7f050637;
         public static final int ll_warm_bar2 = 0x7f050638;
+        public static final int ll_wb_inter_circle = 0x7f050691;
         public static final int lly_auto_line_district = 0x7f050062;
         public static final int lly_auto_line_market = 0x7f050692;
         public static final int lly_back = 0x7f050139;
@@ -859,8 +859,8 @@ public final class R {
         public static final int lly_publisher_address = 0x7f05005f;
         public static final int lly_publisher_phone = 0x7f05005d;
         public static final int lly_rb_publish_pic_item = 0x7f0501c2;
-        public static final int lly_sell_publish = 0x7f050695;
         public static final int lly_select_logistics = 0x7f050639;
+        public static final int lly_sell_publish = 0x7f050695;
         public static final int lly_show_select_pic = 0x7f0501ae;
         public static final int lly_tack_pic_parent = 0x7f0501b1;
         public static final int lly_waring_content = 0x7f05005b;
@@ -895,8 +895,8 @@ public final class R {
         public static final int price_flag = 0x7f050199;
         public static final int prog_leftimg = 0x7f050697;
         public static final int ptrlv_lcd_list = 0x7f050077;
-        public static final int ptrlv_wb_list = 0x7f050698;
         public static final int ptrlv_resell_list = 0x7f050705;
+        public static final int ptrlv_wb_list = 0x7f050698;
         public static final int publish_time_text = 0x7f05009b;
         public static final int pullDownFromTop = 0x7f050011;
         public static final int pullFromEnd = 0x7f050012;
@@ -981,8 +981,6 @@ public final class R {
         public static final int rl_modify_pwd = 0x7f0500cd;
         public static final int rl_net_fail = 0x7f050180;
         public static final int rl_nickname = 0x7f0500c4;
-        public static final int rl_orderdetail_reson = 0x7f05065e;
-        public static final int rl_orderdetail_rl = 0x7f05065f;
         public static final int rl_orderdetail_01_rl1 = 0x7f05064f;
         public static final int rl_orderdetail_01_rl2 = 0x7f050650;
         public static final int rl_orderdetail_02 = 0x7f050651;
@@ -1122,8 +1120,8 @@ public final class R {
         public static final int tv_content = 0x7f050104;
         public static final int tv_count = 0x7f0500eb;
         public static final int tv_del = 0x7f050106;
-        public static final int tv_desc_publish = 0x7f0506ac;
         public static final int tv_deliver_goods = 0x7f050667;
+        public static final int tv_desc_publish = 0x7f0506ac;
         public static final int tv_describe_warning = 0x7f050050;
         public static final int tv_detail_addv = 0x7f0506ad;
         public static final int tv_detail_circle = 0x7f0506ae;
@@ -1191,7 +1189,6 @@ public final class R {
         public static final int tv_no_pay = 0x7f05066d;
         public static final int tv_nonet_msg = 0x7f050183;
         public static final int tv_nonet_title = 0x7f050181;
-        public static final int tv_orderdetail_reson = 0x7f05078e;
         public static final int tv_orderdetail_01_msg = 0x7f05066e;
         public static final int tv_orderdetail_01_title = 0x7f05066f;
         public static final int tv_orderdetail_01_tv = 0x7f050670;

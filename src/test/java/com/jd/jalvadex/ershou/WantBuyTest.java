@@ -19,6 +19,7 @@ import com.jd.jalvadex.ershou.goodspublish.asktobuy.*;
 import com.jd.jalvadex.ershou.goodspublish.entity.AskToBuyEntity;
 import com.jd.jalvadex.ershou.im.appsrc.activity.*;
 import com.jd.jalvadex.ershou.member.PhotoActivity;
+import com.jd.jalvadex.ershou.wantbuy.activity.WantBuyActivity;
 import com.jd.jalvadex.ershou.wantbuy.view.WantBuyListView;
 
 import org.junit.*;
@@ -67,7 +68,7 @@ public class WantBuyTest {
         }
         tap(describe, R.id.lly_goods_describe_classification);
         app.settle(300);
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "手机数码");
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "数码");
         tap(describe, R.id.iv_publish_pic_item);
         Activity photo = until(PhotoActivity.class);
         tap(photo, R.id.tv_wxd_photo);
@@ -216,11 +217,9 @@ public class WantBuyTest {
         return f;
     }
 
-    /** The post as WantBuyActivity.start opens it (the screen compiles once AdHtmlActivity, which it opens for a market, does). */
+    /** The post as WantBuyActivity.start opens it. */
     private Activity open(Map<String, Object> post) {
-        String screen = "com.jd.jalvadex.ershou.wantbuy.activity.WantBuyActivity";
-        Assume.assumeTrue(screen + " not in the build", getClass().getClassLoader().getResource(screen.replace('.', '/') + ".class") != null);
-        Activity a = app.start(new Intent().setClassName(RuntimeEnvironment.getApplication(), screen)
+        Activity a = app.start(new Intent(RuntimeEnvironment.getApplication(), WantBuyActivity.class)
                 .putExtra("wBuyId", String.valueOf(post.get("commodityId"))), -1);
         app.settle(5000, () -> texts(a).contains("数码市集") || a.findViewById(R.id.rl_net_fail).isShown());
         return a;
