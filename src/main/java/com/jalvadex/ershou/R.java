@@ -380,6 +380,8 @@ public final class R {
         public static final int play_icon = 0x7f020095;
         public static final int profile_bg = 0x7f020096;
         public static final int progress_bg = 0x7f020097;
+        public static final int publish_goods_btn = 0x7f020190;
+        public static final int publish_goods_unable = 0x7f020191;
         public static final int qq = 0x7f02016c;
         public static final int qqhui = 0x7f02016d;
         public static final int record_again_icon = 0x7f020098;
@@ -457,6 +459,7 @@ public final class R {
         public static final int actual_price = 0x7f050198;
         public static final int address_rl = 0x7f05012b;
         public static final int address_select_btn = 0x7f05012c;
+        public static final int asktobye_describe_01 = 0x7f050680;
         public static final int autoCode = 0x7f050501;
         public static final int autoLayout = 0x7f050502;
         public static final int back = 0x7f0501cf;
@@ -473,6 +476,8 @@ public final class R {
         public static final int btn_bind_qq = 0x7f050506;
         public static final int btn_bind_wx = 0x7f050507;
         public static final int btn_cancel = 0x7f05011b;
+        public static final int btn_cdl_buynow = 0x7f050681;
+        public static final int btn_cdlbutton_sold = 0x7f050682;
         public static final int btn_clear = 0x7f050313;
         public static final int btn_cancel_refund = 0x7f050600;
         public static final int btn_close = 0x7f050082;
@@ -526,8 +531,10 @@ public final class R {
         public static final int btn_quick_register = 0x7f050088;
         public static final int btn_receiveinfo_save = 0x7f05060d;
         public static final int btn_refund_bottom_wxpay = 0x7f05060e;
+        public static final int btn_report = 0x7f050683;
         public static final int btn_resend = 0x7f050190;
         public static final int btn_reset_pwd = 0x7f0500d0;
+        public static final int btn_send_common = 0x7f050684;
         public static final int btn_show_password = 0x7f050188;
         public static final int btn_username_clear = 0x7f05050b;
         public static final int btn_sure = 0x7f050312;
@@ -547,6 +554,8 @@ public final class R {
         public static final int cb_source_pp = 0x7f050315;
         public static final int chat_swipe_layout = 0x7f050491;
         public static final int circle = 0x7f050017;
+        public static final int civ_detail_head = 0x7f050685;
+        public static final int civ_satis_seller_head = 0x7f050686;
         public static final int clear = 0x7f0501d2;
         public static final int clear_history = 0x7f050195;
         public static final int clickRemove = 0x7f050004;
@@ -617,6 +626,7 @@ public final class R {
         public static final int euiiv_cdl_item1_userhead = 0x7f05013f;
         public static final int euiiv_cdl_item2_userhead = 0x7f050143;
         public static final int euiiv_im_chat_cargo_card_img = 0x7f050498;
+        public static final int euiiv_im_choisend_img = 0x7f050687;
         public static final int euiiv_lcd_userhead = 0x7f050163;
         public static final int euiiv_lcditem_iv0 = 0x7f050164;
         public static final int euiiv_lcditem_iv1 = 0x7f050168;
@@ -701,7 +711,9 @@ public final class R {
         public static final int iv_changeCamera = 0x7f0501a9;
         public static final int iv_check_province = 0x7f050111;
         public static final int iv_choice_region = 0x7f050621;
+        public static final int iv_circle_icon = 0x7f050688;
         public static final int iv_delete_icon = 0x7f050103;
+        public static final int iv_detail_bigimg = 0x7f050689;
         public static final int iv_goods_describe_add_pic_01 = 0x7f05004c;
         public static final int iv_icon = 0x7f050107;
         public static final int iv_im_bdmap_left_back = 0x7f05049c;
@@ -751,6 +763,7 @@ public final class R {
         public static final int iv_record_again_icon = 0x7f0501da;
         public static final int iv_record_delete_icon = 0x7f0501d7;
         public static final int iv_resell_flag = 0x7f0504a6;
+        public static final int iv_satis_cargo_soldout = 0x7f05068a;
         public static final int iv_select = 0x7f0501ba;
         public static final int iv_sellgoods_back = 0x7f05062a;
         public static final int iv_shandian = 0x7f0501a8;
@@ -767,6 +780,7 @@ public final class R {
         public static final int iv_take_picture = 0x7f05062b;
         public static final int iv_unselect = 0x7f0501b8;
         public static final int iv_user_message_tip = 0x7f05010c;
+        public static final int iv_wb_asked = 0x7f05068b;
         public static final int layout = 0x7f0500a9;
         public static final int layout0 = 0x7f05009f;
         public static final int layout1 = 0x7f0500b9;
@@ -787,7 +801,10 @@ public final class R {
         public static final int listitem_tv = 0x7f050194;
         public static final int ll_add_address = 0x7f05062c;
         public static final int ll_cdl_bottom = 0x7f05001b;
+        public static final int ll_cdl_bottom_left3_btns = 0x7f05068c;
+        public static final int ll_cdl_bottom_own_btns = 0x7f05068d;
         public static final int ll_choose_sex = 0x7f05003a;
+        public static final int ll_detail_price = 0x7f05068e;
         public static final int ll_face_container = 0x7f0504a7;
         public static final int ll_force_update = 0x7f050034;
         public static final int ll_member_tenpay_01 = 0x7f05051c;
@@ -816,10 +833,15 @@ public final class R {
         public static final int ll_sold = 0x7f0500b4;
         public static final int ll_tab_bar = 0x7f050704;
         public static final int ll_userauth_02 = 0x7f05051f;
+        public static final int ll_view_group = 0x7f05068f;
+        public static final int ll_view_group_container = 0x7f050690;
         public static final int ll_warm_bar1 = 0x7f050637;
         public static final int ll_warm_bar2 = 0x7f050638;
+        public static final int ll_wb_inter_circle = 0x7f050691;
         public static final int lly_auto_line_district = 0x7f050062;
+        public static final int lly_auto_line_market = 0x7f050692;
         public static final int lly_back = 0x7f050139;
+        public static final int lly_card = 0x7f050693;
         public static final int lly_check_province = 0x7f05010f;
         public static final int lly_describe_warning = 0x7f05004f;
         public static final int lly_district_parent = 0x7f050061;
@@ -830,6 +852,7 @@ public final class R {
         public static final int lly_gooods_describe = 0x7f05004a;
         public static final int lly_life_circle_name = 0x7f050191;
         public static final int lly_ll_sift = 0x7f0501a6;
+        public static final int lly_market_parent = 0x7f050694;
         public static final int lly_permission = 0x7f0501b5;
         public static final int lly_phone_quick_login = 0x7f0500ef;
         public static final int lly_photo_uploadfailed_icon = 0x7f0501c4;
@@ -840,6 +863,7 @@ public final class R {
         public static final int lly_publisher_phone = 0x7f05005d;
         public static final int lly_rb_publish_pic_item = 0x7f0501c2;
         public static final int lly_select_logistics = 0x7f050639;
+        public static final int lly_sell_publish = 0x7f050695;
         public static final int lly_show_select_pic = 0x7f0501ae;
         public static final int lly_tack_pic_parent = 0x7f0501b1;
         public static final int lly_waring_content = 0x7f05005b;
@@ -855,6 +879,7 @@ public final class R {
         public static final int lv_system_message = 0x7f0500fc;
         public static final int lv_user_message = 0x7f0500bc;
         public static final int manualOnly = 0x7f050010;
+        public static final int mp_wb_prog = 0x7f050696;
         public static final int my_recycler_view = 0x7f05030d;
         public static final int onDown = 0x7f050006;
         public static final int onLongPress = 0x7f050007;
@@ -871,8 +896,10 @@ public final class R {
         public static final int plv_address = 0x7f05063b;
         public static final int plv_goods = 0x7f0500ed;
         public static final int price_flag = 0x7f050199;
+        public static final int prog_leftimg = 0x7f050697;
         public static final int ptrlv_lcd_list = 0x7f050077;
         public static final int ptrlv_resell_list = 0x7f050705;
+        public static final int ptrlv_wb_list = 0x7f050698;
         public static final int publish_time_text = 0x7f05009b;
         public static final int pullDownFromTop = 0x7f050011;
         public static final int pullFromEnd = 0x7f050012;
@@ -891,6 +918,7 @@ public final class R {
         public static final int rb_flashlight_open = 0x7f050125;
         public static final int rb_men = 0x7f05003c;
         public static final int rb_orderdetail_reson = 0x7f05063c;
+        public static final int rb_phone_call = 0x7f050699;
         public static final int rb_play_audio = 0x7f050090;
         public static final int rb_publish_pic_item = 0x7f0501c3;
         public static final int rb_women = 0x7f05003d;
@@ -919,12 +947,17 @@ public final class R {
         public static final int rl_bg = 0x7f0500c1;
         public static final int rl_cargodetial = 0x7f05064e;
         public static final int rl_cdl_bottom_contactseller = 0x7f050023;
+        public static final int rl_cdl_bottom_own_gl = 0x7f05069a;
+        public static final int rl_cdl_bottom_own_ly = 0x7f05069b;
         public static final int rl_cdl_bottom_soldout = 0x7f050025;
         public static final int rl_cdl_bottomcenter = 0x7f050021;
         public static final int rl_cdl_bottomleft = 0x7f05001c;
         public static final int rl_cdl_cargotitlebar = 0x7f050029;
         public static final int rl_cdl_nocargo = 0x7f050174;
         public static final int rl_cdl_sound = 0x7f050155;
+        public static final int rl_cdlbutton_lgy = 0x7f05069c;
+        public static final int rl_cdlbutton_lxt = 0x7f05069d;
+        public static final int rl_cdlbutton_zxl = 0x7f05069e;
         public static final int rl_clear_cache = 0x7f0500f4;
         public static final int rl_footview = 0x7f05017e;
         public static final int rl_good_del = 0x7f050105;
@@ -980,6 +1013,9 @@ public final class R {
         public static final int rl_tab_03 = 0x7f050304;
         public static final int rl_title_bar = 0x7f050310;
         public static final int rl_top_pop = 0x7f05018b;
+        public static final int rl_wb_bottombar = 0x7f05069f;
+        public static final int rl_wb_common_input = 0x7f0506a0;
+        public static final int rl_wb_prog = 0x7f0506a1;
         public static final int rly_select = 0x7f0501a7;
         public static final int rotate = 0x7f050016;
         public static final int round = 0x7f050018;
@@ -990,6 +1026,11 @@ public final class R {
         public static final int rv_search_logistics = 0x7f050664;
         public static final int rv_show_big_pic = 0x7f0500f7;
         public static final int rv_show_select_pic = 0x7f0501af;
+        public static final int saktobuy_describe = 0x7f0506a2;
+        public static final int saktobye_describe_classification = 0x7f0506a3;
+        public static final int saktobye_dexscribe_next = 0x7f0506a4;
+        public static final int saktobye_name = 0x7f0506a5;
+        public static final int saktobye_price = 0x7f0506a6;
         public static final int scrollView = 0x7f0500fd;
         public static final int scrollview = 0x7f050003;
         public static final int search = 0x7f0501d0;
@@ -1032,6 +1073,7 @@ public final class R {
         public static final int textView1 = 0x7f05011a;
         public static final int textView2 = 0x7f050039;
         public static final int title_dialog = 0x7f0501be;
+        public static final int title_im_choisend = 0x7f0506a7;
         public static final int title_layout = 0x7f05003f;
         public static final int title_leftback = 0x7f0504bb;
         public static final int title_rightimg = 0x7f0504bc;
@@ -1073,12 +1115,26 @@ public final class R {
         public static final int tv_cdl_username = 0x7f05014f;
         public static final int tv_check_province = 0x7f050110;
         public static final int tv_check_version = 0x7f0500f3;
+        public static final int tv_circle_comments = 0x7f0506a8;
+        public static final int tv_circle_content = 0x7f0506a9;
+        public static final int tv_circle_members = 0x7f0506aa;
+        public static final int tv_circle_title = 0x7f0506ab;
         public static final int tv_click = 0x7f050193;
         public static final int tv_content = 0x7f050104;
         public static final int tv_count = 0x7f0500eb;
         public static final int tv_del = 0x7f050106;
         public static final int tv_deliver_goods = 0x7f050667;
+        public static final int tv_desc_publish = 0x7f0506ac;
         public static final int tv_describe_warning = 0x7f050050;
+        public static final int tv_detail_addv = 0x7f0506ad;
+        public static final int tv_detail_circle = 0x7f0506ae;
+        public static final int tv_detail_city = 0x7f0506af;
+        public static final int tv_detail_desc = 0x7f0506b0;
+        public static final int tv_detail_dot = 0x7f0506b1;
+        public static final int tv_detail_name = 0x7f0506b2;
+        public static final int tv_detail_price = 0x7f0506b3;
+        public static final int tv_detail_releasetime = 0x7f0506b4;
+        public static final int tv_detail_visitcount = 0x7f0506b5;
         public static final int tv_divideline_msg = 0x7f05018a;
         public static final int tv_download_progress = 0x7f050038;
         public static final int tv_feedback = 0x7f0500f1;
@@ -1195,9 +1251,15 @@ public final class R {
         public static final int tv_receivinfo_szdq = 0x7f050796;
         public static final int tv_refund_reason = 0x7f050797;
         public static final int tv_sale_rice = 0x7f050059;
+        public static final int tv_satis_cargo_desc = 0x7f0506b6;
+        public static final int tv_satis_cargo_price = 0x7f0506b7;
+        public static final int tv_satis_seller_delete = 0x7f0506b8;
+        public static final int tv_satis_seller_ly = 0x7f0506b9;
+        public static final int tv_satis_seller_nick = 0x7f0506ba;
         public static final int tv_save_submit = 0x7f050798;
         public static final int tv_sell_commit_tip = 0x7f050799;
         public static final int tv_sell_good = 0x7f0500b5;
+        public static final int tv_sell_publish = 0x7f0506bb;
         public static final int tv_setTag = 0x7f0501c7;
         public static final int tv_set_permission = 0x7f0501b6;
         public static final int tv_setting = 0x7f0500b7;
@@ -1246,6 +1308,8 @@ public final class R {
         public static final int webview = 0x7f050002;
     }
     public static final class layout {
+        public static final int activity_asktobuy_describe = 0x7f030110;
+        public static final int activity_asktobuy_publish = 0x7f030111;
         public static final int activity_cargo_webview = 0x7f030120;
         public static final int activity_cargodetail = 0x7f030000;
         public static final int activity_cargodetail_img = 0x7f030001;
@@ -1253,6 +1317,7 @@ public final class R {
         public static final int activity_check_version = 0x7f030002;
         public static final int activity_choice_send_cargo = 0x7f0300d0;
         public static final int activity_choice_sex_layout = 0x7f030003;
+        public static final int activity_common_chooser = 0x7f030112;
         public static final int activity_custom = 0x7f030004;
         public static final int activity_empty = 0x7f0300e0;
         public static final int activity_deliver_goods = 0x7f030100;
@@ -1318,6 +1383,7 @@ public final class R {
         public static final int activity_show_big_pic = 0x7f030027;
         public static final int activity_system_message_layout = 0x7f030028;
         public static final int activity_user_protocol_layout = 0x7f030029;
+        public static final int activity_wantbuy = 0x7f030113;
         public static final int activity_welcome = 0x7f03002a;
         public static final int activity_zqtools = 0x7f0300d2;
         public static final int audio_dialog = 0x7f03002b;
@@ -1360,6 +1426,8 @@ public final class R {
         public static final int item_lifecircle_detail02 = 0x7f03004c;
         public static final int item_lifecircle_detail_header = 0x7f03004d;
         public static final int item_orderdetail_reson = 0x7f03010e;
+        public static final int item_wantbuy_headerview = 0x7f030114;
+        public static final int item_wb_satis = 0x7f030115;
         public static final int layout_account_input = 0x7f03004e;
         public static final int layout_cdl_nocargo = 0x7f03004f;
         public static final int layout_float_entrance = 0x7f030050;
@@ -1368,6 +1436,7 @@ public final class R {
         public static final int layout_net_failed = 0x7f030052;
         public static final int layout_password_input = 0x7f030053;
         public static final int layout_read_divideline = 0x7f030054;
+        public static final int layout_report = 0x7f030116;
         public static final int layout_resell_listheader = 0x7f030125;
         public static final int layout_title_bar = 0x7f030055;
         public static final int layout_top_popbar = 0x7f030056;
