@@ -20,6 +20,7 @@ import android.widget.EditText;
 import com.google.gson.Gson;
 import com.jalvadex.ershou.R;
 import com.jd.jalvadex.ershou.cargodetails.CargoDetailActivity;
+import com.jd.jalvadex.ershou.launch.AdHtmlActivity;
 import com.jd.jalvadex.ershou.domain.AdvertiseDomain;
 import com.jd.jalvadex.ershou.exception.HandExceptionActivity;
 import com.jd.jalvadex.ershou.goodspublish.onekeyresell.OrderListActivity;
@@ -33,7 +34,6 @@ import com.jd.jalvadex.ershou.util.AdPolicy;
 import com.jd.jalvadex.ershou.util.UrlParamUtil;
 
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.json.JSONObject;
@@ -64,17 +64,10 @@ public class H5Test {
 
     @Test
     public void adPageRoutesGoodsUrlToItsDetail() throws Exception {
-        Class<?> adHtml;
-        try {
-            adHtml = Class.forName("com.jd.jalvadex.ershou.launch.AdHtmlActivity");
-        } catch (ClassNotFoundException e) {
-            Assume.assumeTrue("AdHtmlActivity waits for the want-to-buy and order screens it routes to", false);
-            return;
-        }
         Map<String, Object> item = new LinkedHashMap<String, Object>();
         item.put("charactersDesc", "旧台灯九成新");
         String id = String.valueOf(app.server.addItem(item).get("commodityId"));
-        Activity page = app.start(new Intent(RuntimeEnvironment.getApplication(), adHtml)
+        Activity page = app.start(new Intent(RuntimeEnvironment.getApplication(), AdHtmlActivity.class)
                 .putExtra("url", app.server.url() + "/act.html").putExtra("title", "活动"), 0);
         WebView web = (WebView) page.findViewById(R.id.webView);
         // the page's link to a goods item, as the WebView hands it to its client

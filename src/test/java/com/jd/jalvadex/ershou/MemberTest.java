@@ -287,8 +287,6 @@ public class MemberTest {
 
     @Test
     public void pushPostsNotificationOpeningTheNamedScreen() throws Exception {
-        // The receiver joins the build with AdHtmlActivity, which it opens for type 3.
-        Assume.assumeNotNull(ctx.getClassLoader().getResource("com/jd/jalvadex/ershou/app/JalvadexPushReceiver.class"));
         String id = item(app.server.addUser("13900000038", "abc123").get("uin"), "九成新冰箱", 1);
         Intent open = push("{\"msgType\":1,\"commId\":\"" + id + "\",\"msgCount\":3}");
         assertEquals(3, badge());

@@ -21,6 +21,7 @@ import com.easemob.chat.LocationMessageBody;
 import com.easemob.chat.TextMessageBody;
 import com.easemob.chat.VoiceMessageBody;
 import com.jd.jalvadex.ershou.cargodetails.CargoDetailActivity;
+import com.jd.jalvadex.ershou.wantbuy.activity.WantBuyActivity;
 import com.jd.jalvadex.ershou.im.appsrc.activity.ChatActivity;
 import com.jd.jalvadex.ershou.im.appsrc.activity.IMShowBigImage;
 import com.jd.jalvadex.ershou.im.appsrc.imdomain.IMUser;
@@ -189,9 +190,7 @@ public class MessageAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (wantBuy) {
-                    // By name, as WantBuyActivity.start does, so the chat builds without the want-buy screen.
-                    activity.startActivity(new Intent().setClassName(activity,
-                            "com.jd.jalvadex.ershou.wantbuy.activity.WantBuyActivity").putExtra("wBuyId", cargoId));
+                    WantBuyActivity.start(activity, cargoId);
                 } else {
                     CargoDetailActivity.launch(activity, cargoId);
                 }
