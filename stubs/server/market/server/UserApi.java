@@ -28,11 +28,11 @@ final class UserApi {
         t.put("user/register", this::register);
         t.put("user/resetPass", this::resetPass);
         t.put("user/qqlogin", q -> thirdLogin(q, "qqOpenid", idFrom(q.s("loginInfo"), "openid"), "QQ用户"));
-        t.put("user/wxlogin", q -> thirdLogin(q, "wxOpenid", idFrom(q.s("loginInfo"), "openid", "code"), "微信用户"));
+        t.put("user/wxlogin", q -> thirdLogin(q, "wxOpenid", wxOpenid(idFrom(q.s("loginInfo"), "openid", "code")), "微信用户"));
         t.put("user/wgLoginQQ", q -> thirdLogin(q, "wgUin", q.s("qqUin"), q.s("nickname")));
         t.put("user/jdlogin", q -> thirdLogin(q, "jdPin", idFrom(decoded(q.s("loginToken")), "pin"), "京东用户"));
         t.put("user/bindQQ", q -> bind(q, "qqOpenid", q.s("openId"), 1));
-        t.put("user/bindWX", q -> bind(q, "wxOpenid", idFrom(q.s("code"), "openid", "code"), 1));
+        t.put("user/bindWX", q -> bind(q, "wxOpenid", wxOpenid(idFrom(q.s("code"), "openid", "code")), 1));
         t.put("user/bindWgQQ", q -> bind(q, "wgUin", q.s("qqUin"), 833));
         t.put("user/bindjd", q -> bind(q, "jdPin", idFrom(decoded(q.s("loginToken")), "pin"), 843));
         t.put("user/unBindQQ", q -> unbind(q, "qqOpenid", null));
@@ -125,6 +125,12 @@ final class UserApi {
     }
 
     /** The first of the keys found in a JSON text, or the text itself when it is no JSON object. */
+    /** A WeChat code is made per sign-in (appId_scope_transaction); the code exchange gives the same user for each. */
+    private static String wxOpenid(String code) {
+        int i = code.lastIndexOf('_');
+        return i > 0 ? code.substring(0, i) : code;
+    }
+
     private static String idFrom(String text, String... keys) {
         try {
             JsonElement e = JsonParser.parseString(text);
