@@ -30,6 +30,7 @@ import com.jd.jalvadex.ershou.goodspublish.entity.SelectAddressInfo;
 import com.jd.jalvadex.ershou.goodspublish.entity.UserLocationEntity;
 import com.jd.jalvadex.ershou.member.login.PhoneQuickLoginActivity;
 import com.jd.jalvadex.ershou.member.login.UserUtils;
+import com.jd.jalvadex.ershou.wantbuy.action.WantBuyAction;
 import com.jalvadex.ershou.R;
 import com.util.pvclick.PVClick;
 import com.util.pvclick.PVClickAgent;
@@ -40,6 +41,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
+
+import de.greenrobot.event.EventBus;
 
 public class GoodsPublishActivity extends BaseActivity implements OnClickListener {
 	private EditText et_sale_rice, et_original_cost;
@@ -485,6 +488,7 @@ public class GoodsPublishActivity extends BaseActivity implements OnClickListene
 				Intent mIntent = new Intent(this, SendSucceedActivity.class);
 				mIntent.putExtra("goodItem", goodItem);
 				startActivity(mIntent);
+				EventBus.getDefault().post(new WantBuyAction(goodItem.data.commodityId, WantBuyAction.PIBLISH));
 				JalvadexApplication.getSelf().exits();
 				GoodsConstants.picTotal = 0;
 				finish();
