@@ -36,6 +36,9 @@ public class AppDriver {
     private final Deque<Intent> intents = new ArrayDeque<>();
 
     public AppDriver() {
+        // The request layer's params are static and outlive the test that signed a user in.
+        JalvaDexRequest.removeParam("uin");
+        JalvaDexRequest.removeParam("appToken");
         server = MarketServer.start();
         System.setProperty("server.url", server.url());
     }
@@ -49,7 +52,9 @@ public class AppDriver {
         return user;
     }
 
+    /** Closes the screens still open (so they leave the event bus, which outlives the test) and stops the server. */
     public void close() {
+        while (!stack.isEmpty()) stack.pop().pause().stop().destroy();
         server.stop();
         System.clearProperty("server.url");
     }
