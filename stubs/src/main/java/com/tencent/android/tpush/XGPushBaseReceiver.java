@@ -16,7 +16,6 @@ public abstract class XGPushBaseReceiver extends BroadcastReceiver {
     public static final String EXTRA_TOKEN = "token";
     public static final String EXTRA_ACCOUNT = "account";
     public static final String EXTRA_TAG = "tag";
-    public static final String EXTRA_MSG_ID = "msgId";
     public static final String EXTRA_TITLE = "title";
     public static final String EXTRA_CONTENT = "content";
     public static final String EXTRA_CUSTOM_CONTENT = "customContent";
@@ -37,7 +36,6 @@ public abstract class XGPushBaseReceiver extends BroadcastReceiver {
         String kind = intent.getStringExtra(EXTRA_KIND);
         int code = intent.getIntExtra(EXTRA_ERROR_CODE, 0);
         String tag = intent.getStringExtra(EXTRA_TAG);
-        long msgId = intent.getLongExtra(EXTRA_MSG_ID, 0);
         String title = intent.getStringExtra(EXTRA_TITLE);
         String content = intent.getStringExtra(EXTRA_CONTENT);
         String custom = intent.getStringExtra(EXTRA_CUSTOM_CONTENT);
@@ -53,9 +51,9 @@ public abstract class XGPushBaseReceiver extends BroadcastReceiver {
         } else if (KIND_TEXT.equals(kind)) {
             onTextMessage(context, new XGPushTextMessage(title, content, custom));
         } else if (KIND_CLICKED.equals(kind)) {
-            onNotifactionClickedResult(context, new XGPushClickedResult(msgId, title, content, custom));
+            onNotifactionClickedResult(context, new XGPushClickedResult());
         } else if (KIND_SHOWED.equals(kind)) {
-            onNotifactionShowedResult(context, new XGPushShowedResult(msgId, title, content, custom));
+            onNotifactionShowedResult(context, new XGPushShowedResult());
         }
     }
 
