@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.*;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.*;
 import java.lang.reflect.Field;
@@ -107,14 +108,14 @@ public class WantBuyTest {
         tap(a, R.id.rl_cdlbutton_lgy);
         text(a, R.id.comment_et).setText("我有一台");
         tap(a, R.id.btn_send_common);
-        app.settle(3000, () -> texts(a).contains("我有一台"));
-        assertEquals("我有一台", app.server.stored("comments").get(0).get("context"));
         ListView list = (ListView) ((WantBuyListView) a.findViewById(R.id.ptrlv_wb_list)).getRefreshableView();
+        app.settle(3000, () -> find(list, "我有一台") != null);
+        assertEquals("我有一台", app.server.stored("comments").get(0).get("context"));
         View row = find(list, "我有一台");
         while (row.getParent() != list) row = (View) row.getParent();
         list.getOnItemLongClickListener().onItemLongClick(list, row, list.getPositionForView(row), 0);
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认");
-        app.settle(3000, () -> !texts(a).contains("我有一台"));
+        app.settle(3000, () -> find(list, "我有一台") == null);
         assertFalse(texts(a).contains("我有一台"));
 
         tap(a, R.id.btn_cdl_buynow);
@@ -221,7 +222,9 @@ public class WantBuyTest {
     private Activity open(Map<String, Object> post) {
         Activity a = app.start(new Intent(RuntimeEnvironment.getApplication(), WantBuyActivity.class)
                 .putExtra("wBuyId", String.valueOf(post.get("commodityId"))), -1);
-        app.settle(5000, () -> texts(a).contains("数码市集") || a.findViewById(R.id.rl_net_fail).isShown());
+        // a comment or offer sent while its first page is loading is not listed until the next reload
+        app.settle(5000, () -> texts(a).contains("数码市集") && !(Boolean) ReflectionHelpers.getField(a, "commentsLoading")
+                && !(Boolean) ReflectionHelpers.getField(a, "satisLoading") || a.findViewById(R.id.rl_net_fail).isShown());
         return a;
     }
 
