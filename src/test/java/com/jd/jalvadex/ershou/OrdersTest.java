@@ -356,7 +356,7 @@ public class OrdersTest {
         as(buyer);
         open(RefundDetailActivity.class, "dealCode", code);
         assertTrue(shows(tap("修改申请"), "已经发货了"));
-        Activity r = until(x -> x instanceof RefundActivity && text(x, R.id.et_refund_money).length() > 0);
+        Activity r = until(x -> x instanceof RefundActivity && text(x, R.id.tv_refund_reason).equals("我不想买了"));
         type(r, R.id.et_refund_money, "60");
         click(r, R.id.btn_commit);
         expect(code, 13);
