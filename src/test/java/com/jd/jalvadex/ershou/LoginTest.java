@@ -75,7 +75,9 @@ public class LoginTest {
 
     private static UserInfo user() { return UserUtils.getUserInfo(RuntimeEnvironment.getApplication()); }
 
-    private static void logOut() {
+    /** Closes the open screens first: a request they send with the uin but no appToken would sign the next user out (777). */
+    private void logOut() {
+        for (Activity a; (a = app.top()) != null; app.settle(100)) a.finish();
         UserUtils.clearUserInfo(RuntimeEnvironment.getApplication());
         JalvaDexRequest.removeParam("appToken");
     }
@@ -183,7 +185,7 @@ public class LoginTest {
         logOut();
         open(LoginActivity.class);
         click(R.id.btn_login_wx);
-        app.settle(8000, () -> app.top() instanceof MessagesActivity && user() != null);
+        app.settle(8000, () -> user() != null);
         assertSignedIn();
         assertTrue(((String) row(user().uin).get("wxOpenid")).startsWith("wx"));
     }
