@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -57,6 +58,11 @@ public class AppDriver {
         while (!stack.isEmpty()) stack.pop().pause().stop().destroy();
         server.stop();
         System.clearProperty("server.url");
+    }
+
+    /** Finishes the open screens from the top, as the back key would, each handing its result on. */
+    public void finishAll() {
+        for (Activity a; (a = top()) != null; settle(100)) a.finish();
     }
 
     public Activity launch() {
@@ -149,5 +155,31 @@ public class AppDriver {
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
         }
+    }
+
+    /** The first shown TextView whose text is text, or null. */
+    public static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = find(((ViewGroup) v).getChildAt(i), text);
+            if (f != null) return f;
+        }
+        return null;
+    }
+
+    public static void click(View root, String text) {
+        click(find(root, text));
+    }
+
+    /** Clicks the view or, when it has no click listener, the nearest parent that has one or the list row it stands in. */
+    public static void click(View v) {
+        for (; !v.hasOnClickListeners(); v = (View) v.getParent()) {
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                list.performItemClick(v, list.getPositionForView(v), 0);
+                return;
+            }
+        }
+        v.performClick();
     }
 }

@@ -58,7 +58,7 @@ public class H5Test {
 
     @After
     public void close() {
-        for (Activity a; (a = app.top()) != null; app.settle(100)) a.finish();
+        app.finishAll();
         app.close();
     }
 

@@ -54,7 +54,7 @@ public class LoginTest {
 
     @After
     public void close() {
-        for (Activity a; (a = app.top()) != null; app.settle(100)) a.finish();
+        app.finishAll();
         app.close();
     }
 
@@ -77,7 +77,7 @@ public class LoginTest {
 
     /** Closes the open screens first: a request they send with the uin but no appToken would sign the next user out (777). */
     private void logOut() {
-        for (Activity a; (a = app.top()) != null; app.settle(100)) a.finish();
+        app.finishAll();
         UserUtils.clearUserInfo(RuntimeEnvironment.getApplication());
         JalvaDexRequest.removeParam("appToken");
     }

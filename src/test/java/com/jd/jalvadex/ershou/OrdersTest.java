@@ -3,7 +3,6 @@ package com.jd.jalvadex.ershou;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.*;
 
 import com.google.gson.Gson;
@@ -151,28 +150,13 @@ public class OrdersTest {
     }
 
     static void click(View root, String text) {
-        View v = find(root, text);
+        View v = AppDriver.find(root, text);
         assertNotNull(text, v);
-        while (!v.isClickable() && !(v.getParent() instanceof ListView)) v = (View) v.getParent();
-        if (v.isClickable()) v.performClick();
-        else {
-            ListView lv = (ListView) v.getParent();
-            lv.performItemClick(v, lv.getPositionForView(v), 0);
-        }
+        AppDriver.click(v);
     }
 
     static View find(Activity a, String text) {
-        return a == null ? null : find(a.getWindow().getDecorView(), text);
-    }
-
-    static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), text);
-            if (f != null) return f;
-        }
-        return null;
+        return a == null ? null : AppDriver.find(a.getWindow().getDecorView(), text);
     }
 
     static void dialog(String button) {
@@ -288,7 +272,7 @@ public class OrdersTest {
         View dlg = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         click(dlg, "获取验证码");
         app.settle(2000, () -> stored("codes") != null);
-        ((EditText) find(dlg, "")).setText("" + stored("codes").get("code"));
+        ((EditText) AppDriver.find(dlg, "")).setText("" + stored("codes").get("code"));
         click(dlg, "验证并确认收货");
         app.settle(3000, () -> shows(b, "交易成功"));
         expect(code, 21);

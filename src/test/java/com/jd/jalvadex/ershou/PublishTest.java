@@ -1,5 +1,7 @@
 package com.jd.jalvadex.ershou;
 
+import static com.jd.jalvadex.ershou.AppDriver.click;
+import static com.jd.jalvadex.ershou.AppDriver.find;
 import static com.jd.jalvadex.ershou.AppDriver.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -280,26 +282,5 @@ public class PublishTest {
         View v = find(a.getWindow().getDecorView(), text);
         while (!(v.getParent() instanceof AdapterView)) v = (View) v.getParent();
         return v;
-    }
-
-    private static void click(View root, String text) {
-        View v = find(root, text);
-        for (; !v.hasOnClickListeners(); v = (View) v.getParent()) {
-            if (v.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) v.getParent();
-                list.performItemClick(v, list.getPositionForView(v), 0);
-                return;
-            }
-        }
-        v.performClick();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), text);
-            if (f != null) return f;
-        }
-        return null;
     }
 }

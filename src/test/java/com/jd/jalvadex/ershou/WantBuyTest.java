@@ -253,17 +253,10 @@ public class WantBuyTest {
     }
 
     private static void click(View root, String text) {
-        View v = find(root, text);
-        for (; !v.hasOnClickListeners(); v = (View) v.getParent()) {
-            if (v.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) v.getParent();
-                list.performItemClick(v, list.getPositionForView(v), 0);
-                return;
-            }
-        }
-        v.performClick();
+        AppDriver.click(find(root, text));
     }
 
+    /** As AppDriver.find, but by the start of the text: an offer row shows more after its title. */
     private static View find(View v, String text) {
         if (v instanceof TextView && ((TextView) v).getText().toString().startsWith(text) && v.isShown()) return v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
