@@ -18,6 +18,11 @@ public class RoundProgressBar extends View {
      */
     public boolean play = false;
 
+    /**
+     * 圆环宽度，单位dp
+     */
+    protected float strokeWidthDp = 2;
+
     private int max = 100;
     private int progress = 0;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -60,7 +65,7 @@ public class RoundProgressBar extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        float stroke = 2 * getResources().getDisplayMetrics().density;
+        float stroke = strokeWidthDp * getResources().getDisplayMetrics().density;
         paint.setStrokeWidth(stroke);
         float radius = Math.min(getWidth(), getHeight()) / 2f - stroke;
         float cx = getWidth() / 2f;
