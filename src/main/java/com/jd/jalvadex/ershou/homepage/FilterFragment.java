@@ -11,6 +11,8 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.jd.jalvadex.ershou.domain.SearchPpms;
+import com.jd.jalvadex.ershou.goodspublish.RegionDB;
+import com.jd.jalvadex.ershou.goodspublish.entity.RegionInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -19,8 +21,9 @@ import java.util.Map;
 
 /**
  * A filter panel of the category screen: tab type 1 picks the kind of post (commodityType),
- * tab type 2 a price range (minPrice, maxPrice; "-1" = no limit). A pick closes the panel and
- * reloads the goods.
+ * tab type 2 a price range (minPrice, maxPrice; "-1" = no limit), tab type 3
+ * (LocationFilterFragment) a place: nearby within a distance (range, km) or one province
+ * (province), cityId back to "-1". A pick closes the panel and reloads the goods.
  */
 public class FilterFragment extends Fragment {
 
@@ -42,7 +45,7 @@ public class FilterFragment extends Fragment {
     /** This panel's choice: the keys it sets. */
     public Map<String, String> getSearchParams() {
         Map<String, String> params = new HashMap<String, String>();
-        for (String key : tabType == 1 ? new String[]{"commodityType"} : new String[]{"minPrice", "maxPrice"}) {
+        for (String key : keys()) {
             if (searchParams.containsKey(key)) {
                 params.put(key, searchParams.get(key));
             }
@@ -52,6 +55,13 @@ public class FilterFragment extends Fragment {
 
     public void setSearchPpms(SearchPpms searchPpms) {
         this.searchPpms = searchPpms;
+    }
+
+    /** The keys this panel sets, in the order of each option's values. */
+    private String[] keys() {
+        if (tabType == 1) return new String[]{"commodityType"};
+        if (tabType == 2) return new String[]{"minPrice", "maxPrice"};
+        return new String[]{"range", "province", "cityId"};
     }
 
     private void option(String name, String... value) {
@@ -67,7 +77,7 @@ public class FilterFragment extends Fragment {
             option("全部", "-2");
             option("转让", "0");
             option("求购", "1");
-        } else {
+        } else if (tabType == 2) {
             option("不限", "-1", "-1");
             if (searchPpms != null && searchPpms.getPrice() != null && searchPpms.getPrice().size() > 0) {
                 for (SearchPpms.PriceRange range : searchPpms.getPrice()) {
@@ -79,6 +89,14 @@ public class FilterFragment extends Fragment {
                 option("200-1000元", "200", "1000");
                 option("1000元以上", "1000", "-1");
             }
+        } else {
+            option("不限", "-1", "-1", "-1");
+            option("1公里内", "1", "-1", "-1");
+            option("3公里内", "3", "-1", "-1");
+            option("5公里内", "5", "-1", "-1");
+            for (RegionInfo province : RegionDB.query(getActivity(), "-1")) {
+                option(province.getName(), "-1", province.getRegionId(), "-1");
+            }
         }
         ListView listView = new ListView(getActivity());
         listView.setBackgroundColor(Color.WHITE);
@@ -87,11 +105,9 @@ public class FilterFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String[] value = values.get(position);
-                if (tabType == 1) {
-                    searchParams.put("commodityType", value[0]);
-                } else {
-                    searchParams.put("minPrice", value[0]);
-                    searchParams.put("maxPrice", value[1]);
+                String[] keys = keys();
+                for (int i = 0; i < keys.length; i++) {
+                    searchParams.put(keys[i], value[i]);
                 }
                 CategoryGoodsActivity activity = (CategoryGoodsActivity) getActivity();
                 activity.selectTab(tabType - 1, false);
