@@ -146,13 +146,17 @@ public class PublishTest {
     @Test
     public void mySoldGoodsShowTheCountAndDelete() {
         Map<String, Object> me = app.signIn("13800000004");
-        Map<String, Object> bike = app.server.addItem(mine(me, 4, "山地车", 500));
+        Map<String, Object> three = mine(me, 4, "山地车", 500);
+        String jfs = app.server.url() + "/jfs/1_";
+        three.put("pics", Arrays.asList(jfs + "a.png", jfs + "b.png", jfs + "c.png"));
+        Map<String, Object> bike = app.server.addItem(three);
         app.server.addItem(mine(me, 4, "电饭煲", 60));
         open(MemberActivity.class);
         app.settle(2000, () -> texts(app.top()).contains("(2)")).findViewById(R.id.ll_sold).performClick();
         Activity sold = app.settle(3000, () -> texts(app.top()).contains("电饭煲"));
         assertTrue(sold instanceof SellGoodActivity);
         assertEquals("2", shown(sold, R.id.tv_count));
+        for (String tag : new String[]{"1", "2", "3"}) assertTrue(row(sold, "山地车").findViewWithTag(tag).isShown());
         tap(row(sold, "山地车"), R.id.rl_good_del);
         click(dialog(), "确认");
         app.settle(2000, () -> !texts(sold).contains("山地车"));
