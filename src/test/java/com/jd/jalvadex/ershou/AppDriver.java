@@ -5,9 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -136,6 +139,23 @@ public class AppDriver {
                 stack.peek().resume();
             }
         }
+    }
+
+    /** The user drags the list's end upwards (fromEnd) or its top downwards. */
+    public void drag(ListView l, boolean fromEnd) {
+        if (fromEnd) {
+            l.setSelection(l.getCount() - 1);
+            settle(100);
+            l.scrollListBy(2000);
+            settle(100);
+        }
+        View p = (View) l.getParent();
+        long t = SystemClock.uptimeMillis();
+        float y0 = fromEnd ? 300 : 20, y1 = fromEnd ? 20 : 300;
+        p.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y0, 0));
+        p.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, (y0 + y1) / 2, 0));
+        p.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, y1, 0));
+        p.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, y1, 0));
     }
 
     /** The texts of the visible TextViews of a screen, in layout order. */

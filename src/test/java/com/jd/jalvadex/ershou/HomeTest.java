@@ -5,10 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -118,23 +116,6 @@ public class HomeTest {
         return out;
     }
 
-    /** The user drags the list's end upwards (fromEnd) or its top downwards. */
-    private void drag(ListView l, boolean fromEnd) {
-        if (fromEnd) {
-            l.setSelection(l.getCount() - 1);
-            app.settle(100);
-            l.scrollListBy(2000);
-            app.settle(100);
-        }
-        View p = (View) l.getParent();
-        long t = SystemClock.uptimeMillis();
-        float y0 = fromEnd ? 300 : 20, y1 = fromEnd ? 20 : 300;
-        p.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y0, 0));
-        p.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, (y0 + y1) / 2, 0));
-        p.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, y1, 0));
-        p.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, y1, 0));
-    }
-
     @Test
     public void latestFeedPagesByCursorRefreshesAndOpensDetail() {
         goods(25, "货", 2, 110100, 1);
@@ -143,20 +124,23 @@ public class HomeTest {
         assertEquals(20, rows(home).size());
         assertEquals("货24", rows(home).get(0));
         goods(1, "新货", 3, 110100, 1);          // arrives while page 1 is shown
-        drag(l, true);
+        app.drag(l, true);
         app.settle(3000, () -> rows(home).size() > 20);
         List<String> all = rows(home);
         assertEquals(27, all.size());                // after the last shown row: no repeat, nothing skipped
         assertEquals("货5", all.get(19));
         assertEquals("货4", all.get(20));
         assertFalse(all.contains("新货0"));
-        drag(l, true);
+        home.findViewById(R.id.container_header).performClick();   // the title bar takes the feed back to its first row
+        app.settle(300);
+        assertEquals(all.get(0), ((GoodsItem) l.getItemAtPosition(l.getFirstVisiblePosition())).getCharactersDesc());
+        app.drag(l, true);
         app.settle(3000, () -> l.getFooterViewsCount() > 0);
         assertTrue(AppDriver.texts(l).size() > 0 && l.getFooterViewsCount() > 0);
         home.findViewById(R.id.btn_lcd_back2top).performClick();
         app.settle(1000);
         assertEquals(0, l.getFirstVisiblePosition());
-        drag(l, false);
+        app.drag(l, false);
         app.settle(3000, () -> rows(home).size() == 20);
         assertEquals("新货0", rows(home).get(0));
         assertEquals("刚刚刷出新的闲置信息，赶紧瞄一眼", ((TextView) home.findViewById(R.id.tv_topmsg)).getText().toString());
@@ -173,7 +157,7 @@ public class HomeTest {
         assertTrue(rows(home).isEmpty());
         assertTrue(AppDriver.texts(feed(home)).contains(home.getString(R.string.empty_no_data_class)));
         System.setProperty("server.url", "http://127.0.0.1:1");                           // the network fails
-        drag(feed(home), false);
+        app.drag(feed(home), false);
         app.settle(3000, () -> feed(home).findViewById(R.id.empty_tv) != null);
         View retry = feed(home).findViewById(R.id.empty_tv);
         assertTrue(retry.isShown());
@@ -258,7 +242,7 @@ public class HomeTest {
         detail = app.settle(4000, () -> app.top() instanceof LifeCircleDetailActivity && rows(app.top()).size() > 0);
         assertTrue(AppDriver.texts(detail).contains("陆家嘴"));
         assertEquals(20, rows(detail).size());
-        drag(feed(detail), true);
+        app.drag(feed(detail), true);
         app.settle(3000, () -> rows(app.top()).size() > 20);
         assertEquals("沪货0", rows(detail).get(24));
     }

@@ -236,11 +236,7 @@ public class SearchTest {
         item("电风扇", 4, 60, 0);
         item("求购洗衣机", 4, 900, 1);
         item("旧空调", 4, 1000, 0, 110000);
-        app.start(new Intent(RuntimeEnvironment.getApplication(), SearchCategoryActivity.class), -1);
-        app.settle(8000, () -> ((RecyclerView) app.top().findViewById(R.id.my_recycler_view)).getChildCount() > 0);
-        RecyclerView rv = (RecyclerView) app.top().findViewById(R.id.my_recycler_view);
-        rv.getChildAt(AppDriver.texts(rv).indexOf("家电")).performClick();
-        Activity cat = app.settle(8000, () -> app.top() instanceof CategoryGoodsActivity && shown(app.top(), R.id.pull_refresh_list).size() == 2);
+        Activity cat = category("家电", 2);
 
         cat.findViewById(R.id.rl_tab_02).performClick();
         app.settle(300);
@@ -265,6 +261,28 @@ public class SearchTest {
         places.performItemClick(null, 4, 4);
         app.settle(8000, () -> shown(cat, R.id.pull_refresh_list).size() == 1);
         assertEquals(Arrays.asList("旧空调"), shown(cat, R.id.pull_refresh_list));
+    }
+
+    @Test
+    public void categoryPagesKeepTheClass() {
+        item("旧手机", 1, 300, 0);
+        for (int i = 0; i < 21; i++) item("旧书" + i, 6, 10, 0);
+        Activity cat = category("图书", 20);
+        app.drag(((com.vellarex.pulltorefresh.PullToRefreshListView) cat.findViewById(R.id.pull_refresh_list)).getRefreshableView(), true);
+        app.settle(8000, () -> shown(cat, R.id.pull_refresh_list).size() > 20);
+        app.settle(500);
+        List<String> all = shown(cat, R.id.pull_refresh_list);
+        // page 2: the last book and the seed's book, no phone
+        assertEquals(Arrays.asList("旧书0", "全套，一起出"), all.subList(20, all.size()));
+    }
+
+    /** The category screen of the class the category grid names, once it shows count goods. */
+    private Activity category(String name, int count) {
+        app.start(new Intent(RuntimeEnvironment.getApplication(), SearchCategoryActivity.class), -1);
+        app.settle(8000, () -> ((RecyclerView) app.top().findViewById(R.id.my_recycler_view)).getChildCount() > 0);
+        RecyclerView rv = (RecyclerView) app.top().findViewById(R.id.my_recycler_view);
+        rv.getChildAt(AppDriver.texts(rv).indexOf(name)).performClick();
+        return app.settle(8000, () -> app.top() instanceof CategoryGoodsActivity && shown(app.top(), R.id.pull_refresh_list).size() == count);
     }
 
     /** The list of the filter panel that is showing. */

@@ -130,6 +130,7 @@ public class CategoryGoodsActivity extends BaseActivity implements View.OnClickL
 			categoryNameText.setText("" + category.getClassName());
 			goodsFragment.itemCategory = category;
 			searchParams.put("classId", "" + category.getClassId());
+			goodsFragment.setSearchParams(searchParams);
 		}
 
 		// From API 19 the container's top is padded by the status bar height so its content starts

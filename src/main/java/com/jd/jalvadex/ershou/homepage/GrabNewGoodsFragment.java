@@ -351,7 +351,7 @@ public class GrabNewGoodsFragment extends BaseFragment implements PullToRefreshB
     }
 
     public void onEventMainThread(SmoothToHead4ListViewAction event){
-
+        mPullRefreshListView.getRefreshableView().setSelection(0);
     }
 
     @Override
