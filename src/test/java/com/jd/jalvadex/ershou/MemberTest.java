@@ -258,6 +258,7 @@ public class MemberTest {
         assertEquals(0, ctx.getCacheDir().list().length);
         assertTrue(dialogShows("清除缓存成功"));
         boolean mode = ConfigUtil.getAudioMode(ctx);
+        assertTrue(AppDriver.texts(set).contains("听筒模式"));   // the switch's "on" is earpiece mode
         set.findViewById(R.id.iv_switch).performClick();
         assertEquals(!mode, ConfigUtil.getAudioMode(ctx));
         set.findViewById(R.id.iv_switch).performClick();
