@@ -7,6 +7,7 @@ import android.os.Bundle;
 import com.jd.jalvadex.core.util.Logger;
 import com.jd.jalvadex.ershou.config.Constants;
 import com.jd.jalvadex.ershou.member.login.MessageEvent;
+import com.jd.jalvadex.ershou.share.JalvaDexShare;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
@@ -22,7 +23,8 @@ import org.json.JSONObject;
 /**
  * WeChat answers come back here. A sign-in answer is posted as MessageEvent "wx_login", whose
  * message is the JSON {code, state} on success or OPERATION_CANCEL / OPERATION_DENIED /
- * OPERATION_FAILED; LoginActivity and WXLoginActivity wait for it.
+ * OPERATION_FAILED; LoginActivity and WXLoginActivity wait for it. Other answers (shares) go to
+ * JalvaDexShare.
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
@@ -52,6 +54,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onResp(BaseResp resp) {
         Logger.log("WXEntryActivity", "onResp " + resp);
         if (!(resp instanceof SendAuth.Resp)) {
+            JalvaDexShare.getSelf().onResp(resp);
             return;
         }
         String message;

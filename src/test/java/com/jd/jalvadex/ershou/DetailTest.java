@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.ByteArrayOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Arrays;
@@ -72,7 +74,9 @@ public class DetailTest {
         f.put("circleId", 1L);
         f.put("cityId", 110100);
         f.put("tel", seller.get("mobile"));
-        f.put("pics", Arrays.asList(u + "/jfs/a.jpg", u + "/jfs/b.jpg"));
+        ByteArrayOutputStream jpg = new ByteArrayOutputStream();   // a picture the server has, for the share's thumbnail
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpg);
+        f.put("pics", Arrays.asList(app.server.addFile(".jpg", "image/jpeg", jpg.toByteArray()), u + "/jfs/b.jpg"));
         f.put("descType", 2);
         f.put("voiceDesc", voice);
         itemId = String.valueOf(app.server.addItem(f).get("commodityId"));
@@ -161,7 +165,7 @@ public class DetailTest {
     }
 
     @Test
-    public void shareOffersThePlatformsSendsSmsCopiesTheLinkAndSharesToQQ() {
+    public void shareOffersThePlatformsSendsSmsCopiesTheLinkAndSharesToQQAndWeChat() {
         item(app.server.addUser("13900000001", "abc123"));
         String link = app.server.url() + "/?goodsid=" + itemId;
         CargoDetailActivity a = open();
@@ -177,12 +181,14 @@ public class DetailTest {
         app.settle(300);
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "复制链接").performClick();
         assertEquals(link, ((ClipboardManager) ctx.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
-        a.findViewById(R.id.iv_cdl_share).performClick();
-        app.settle(300);
-        ShadowToast.reset();
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "QQ好友").performClick();
-        app.settle(500, () -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+        for (String to : new String[]{"QQ好友", "微信好友"}) {   // each answers through its own SDK path
+            a.findViewById(R.id.iv_cdl_share).performClick();
+            app.settle(300);
+            ShadowToast.reset();
+            find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), to).performClick();
+            app.settle(3000, () -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals(to, "分享成功", ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test
