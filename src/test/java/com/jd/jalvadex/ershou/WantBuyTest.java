@@ -19,6 +19,7 @@ import com.jd.jalvadex.ershou.goodspublish.asktobuy.*;
 import com.jd.jalvadex.ershou.goodspublish.entity.AskToBuyEntity;
 import com.jd.jalvadex.ershou.im.appsrc.activity.*;
 import com.jd.jalvadex.ershou.member.PhotoActivity;
+import com.jd.jalvadex.ershou.member.login.PhoneQuickLoginActivity;
 import com.jd.jalvadex.ershou.wantbuy.activity.WantBuyActivity;
 import com.jd.jalvadex.ershou.wantbuy.view.WantBuyListView;
 
@@ -81,6 +82,7 @@ public class WantBuyTest {
         Activity publish = until(AskToBuyPublishActivity.class);
         assertEquals("13800000021", shown(publish, R.id.tv_publisher_phone));
         click(app.settle(3000, () -> texts(publish).contains("数码市集")).getWindow().getDecorView(), "数码市集");
+        assertFalse(texts(publish).contains("0"));   // a chip shows its name, not its hidden index
         tap(publish, R.id.lly_publisher_address);
         for (String place : new String[]{"浙江省", "杭州市", "西湖区"}) {
             click(app.settle(2000, () -> texts(app.top()).contains(place)).getWindow().getDecorView(), place);
@@ -145,7 +147,8 @@ public class WantBuyTest {
         ClipboardManager clip = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(app.server.url() + "/?goodsid=" + post.get("commodityId"), clip.getPrimaryClip().getItemAt(0).getText().toString());
         tap(a, R.id.rl_cdlbutton_zxl);
-        assertTrue(until(ChatActivity.class) instanceof ChatActivity);
+        Activity chat = until(ChatActivity.class);
+        assertEquals("3000", shown(chat, R.id.tv_im_chat_cargo_card_price));   // the card carries the post's price
     }
 
     /** The bottom bar follows the viewer and the post's states: owner or visitor, callable or not, bought, deleted. */
@@ -172,7 +175,7 @@ public class WantBuyTest {
         assertEquals("lxt sold own ", bar(own));
     }
 
-    /** Next waits for a title; publishing wants a phone of the right form and an address. */
+    /** Next waits for a title; publishing wants a phone of the right form and an address; the phone row verifies a number. */
     @Test
     public void requestNeedsTitlePhoneAndAddress() {
         app.signIn("13800000022");
@@ -192,6 +195,15 @@ public class WantBuyTest {
             assertEquals(c[2], ShadowToast.getTextOfLatestToast());
         }
         assertEquals(count, app.server.items().size());
+        tap(publish, R.id.lly_publisher_phone);   // the row takes the number just verified
+        Activity quick = until(PhoneQuickLoginActivity.class);
+        text(quick, R.id.et_account_input).setText("13800000023");
+        tap(quick, R.id.btn_resend);
+        app.settle(5000, () -> !app.server.stored("codes").isEmpty());
+        text(quick, R.id.et_verify_code_input).setText((String) app.server.stored("codes").get(0).get("code"));
+        tap(quick, R.id.btn_phone_quick_login);
+        app.settle(8000, () -> app.top() == publish);
+        assertEquals("13800000023", shown(publish, R.id.tv_publisher_phone));
     }
 
     /** The describe screen as AskToBuyDescribeActivity.startNew opens it. */

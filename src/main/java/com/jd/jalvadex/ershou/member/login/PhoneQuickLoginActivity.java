@@ -266,7 +266,7 @@ public class PhoneQuickLoginActivity extends BaseActivity {
                     if (userInfo != null) {
                         JalvaDexLog.i("PhoneQuickLoginActivity", "TAG_QUICK_LOGIN dataJson received");
                         UserUtils.saveUserInfo(this, dataJson.toString());
-                        setResult(RESULT_OK);
+                        setResult(RESULT_OK, new Intent().putExtra("phoneNumber", et_account.getText().toString()));
                         finish();
                     }
                 }

@@ -3,6 +3,7 @@ package com.jd.jalvadex.ershou.wantbuy.util;
 import com.jd.jalvadex.ershou.goodspublish.entity.AskToBuyEntity;
 import com.jd.jalvadex.ershou.goodspublish.entity.GoodsDetailsEntity;
 import com.jd.jalvadex.ershou.member.entity.MemberGoodItem;
+import com.jd.jalvadex.ershou.utils.AndroidUtils;
 import com.jd.jalvadex.ershou.utils.JsonUtil;
 import com.jd.jalvadex.ershou.wantbuy.entity.WantBuyEntity;
 
@@ -45,6 +46,9 @@ public class WantBuyHelper {
         item.commodityId = want.getCommodityId();
         item.commodityTitle = want.getCommodityTitle();
         item.charactersDesc = want.getCharactersDesc();
+        if (AndroidUtils.isNum(want.getSellPrice())) {
+            item.sellPrice = (long) Double.parseDouble(want.getSellPrice().trim());
+        }
         item.pics = want.getPics() != null ? want.getPics() : new ArrayList<String>();
         item.uin = "" + want.getUin();
         item.nickName = want.getNickname();
