@@ -352,6 +352,19 @@ public class OrdersTest {
         expect(code, 16);
     }
 
+    /** A refund asked before shipping: the seller's one button says 同意退款 and agrees. */
+    @Test
+    public void refundBeforeShippingAgreed() throws Exception {
+        String code = deal(true, false);
+        call(buyer, "order/refund/apply", "dealCode", code, "refundToBuyer", "88", "refundReasonType", "1");
+        expect(code, 8);
+        as(seller);
+        open(RefundDetailActivity.class, "dealCode", code);
+        tap("同意退款");
+        dialog("确认");
+        expect(code, 16);
+    }
+
     /** Job 41: the form's required fields; addresses added and edited on the list; at most 20 to choose from. */
     @Test
     public void addresses() throws Exception {
