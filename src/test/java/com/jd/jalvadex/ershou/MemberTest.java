@@ -294,6 +294,8 @@ public class MemberTest {
         app.start(open, -1);
         app.settle(6000, () -> shows("九成新冰箱"));
         assertTrue(shows("九成新冰箱"));
+        String washer = item(app.server.addUser("13900000039", "abc123").get("uin"), "旧洗衣机", 1);   // a second goods push opens its own item
+        assertEquals(washer, push("{\"msgType\":1,\"commId\":\"" + washer + "\",\"msgCount\":3}").getStringExtra("itemCode"));
         assertEquals("SystemMessageActivity", screen(push("{\"msgType\":2,\"msgCount\":4}")));
         assertEquals(4, badge());
         Intent web = push("{\"msgType\":3,\"url\":\"http://m.example/a\"}");

@@ -152,7 +152,8 @@ public class JalvadexPushReceiver extends XGPushBaseReceiver {
             intent.setClass(context, WelcomeActivity.class);
         }
 
-        PendingIntent pi = PendingIntent.getActivity(context, 0, intent, 0);
+        // ID as request code keeps each notification's own extras (intents to one screen differ only in them).
+        PendingIntent pi = PendingIntent.getActivity(context, ID, intent, 0);
         //设置notification的具体信息
         notification.setLatestEventInfo(context, title, msg, pi);
         //将定义好的notification交给NotificationManager去管理
