@@ -16,6 +16,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.google.gson.Gson;
 import com.jalvadex.ershou.R;
@@ -42,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -76,6 +78,11 @@ public class H5Test {
                 && AppDriver.texts(app.top()).contains("旧台灯九成新"));
         assertEquals(id, detail.getIntent().getStringExtra("itemCode"));
         assertTrue(AppDriver.texts(detail).contains("旧台灯九成新"));
+        // a link that names no item or circle gets the page's own toast
+        for (String[] link : new String[][]{{"goodsid=", "没有找到相关商品 "}, {"life=", "没有生活圈 "}}) {
+            assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, app.server.url() + "/x?" + link[0]));
+            assertEquals(link[1], ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test
@@ -111,19 +118,22 @@ public class H5Test {
     public void clickEventsReachTheServer() {
         Activity home = app.start(new Intent(RuntimeEnvironment.getApplication(), HomePageActivity.class), -1);
         app.settle(3000);
+        ((ListView) home.findViewById(R.id.drawer_lv)).performItemClick(null, 6, 0);   // 图书, from the drawer
         for (int i = 0; i < 6; i++) {
             home.findViewById(R.id.container_tab2).performClick();
             home.findViewById(R.id.container_tab1).performClick();
             app.settle(100);
         }
-        app.settle(8000, () -> hasClick("ershou_index_qxtab_fj"));
-        assertTrue(hasClick("ershou_index_qxtab_fj"));
-        assertTrue(hasClick("ershou_index_fjtab_qx"));
+        app.settle(8000, () -> hasClick("ershou_menu_menu_ts", "classId=6"));
+        assertTrue(hasClick("ershou_menu_menu_ts", "classId=6"));
+        assertTrue(hasClick("ershou_index_qxtab_fj", "classId=6"));
+        assertTrue(hasClick("ershou_index_fjtab_qx", "classId=6"));
     }
 
-    private boolean hasClick(String ftag) {
+    /** A stored click row with this ftag whose param is as given (the click's params joined). */
+    private boolean hasClick(String ftag, String param) {
         for (Map<String, Object> r : app.server.stored("clicks")) {
-            if (ftag.equals(r.get("ftag"))) return true;
+            if (ftag.equals(r.get("ftag")) && param.equals(r.get("param"))) return true;
         }
         return false;
     }

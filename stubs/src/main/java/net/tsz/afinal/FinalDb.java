@@ -1,6 +1,6 @@
 // Small working replacement for afinal's FinalDb: entities kept in an SQLite database, one
-// table per class (TableInfo), created from the entity's fields on first use, values bound as
-// SQL parameters. Only save, find, delete and drop.
+// table per class (TableInfo), created from the entity's fields on first use, values read
+// through getters where there are any and bound as SQL parameters. Only save, find, delete and drop.
 package net.tsz.afinal;
 
 import android.content.ContentValues;
@@ -46,7 +46,7 @@ public class FinalDb {
         ContentValues values = new ContentValues();
         try {
             for (Field field : table.getColumns()) {
-                Object value = field.get(entity);
+                Object value = value(field, entity);
                 String name = field.getName();
                 if (value == null) {
                     values.putNull(name);
@@ -60,10 +60,20 @@ public class FinalDb {
                     values.put(name, value.toString());
                 }
             }
-        } catch (IllegalAccessException e) {
+        } catch (ReflectiveOperationException e) {
             throw new RuntimeException(e);
         }
         db.insertOrThrow(table.getTableName(), null, values);
+    }
+
+    /** A column's value, read through the class's getter where it has one, else from the field. */
+    private static Object value(Field field, Object entity) throws ReflectiveOperationException {
+        String name = field.getName();
+        try {
+            return entity.getClass().getMethod("get" + Character.toUpperCase(name.charAt(0)) + name.substring(1)).invoke(entity);
+        } catch (NoSuchMethodException noGetter) {
+            return field.get(entity);
+        }
     }
 
     public <T> List<T> findAll(Class<T> clazz) {

@@ -240,7 +240,7 @@ public class AdHtmlActivity extends BaseActivity {
             return true;
         }
         if(url.contains("life=")){
-            String[] str = url.split("life=");
+            String[] str = url.split("life=", -1);
             if(str[1].contains("&")){
                 System.out.println(str[1].split("&")[0]);
                 String goodsId = str[1].split("&")[0];
@@ -262,7 +262,7 @@ public class AdHtmlActivity extends BaseActivity {
             return true;
         }
         if(url.contains("goodsid=")){
-            String[] str = url.split("goodsid=");
+            String[] str = url.split("goodsid=", -1);
             if(str[1].contains("&")){
                 String goodsId = str[1].split("&")[0];
 
