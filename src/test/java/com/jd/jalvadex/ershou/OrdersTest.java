@@ -115,6 +115,15 @@ public class OrdersTest {
         assertEquals(state, state(dealCode));
     }
 
+    /** The seller agrees to the refund on its detail screen, and the deal ends refunded (16). */
+    void sellerAgrees(String code) {
+        as(seller);
+        open(RefundDetailActivity.class, "dealCode", code);
+        tap("同意退款");
+        dialog("确认");
+        expect(code, 16);
+    }
+
     Activity on(Class<?> c) {
         return until(c::isInstance);
     }
@@ -345,11 +354,7 @@ public class OrdersTest {
         click(r, R.id.btn_commit);
         expect(code, 13);
         assertEquals("60.00", stored("refunds").get("refundToBuyer"));
-        as(seller);
-        open(RefundDetailActivity.class, "dealCode", code);
-        tap("同意退款");
-        dialog("确认");
-        expect(code, 16);
+        sellerAgrees(code);
     }
 
     /** A refund asked before shipping: the seller's one button says 同意退款 and agrees. */
@@ -358,11 +363,7 @@ public class OrdersTest {
         String code = deal(true, false);
         call(buyer, "order/refund/apply", "dealCode", code, "refundToBuyer", "88", "refundReasonType", "1");
         expect(code, 8);
-        as(seller);
-        open(RefundDetailActivity.class, "dealCode", code);
-        tap("同意退款");
-        dialog("确认");
-        expect(code, 16);
+        sellerAgrees(code);
     }
 
     /** Job 41: the form's required fields; addresses added and edited on the list; at most 20 to choose from. */
