@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.jalvadex.ershou.R;
 import com.jd.jalvadex.JalvaDexLibrary.network.JalvaDexRequest;
 import com.jd.jalvadex.ershou.member.login.UserUtils;
 
@@ -139,6 +140,15 @@ public class AppDriver {
                 stack.peek().resume();
             }
         }
+    }
+
+    /** On a publish page: the address row, then 浙江省, 杭州市, 西湖区 on the region screens it opens, back on the page. */
+    public void pickAddress(Activity publish) {
+        publish.findViewById(R.id.lly_publisher_address).performClick();
+        for (String place : new String[]{"浙江省", "杭州市", "西湖区"}) {
+            click(settle(2000, () -> texts(top()).contains(place)).getWindow().getDecorView(), place);
+        }
+        settle(2000, () -> top() == publish);
     }
 
     /** The user drags the list's end upwards (fromEnd) or its top downwards. */

@@ -73,11 +73,7 @@ public class PublishTest {
         Activity publish = until(GoodsPublishActivity.class);
         text(publish, R.id.et_sale_rice).setText("120");
         text(publish, R.id.et_original_cost).setText("300");
-        tap(publish, R.id.lly_publisher_address);
-        for (String place : new String[]{"浙江省", "杭州市", "西湖区"}) {
-            click(app.settle(2000, () -> texts(app.top()).contains(place)).getWindow().getDecorView(), place);
-        }
-        app.settle(2000, () -> app.top() == publish);
+        app.pickAddress(publish);
         assertEquals("浙江省杭州市西湖区", shown(publish, R.id.tv_publisher_address));
         tap(publish, R.id.tv_next);
         Activity done = until(SendSucceedActivity.class);

@@ -83,11 +83,7 @@ public class WantBuyTest {
         assertEquals("13800000021", shown(publish, R.id.tv_publisher_phone));
         click(app.settle(3000, () -> texts(publish).contains("数码市集")).getWindow().getDecorView(), "数码市集");
         assertFalse(texts(publish).contains("0"));   // a chip shows its name, not its hidden index
-        tap(publish, R.id.lly_publisher_address);
-        for (String place : new String[]{"浙江省", "杭州市", "西湖区"}) {
-            click(app.settle(2000, () -> texts(app.top()).contains(place)).getWindow().getDecorView(), place);
-        }
-        app.settle(2000, () -> app.top() == publish);
+        app.pickAddress(publish);
         assertEquals("浙江省杭州市西湖区", shown(publish, R.id.tv_publisher_address));
         tap(publish, R.id.tv_goods_dexscribe_next);
         assertTrue(until(SendSucceedActivity.class) instanceof SendSucceedActivity);
