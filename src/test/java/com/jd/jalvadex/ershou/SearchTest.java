@@ -238,27 +238,15 @@ public class SearchTest {
         item("旧空调", 4, 1000, 0, 110000);
         Activity cat = category("家电", 2);
 
-        cat.findViewById(R.id.rl_tab_02).performClick();
-        app.settle(300);
-        ListView prices = findList(cat);
-        assertEquals("500-2000元", prices.getAdapter().getItem(3));
-        prices.performItemClick(null, 3, 3);
+        pick(cat, R.id.rl_tab_02, 3, "500-2000元");
         app.settle(8000, () -> shown(cat, R.id.pull_refresh_list).size() == 3);
         assertEquals(Arrays.asList("旧空调", "求购洗衣机", "二手冰箱"), shown(cat, R.id.pull_refresh_list));
 
-        cat.findViewById(R.id.rl_tab_01).performClick();
-        app.settle(300);
-        ListView types = findList(cat);
-        assertEquals("转让", types.getAdapter().getItem(1));
-        types.performItemClick(null, 1, 1);
+        pick(cat, R.id.rl_tab_01, 1, "转让");
         app.settle(8000, () -> shown(cat, R.id.pull_refresh_list).size() == 2);
         assertEquals(Arrays.asList("旧空调", "二手冰箱"), shown(cat, R.id.pull_refresh_list));
 
-        cat.findViewById(R.id.rl_tab_03).performClick();
-        app.settle(300);
-        ListView places = findList(cat);
-        assertEquals("北京市", places.getAdapter().getItem(4));
-        places.performItemClick(null, 4, 4);
+        pick(cat, R.id.rl_tab_03, 4, "北京市");
         app.settle(8000, () -> shown(cat, R.id.pull_refresh_list).size() == 1);
         assertEquals(Arrays.asList("旧空调"), shown(cat, R.id.pull_refresh_list));
     }
@@ -283,6 +271,15 @@ public class SearchTest {
         RecyclerView rv = (RecyclerView) app.top().findViewById(R.id.my_recycler_view);
         rv.getChildAt(AppDriver.texts(rv).indexOf(name)).performClick();
         return app.settle(8000, () -> app.top() instanceof CategoryGoodsActivity && shown(app.top(), R.id.pull_refresh_list).size() == count);
+    }
+
+    /** Opens a filter tab of the category screen and picks its option at index, whose label is as given. */
+    private void pick(Activity cat, int tab, int index, String label) {
+        cat.findViewById(tab).performClick();
+        app.settle(300);
+        ListView options = findList(cat);
+        assertEquals(label, options.getAdapter().getItem(index));
+        options.performItemClick(null, index, index);
     }
 
     /** The list of the filter panel that is showing. */
