@@ -119,6 +119,8 @@ public class OrdersTest {
     void sellerAgrees(String code) {
         as(seller);
         open(RefundDetailActivity.class, "dealCode", code);
+        // The layout's button shows 同意退款 before the refund loads; it acts once the state has set its listener.
+        until(a -> find(a, "同意退款") != null && find(a, "同意退款").hasOnClickListeners());
         tap("同意退款");
         dialog("确认");
         expect(code, 16);
