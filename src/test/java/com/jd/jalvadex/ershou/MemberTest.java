@@ -1,12 +1,12 @@
 package com.jd.jalvadex.ershou;
 
+import static com.jd.jalvadex.ershou.AppDriver.png;
 import static com.tencent.android.tpush.XGPushBaseReceiver.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
 import android.content.*;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.*;
@@ -140,14 +139,6 @@ public class MemberTest {
         app.settle(8000, () -> UserUtils.getUserInfo(ctx).icon.contains("/"));
         assertTrue(UserUtils.getUserInfo(ctx).icon.contains("/jfs/"));
         assertEquals(me.get("icon"), UserUtils.getUserInfo(ctx).icon);
-    }
-
-    private static File png(File f) throws Exception {
-        f.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return f;
     }
 
     @Test

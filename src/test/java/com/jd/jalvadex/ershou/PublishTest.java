@@ -2,6 +2,7 @@ package com.jd.jalvadex.ershou;
 
 import static com.jd.jalvadex.ershou.AppDriver.click;
 import static com.jd.jalvadex.ershou.AppDriver.find;
+import static com.jd.jalvadex.ershou.AppDriver.picture;
 import static com.jd.jalvadex.ershou.AppDriver.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,7 +14,6 @@ import android.content.*;
 import android.database.*;
 import android.net.Uri;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
@@ -35,7 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.*;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.*;
 
 /** Jobs 16-19: publish goods, edit my item, my published goods, my sold goods; then their rules. */
@@ -255,15 +254,6 @@ public class PublishTest {
     private static TextView text(Activity a, int id) { return a.findViewById(id); }
 
     private static View dialog() { return ShadowDialog.getLatestDialog().getWindow().getDecorView(); }
-
-    private static String picture(String name) throws Exception {
-        File f = new File(Environment.getExternalStorageDirectory(), name + ".png");
-        f.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return f.getPath();
-    }
 
     private static void album(String path) {
         MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});

@@ -1,12 +1,12 @@
 package com.jd.jalvadex.ershou;
 
+import static com.jd.jalvadex.ershou.AppDriver.picture;
 import static com.jd.jalvadex.ershou.AppDriver.texts;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.*;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.*;
@@ -250,15 +250,6 @@ public class WantBuyTest {
     private static String shown(Activity a, int id) { return text(a, id).getText().toString(); }
 
     private static TextView text(Activity a, int id) { return a.findViewById(id); }
-
-    private static String picture(String name) throws Exception {
-        File f = new File(Environment.getExternalStorageDirectory(), name + ".png");
-        f.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return f.getPath();
-    }
 
     private static void click(View root, String text) {
         AppDriver.click(find(root, text));
