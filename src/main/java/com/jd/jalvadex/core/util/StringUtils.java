@@ -4,7 +4,7 @@ import java.util.regex.Pattern;
 
 public class StringUtils {
 
-    private static final Pattern SPECIAL = Pattern.compile("[<>#$%^&*|\\\\{}\\[\\]~`@]|[\\ud800-\\udfff]");
+    private static final Pattern SPECIAL = Pattern.compile("[<>#$%^&*|\\\\{}\\[\\]~`@]|[\\ud800-\\udfff\\x{10000}-\\x{10ffff}]");
 
     public static boolean isEmpty(String s) {
         return StringUtil.isEmpty(s);
