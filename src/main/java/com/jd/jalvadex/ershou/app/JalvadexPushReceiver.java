@@ -139,6 +139,8 @@ public class JalvadexPushReceiver extends XGPushBaseReceiver {
                 if (!TextUtils.isEmpty(content.url)) {
                     intent.setClass(context, AdHtmlActivity.class);
                     intent.putExtra("url", content.url);
+                } else {
+                    intent.setClass(context, WelcomeActivity.class);
                 }
                 if (!TextUtils.isEmpty(title)) {
                     intent.putExtra("title", title);
@@ -153,7 +155,7 @@ public class JalvadexPushReceiver extends XGPushBaseReceiver {
         }
 
         // ID as request code keeps each notification's own extras (intents to one screen differ only in them).
-        PendingIntent pi = PendingIntent.getActivity(context, ID, intent, 0);
+        PendingIntent pi = PendingIntent.getActivity(context, ID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         //设置notification的具体信息
         notification.setLatestEventInfo(context, title, msg, pi);
         //将定义好的notification交给NotificationManager去管理
