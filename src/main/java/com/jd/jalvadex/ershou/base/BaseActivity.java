@@ -408,7 +408,7 @@ public class BaseActivity extends SuperBaseActivity implements NetRequestListene
             super.onBackPressed();
             overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
         } catch (Exception e) {
-            Log.e("Go Back Error", e.getMessage());
+            Log.e("Go Back Error", String.valueOf(e.getMessage()), e);
             finish();
         }
     }
