@@ -123,7 +123,7 @@ public class CargoDetailActivity extends BaseActivity implements View.OnClickLis
 	boolean isError = false;
 	boolean hasCircleName = true;
 
-	private String phoneNumber = "110";
+	private String phoneNumber = "";
 	public static final String delCDRequestTag = "delCargoDetailLove";
 	public static final String addCDRequestTag = "addCargoDetailLove";
 	private boolean isInsterest = false;
@@ -629,9 +629,10 @@ public class CargoDetailActivity extends BaseActivity implements View.OnClickLis
 				}
 			}
 			loveCount = detailJsonData.optInt("collectionCountPage");
-			// loveCount keeps the server value; only the displayed text adds one for a local like.
+			// loveCount adds one to the server value for a local like.
 			if (isNativeLovde) {
-				tv_interest_num.setText((loveCount + 1) + "");
+				loveCount++;
+				tv_interest_num.setText(loveCount + "");
 			}else {
 				tv_interest_num.setText(loveCount+"");
 			}
@@ -766,6 +767,9 @@ public class CargoDetailActivity extends BaseActivity implements View.OnClickLis
 							currentPage = Integer.valueOf(response.getJSONObject("data").getString("currentPage"));
 							if (currentPage == 1) {
 								totalCount = Integer.valueOf(response.getJSONObject("data").getString("totalCount"));
+								if (commonList != null) {
+									commonList.clear();
+								}
 							}
 							if (jaTmp != null) {
 								for (int i = 0; i < jaTmp.length(); i++) {
@@ -827,6 +831,9 @@ public class CargoDetailActivity extends BaseActivity implements View.OnClickLis
 						// and set isError, which blocks all later responses. Code 815 shows no
 						// failure panel. Every non-zero code still shows the server tip, or the
 						// raw code when the tip is empty.
+						if ("GetCommentInfo".equals(requestTag)) {
+							loading = false;
+						}
 						if ("999".equals(code) || "619".equals(code)) {
 							ImageView imgNetFail = (ImageView) rlNetFaild.findViewById(R.id.iv_nonet_icon);
 							imgNetFail.setImageResource(R.drawable.icon_no_page);
@@ -835,7 +842,9 @@ public class CargoDetailActivity extends BaseActivity implements View.OnClickLis
 							textTmp.setText("该物品被外星人劫持，快去拯救其他宝贝");
 							rlNetFaild.findViewById(R.id.btn_nonet_reload).setVisibility(View.GONE);
 							isError = true;
-						}else if(!"815".equals(code)){
+							rlNetFaild.setVisibility(View.VISIBLE);
+							rlTitleBar.setBackgroundColor(Color.parseColor("#ff42c58c"));
+						}else if(!"815".equals(code) && "GetCargoDetailInfo".equals(requestTag)){
 							rlNetFaild.setVisibility(View.VISIBLE);
 							rlTitleBar.setBackgroundColor(Color.parseColor("#ff42c58c"));
 						}
