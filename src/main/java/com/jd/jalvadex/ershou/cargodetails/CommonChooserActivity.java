@@ -190,19 +190,19 @@ public class CommonChooserActivity extends BaseActivity {
     }
     /**
      * With isCanceled true, this sets RESULT_CANCELED. Otherwise it scans the list's child rows
-     * for a checked radio, and uses the child index i to look up reasonItems. If no checked radio
+     * for a checked radio, and uses that child's adapter position to look up reasonItems. If no checked radio
      * is found, no result is set here.
      */
     final  void finishWithResult(boolean isCanceled){
         Intent intent = new Intent();
         if(!isCanceled) {
-            int count =reasonList.getCount();
+            int count =reasonList.getChildCount();
             for (int i = 0; i < count; i++) {
                 View v = reasonList.getChildAt(i);
                 RadioButton r = (RadioButton)v.findViewById(R.id.rb_orderdetail_reson);
                 if(r.isChecked()){
-                    intent.putExtra("reason", reasonItems.get(i).getReason());
-                    intent.putExtra("type", reasonItems.get(i).getType());
+                    intent.putExtra("reason", reasonItems.get(reasonList.getFirstVisiblePosition() + i).getReason());
+                    intent.putExtra("type", reasonItems.get(reasonList.getFirstVisiblePosition() + i).getType());
                     intent.putExtra("position", selectedPosition);
 
                     setResult(RESULT_OK, intent);
