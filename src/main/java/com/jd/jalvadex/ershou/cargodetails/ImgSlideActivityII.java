@@ -128,6 +128,7 @@ public class ImgSlideActivityII extends BaseActivity {
     viewPager.setAdapter(new ImagePagerAdapter());
     // Must follow setAdapter; the index is 0-based.
     viewPager.setCurrentItem(currentIndex);
+    lastSelectedPosition = currentIndex;
     viewPager.setOnPageChangeListener(new PageChangeListener());
     if (imageHeight != -1) {
       overridePendingTransition(R.anim.img_slide_activity_in, 0);
