@@ -94,7 +94,7 @@ public class WebViewActivity extends BaseActivity {
 			Logger.log("webActivity", "shouldOverrideUrlLoading url=" + url);
 			if ("http://www.market.example/m2/index.html".equals(url)) {
 				finish();
-
+				return true;
 			}
 			// JavaScript is switched off on every navigation attempt.
 			webView.getSettings().setJavaScriptEnabled(false);
@@ -109,7 +109,7 @@ public class WebViewActivity extends BaseActivity {
 						e.printStackTrace();
 					}
 				} else {
-					isContinueLoad = false;
+					isContinueLoad = true;
 				}
 			}
 			return isContinueLoad;
