@@ -148,6 +148,7 @@ public class MyPullZoomListView extends ListView implements AbsListView.OnScroll
                 Logger.log("TouchAction", "dispatchTouchEvent 按下");
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 resetDirection();
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -201,7 +202,7 @@ public class MyPullZoomListView extends ListView implements AbsListView.OnScroll
                         // the drag speed. Example: height 1000, bottom 1000, scale 1.0 and a 100
                         // px drag give 1.1 from the finger and 1.05 applied, so 1050 px.
                         float scaleScaler = currentZoomScale - deltaScale / 2;
-                        if (currentZoomScale <= 1 && scaleScaler > currentZoomScale) {
+                        if (currentZoomScale <= 1 && scaleScaler < currentZoomScale) {
                             params.height = headerHeight;
                             this.headerContainer.setLayoutParams(params);
                             currentZoomScale = headerContainer.getBottom() * 1.0f / headerHeight;
