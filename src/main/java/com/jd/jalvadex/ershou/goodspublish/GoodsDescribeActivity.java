@@ -326,6 +326,8 @@ public class GoodsDescribeActivity extends BaseActivity implements OnClickListen
 			// Entries with classId 0 are not offered as categories.
 			if(categoryList.get(i).getClassId() == 0){
 				categoryList.remove(i);
+				i--;
+				continue;
 			}
 			if(isFromRedact){
 				if(Integer.parseInt(goodsEntity.classId) == categoryList.get(i).getClassId()){
@@ -374,7 +376,7 @@ public class GoodsDescribeActivity extends BaseActivity implements OnClickListen
 	 * **/
 	private void checkoutString(int type){
 		// The check flag is cleared before every request and only set again by a clean
-		// CHECK_STRING_TWO result.
+		// check result.
 		isCheck = false;
 		Map<String ,String> map = new HashMap<String, String>();
 		map.put("content",et_goods_describe.getText().toString());
@@ -488,8 +490,8 @@ public class GoodsDescribeActivity extends BaseActivity implements OnClickListen
 						@Override
 						public void onLoadingComplete(String imageUri, View view,
 								Bitmap loadedImage) {
-							if (loadedImage!=null) {
-								iv_publish_pic_item.setImageBitmap(PhotoUtil.rotaingImageView(PhotoUtil.readPictureDegree(itemEntity.getPicUrl()), loadedImage));
+							if (loadedImage!=null && view instanceof ImageView) {
+								((ImageView) view).setImageBitmap(PhotoUtil.rotaingImageView(PhotoUtil.readPictureDegree(itemEntity.getPicUrl()), loadedImage));
 							}
 						}
 						
@@ -745,6 +747,8 @@ public class GoodsDescribeActivity extends BaseActivity implements OnClickListen
 							mythread();
 						} catch (IOException e) {
 							e.printStackTrace();
+							RECODE_STATE = RECORD_NO;
+							audioDialog.dismiss();
 						}
 					}
 
@@ -914,7 +918,7 @@ public class GoodsDescribeActivity extends BaseActivity implements OnClickListen
 							}else{
 								lly_describe_warning.setVisibility(View.GONE);
 								if(StringUtils.validateLegalString(et_goods_describe.getText().toString().trim())){
-									checkoutString(1);
+									checkoutString(0);
 								}else{
 									GoodsConstants.showToast("描述中不能包含特殊字符");
 								}
@@ -1026,6 +1030,7 @@ public class GoodsDescribeActivity extends BaseActivity implements OnClickListen
 		if(atomicInteger.get() == 0){
 			tv_sound_time.setVisibility(View.GONE);
 		}else{
+			tv_sound_time.setVisibility(View.VISIBLE);
 			tv_sound_time.setText(atomicInteger.get() + "''");
 		}
 	}
@@ -1249,7 +1254,7 @@ public class GoodsDescribeActivity extends BaseActivity implements OnClickListen
 				if(!(describeEntity.data.equals("0"))){
 					handler.sendEmptyMessage(3000);
 				}else{
-					handler.sendEmptyMessage(2010);
+					isCheck = true;
 				}
 			}
 		}else if(UploadImage.equals(requestTag)){
@@ -1307,8 +1312,8 @@ public class GoodsDescribeActivity extends BaseActivity implements OnClickListen
 				if(!(describeEntity.data.equals("0"))){
 					handler.sendEmptyMessage(3000);
 				}else{
-					// Unlike CHECK_STRING, a clean result here also marks the text as checked.
-					// Either tag continues through 2010 to the next page.
+					// A clean result here marks the text as checked. Unlike CHECK_STRING, it
+					// continues through 2010 to the next page.
 					handler.sendEmptyMessage(2010);
 					isCheck = true;
 				}
@@ -1388,6 +1393,7 @@ public class GoodsDescribeActivity extends BaseActivity implements OnClickListen
 			JalvaDexRequest.upload(GoodsDescribeActivity.this, UploadVoice, "http://api.example/sns/voiceUpload", null, params, null,GoodsDescribeActivity.this, "正在上传", "UTF-8");
 		} catch (FileNotFoundException e) {
 			JalvaDexLog.e(UploadVoice, e.getLocalizedMessage());
+			GoodsConstants.showToast("语音文件不存在，请重新录制");
 		}
 
 	}
@@ -1400,7 +1406,7 @@ public class GoodsDescribeActivity extends BaseActivity implements OnClickListen
 		if(requestCode == SHOW_BIG_PIC && resultCode == RESULT_OK){
 			if(data != null){
 				int position = data.getIntExtra("currentPosition",-1);
-				//backPic为0时把该图片移到第一张，否则删除该图片
+				//backPic为0时把该图片移到第一张，否则删除该图片（正在上传的除外）
 				if(data.getStringExtra("backPic").equals("0")){
 					if(position != -1){
 						UpPicEntity emtity = picUrl.get(position);
@@ -1409,8 +1415,21 @@ public class GoodsDescribeActivity extends BaseActivity implements OnClickListen
 						picAdapter.refurbish();
 					}
 				}else{
-					if(position != -1){
+					if(position != -1 && picUrl.get(position).getStatus() == 1){
+						GoodsConstants.showToast("图片努力上传中，请稍候");
+					}else if(position != -1){
 						picUrl.remove(position);
+						boolean hasAddTile = false;
+						for(UpPicEntity entry : picUrl){
+							if("default_image".equals(entry.getPicUrl())){
+								hasAddTile = true;
+							}
+						}
+						if(!hasAddTile){
+							UpPicEntity addItem = new UpPicEntity();
+							addItem.setPicUrl("default_image");
+							picUrl.add(addItem);
+						}
 						// If only the add tile is left, switch back to the empty "add picture"
 						// view and reset the count.
 						if(picUrl.size() == 1 && picUrl.get(0).getPicUrl().equals("default_image")){
@@ -1418,6 +1437,7 @@ public class GoodsDescribeActivity extends BaseActivity implements OnClickListen
 							lly_goods_describe_add_pic_01.setVisibility(View.VISIBLE);
 							GoodsConstants.picTotal = 0;
 						}else{
+							GoodsConstants.picTotal = picUrl.size()-1;
 							picAdapter.refurbish();
 						}
 					}
