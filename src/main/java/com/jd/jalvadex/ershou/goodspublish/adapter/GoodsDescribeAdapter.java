@@ -123,6 +123,9 @@ public class GoodsDescribeAdapter extends RecyclerView.Adapter<GoodsDescribeAdap
             Bitmap bitmap = NativeImageLoader.getInstance().loadNativeImage(picUrl, mPoint, new NativeImageLoader.NativeImageCallBack() {
                 @Override
                 public void onImageLoader(Bitmap bitmap, String path) {
+                    if (!picUrl.equals(viewHolder.iv_publish_pic_item.getTag())) {
+                        return;
+                    }
                     if (bitmap == null) {
                         viewHolder.iv_publish_pic_item.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher));
                     } else {
