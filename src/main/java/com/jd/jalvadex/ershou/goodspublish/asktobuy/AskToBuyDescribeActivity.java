@@ -267,6 +267,8 @@ public class AskToBuyDescribeActivity extends BaseActivity implements View.OnCli
 			// an edit keeps the entity's class and only shows its name.
 			if (categories.get(i).getClassId() == 0) {
 				categories.remove(i);
+				i--;
+				continue;
 			}
 			if (StringUtil.isEmpty(entity.getIsCompile())) {
 				if (categories.get(i).getClassId() == 1) {
@@ -531,7 +533,7 @@ public class AskToBuyDescribeActivity extends BaseActivity implements View.OnCli
 	public void onServerResponse(String action, JSONObject json) {
 		super.onServerResponse(action, json);
 		// 图片上传结果
-		if ("UploadImage".equals(action)) {
+		if ("UploadImage".equals(action) && picturePath != null) {
 			picItemLayout.setVisibility(View.GONE);
 			BaseBackEntity bbEntity = BaseEntity.createEntityFromJson(json,
 					BaseBackEntity.class);
@@ -632,6 +634,7 @@ public class AskToBuyDescribeActivity extends BaseActivity implements View.OnCli
 		if (recordSeconds.get() == 0) {
 			soundTimeText.setVisibility(View.GONE);
 		} else {
+			soundTimeText.setVisibility(View.VISIBLE);
 			soundTimeText.setText(recordSeconds.get() + "''");
 		}
 	}
@@ -700,6 +703,7 @@ public class AskToBuyDescribeActivity extends BaseActivity implements View.OnCli
 					// messages are ignored.
 					if (recordState == STATE_RECORDING) {
 						recordState = STATE_DONE;
+						activity.recordTimer.cancel();
 						// 关闭音量对话框
 						if (activity.audioDialog.isShowing())
 							activity.audioDialog.dismiss();
