@@ -516,9 +516,9 @@ public class AskToBuyPublishActivity extends BaseActivity implements View.OnClic
             JalvaDexRequest.request(AskToBuyPublishActivity.this, AskToBuyPublishActivity.this, "requestUserLocation",
                     "http://api.market.example/user/location/coordinatetoaddress", AskToBuyPublishActivity.this, false);
         } else {
-            if (StringUtil.isEmpty(askToBuyEntity.getIsCalled())) {
-                publisherAddressText.setText("无法获取当前位置");
-                publisherAddressText.setTextColor(Color.parseColor("#bbbbbb"));
+            if (StringUtil.isEmpty(askToBuyEntity.getIsCompile())) {
+                publisherAddressText.setHint("无法获取当前位置");
+                publisherAddressText.setHintTextColor(Color.parseColor("#bbbbbb"));
                 districtParent.setVisibility(View.GONE);
             }
         }
