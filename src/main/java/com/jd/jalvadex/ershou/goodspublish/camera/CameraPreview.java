@@ -69,6 +69,9 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
                     }
                     isLimits = false;
                 } else {
+                    // Camera.open() returns the back camera.
+                    CAMERA_DIRECRION = 0;
+                    isLimits = true;
                     // The orientation listener runs only while a camera is open. surfaceDestroyed
                     // disables it.
                     mScreenOrientationEventListener.enable();
@@ -232,6 +235,9 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     public void changeCamera() {
         // CAMERA_DIRECRION is 0 for back and 1 for front. The first camera facing the other way is
         // opened. If there is none, the current camera is kept.
+        if (mCamera == null) {
+            return;
+        }
         Camera.CameraInfo camInfo = new Camera.CameraInfo();
         int cameraCount = getCameraCount();
         for (int i = 0; i < cameraCount; i++) {
@@ -382,12 +388,17 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             File pictureFile = GoodsConstants.getOutputMediaFile(1, pictureName);//生成图片的路径和图片名
             if (pictureFile == null) {
                 JalvaDexLog.i("PictureCallback", "Error creating media file, check storage permissions");
+                mCamera.startPreview();
+                isClick = true;
                 return;
             }
             try {
                 FileOutputStream fos = new FileOutputStream(pictureFile);
-                fos.write(data);
-                fos.close();
+                try {
+                    fos.write(data);
+                } finally {
+                    fos.close();
+                }
 
                 if (callBackTackPicUrl != null) {
                     callBackTackPicUrl.callBackTackPicUrl(pictureFile.getPath());
