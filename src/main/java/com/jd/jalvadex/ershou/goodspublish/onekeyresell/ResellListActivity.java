@@ -58,6 +58,7 @@ public class ResellListActivity extends BaseActivity implements OnClickListener,
     private View bottomTabOne;
     private View bottomTabTwo;
     View headerView;
+    private View failedHeaderView;
     private View resellView;
     private TextView headerTitle;
 
@@ -373,6 +374,7 @@ public class ResellListActivity extends BaseActivity implements OnClickListener,
                 // again. Without the removal, it would appear twice.
                 resellList.clear();
                 ((ListView) listView.getRefreshableView()).removeFooterView(footerView);
+                listView.setMode(Mode.BOTH);
                 adapter.notifyDataSetChanged();
                 pageIndex = 0;
                 pageKey = "0";
@@ -384,6 +386,7 @@ public class ResellListActivity extends BaseActivity implements OnClickListener,
                 updateSourceView();
                 resellList.clear();
                 ((ListView) listView.getRefreshableView()).removeFooterView(footerView);
+                listView.setMode(Mode.BOTH);
                 adapter.notifyDataSetChanged();
                 pageIndex = 0;
                 pageKey = "0";
@@ -408,6 +411,7 @@ public class ResellListActivity extends BaseActivity implements OnClickListener,
         pageKey = "0";
         pageIndex = 0;
         resellList.clear();
+        adapter.notifyDataSetChanged();
         fetchList(true);
 
     }
@@ -466,8 +470,17 @@ public class ResellListActivity extends BaseActivity implements OnClickListener,
 
         @Override
         public void onSuccess(String tag, JSONObject jData) {
+            // A response from a request that a later fetch has superseded is ignored.
+            if (this != requestCallback) {
+                return;
+            }
             try {
                 listView.j();
+                if (failedHeaderView != null) {
+                    ((ListView) listView.getRefreshableView()).removeHeaderView(failedHeaderView);
+                    ((ListView) listView.getRefreshableView()).addHeaderView(headerView);
+                    failedHeaderView = null;
+                }
                 // A missing code makes optString return "", so parseInt throws and the catch below
                 // skips the response.
                 switch (Integer.parseInt(jData.optString("code"))) {
@@ -484,21 +497,27 @@ public class ResellListActivity extends BaseActivity implements OnClickListener,
                             pageKey = resellList.get(resellList.size() - 1).key;
                             pageIndex++;
                             adapter.notifyDataSetChanged();
+                            if (ppRequestTag.equals(tag) && settingSource == 0 && loginType == 3) {
+                                // Rows from the first source after the fallback make it the chosen source.
+                                settingSource = 1;
+                            }
                         } else {
                             // 两种来源都可用且未指定来源时，来源2无数据则改查来源1
                             if (jdRequestTag.equals(tag) && settingSource == 0
                                     && loginType == 3) {
                                 // The second source was empty with no source chosen and both
                                 // logins present, so the first source is queried next. That
-                                // request is sent before updateSourceView runs below, so it
-                                // carries source 1.
+                                // request carries source 1, and the rest of this response is
+                                // skipped so the tabs and the empty message wait for its result.
                                 orderSource = 1;
                                 fetchList(false);
+                                break;
                             } else if (ppRequestTag.equals(tag) && settingSource == 0
                                     && loginType == 3) {
                                 // When the first source is also empty, settingSource becomes 2 so
                                 // that updateSourceView settles on source 2.
                                 settingSource = 2;
+                                updateSourceView();
                             }
 
                             // An empty first page shows the empty message. An empty later page
@@ -518,8 +537,8 @@ public class ResellListActivity extends BaseActivity implements OnClickListener,
                                 listView.setMode(Mode.PULL_FROM_START);
                             }
                         }
-                        // This runs after every successful code-0 response, so orderSource and the
-                        // tabs follow settingSource again.
+                        // This runs after each code-0 response that does not start the fallback, so
+                        // orderSource and the tabs follow settingSource again.
                         updateSourceView();
                         break;
                     }
@@ -537,15 +556,16 @@ public class ResellListActivity extends BaseActivity implements OnClickListener,
         public void onFailure(String tag, Throwable error, int code, String msg) {
             listView.j();
             ((ListView) listView.getRefreshableView()).removeHeaderView(headerView);
+            ((ListView) listView.getRefreshableView()).removeHeaderView(failedHeaderView);
             // The old header is removed first, so only one header is ever attached. The failure
-            // view then replaces it in headerView.
-            headerView = View.inflate(ResellListActivity.this, R.layout.layout_net_failed, null);
-            headerView.findViewById(R.id.rl_net_fail).setVisibility(View.VISIBLE);
+            // view then takes its place until a request succeeds.
+            failedHeaderView = View.inflate(ResellListActivity.this, R.layout.layout_net_failed, null);
+            failedHeaderView.findViewById(R.id.rl_net_fail).setVisibility(View.VISIBLE);
             LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             // This fixes the height at 1200 pixels so the failure view fills the list area.
             lp.height = 1200;
-            headerView.setLayoutParams(lp);
-            headerView.findViewById(R.id.btn_nonet_reload).setOnClickListener(new OnClickListener() {
+            failedHeaderView.setLayoutParams(lp);
+            failedHeaderView.findViewById(R.id.btn_nonet_reload).setOnClickListener(new OnClickListener() {
 
                 @Override
                 public void onClick(View view) {
@@ -553,7 +573,7 @@ public class ResellListActivity extends BaseActivity implements OnClickListener,
 
                 }
             });
-            ((ListView) listView.getRefreshableView()).addHeaderView(headerView);
+            ((ListView) listView.getRefreshableView()).addHeaderView(failedHeaderView);
         }
 
         @Override
