@@ -336,15 +336,16 @@ public class GrabNewGoodsFragment extends BaseFragment implements PullToRefreshB
                 mPullRefreshListView.getRefreshableView().smoothScrollToPositionFromTop(0, 0, 100);
                 // TimerTask runs off the main thread, so the mode is restored through handler. The
                 // 300 ms delay leaves room for the 100 ms scroll to finish.
-                new Timer().schedule(new TimerTask() {
+                final Timer timer = new Timer();
+                timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         Message message = handler.obtainMessage();
                         message.obj = lastMode;
                         handler.sendMessage(message);
+                        timer.cancel();
                     }
                 }, 300);
-                mPullRefreshListView.setMode(lastMode);
             }
         });
 
@@ -425,6 +426,7 @@ public class GrabNewGoodsFragment extends BaseFragment implements PullToRefreshB
         pullAction = PULL_DOWN_ACTION;
         currentPage = 1;
         mListItems.clear();
+        mAdapter.notifyDataSetChanged();
         pullDownFlag = true;
         allGoodsList.clear();
         load();
@@ -515,6 +517,7 @@ public class GrabNewGoodsFragment extends BaseFragment implements PullToRefreshB
             mPullRefreshListView.getRefreshableView().setSelectionAfterHeaderView();
             mPullRefreshListView.getRefreshableView().removeFooterView(footView);
             mListItems.clear();
+            allGoodsList.clear();
             load();
         }
     }
