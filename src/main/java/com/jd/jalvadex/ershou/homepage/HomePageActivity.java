@@ -463,7 +463,9 @@ public class HomePageActivity extends BaseActivity implements
 				container_tab2.setTextColor(Color.WHITE);
 				if (container_tab1.getTag() == null){
 					container_tab1.setTag("1");
-					grabNewGoodsFragment = new GrabNewGoodsFragment();
+					if (grabNewGoodsFragment == null) {
+						grabNewGoodsFragment = new GrabNewGoodsFragment();
+					}
 					showContent(grabNewGoodsFragment);
 				}else{
 					switchContent(nearByGoodsFragment, grabNewGoodsFragment);
@@ -482,7 +484,9 @@ public class HomePageActivity extends BaseActivity implements
 				container_tab2.setTextColor(getResources().getColor(R.color.Home_page_title_press));
 				if (container_tab2.getTag() == null){
 					container_tab2.setTag("1");
-					nearByGoodsFragment = new NearByGoodsFragment();
+					if (nearByGoodsFragment == null) {
+						nearByGoodsFragment = new NearByGoodsFragment();
+					}
 					showContent(nearByGoodsFragment);
 				}else{
 					switchContent(grabNewGoodsFragment, nearByGoodsFragment);
@@ -553,9 +557,13 @@ public class HomePageActivity extends BaseActivity implements
 
 	public void showContent(Fragment cententFragment) {
 		if (mCurrentFragment != cententFragment) {
+			Fragment from = mCurrentFragment;
 			mCurrentFragment = cententFragment;
 			FragmentManager fm = getSupportFragmentManager();
 			FragmentTransaction transaction = fm.beginTransaction();
+			if (from != null) {
+				transaction.hide(from);
+			}
 			if (!cententFragment.isAdded()) {    // 先判断是否被add过
 				String tag = "";
 				if (cententFragment == grabNewGoodsFragment){
