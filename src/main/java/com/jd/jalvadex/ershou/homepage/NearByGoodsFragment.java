@@ -199,6 +199,7 @@ public class NearByGoodsFragment extends GrabNewGoodsFragment {
                     // and the circle strip.
                     currentPage = 1;
                     mListItems.clear();
+                    mAdapter.notifyDataSetChanged();
                     load();
                     loadLifeCircle(getLifeCircleParams());
                 }
@@ -216,6 +217,7 @@ public class NearByGoodsFragment extends GrabNewGoodsFragment {
         mPullRefreshListView.getRefreshableView().setSelectionAfterHeaderView();
         mPullRefreshListView.getRefreshableView().removeFooterView(footView);
         mListItems.clear();
+        mAdapter.notifyDataSetChanged();
         load();
     }
 
@@ -348,6 +350,7 @@ public class NearByGoodsFragment extends GrabNewGoodsFragment {
                     // directions and removes the footer.
                     if (tempCommdityItemList == null || tempCommdityItemList.size() == 0) {
                         mPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+                        mPullRefreshListView.getRefreshableView().removeFooterView(footView);
                         mPullRefreshListView.getRefreshableView().addFooterView(footView);
                         isLastPage = true;
                     } else {
