@@ -107,7 +107,7 @@ public class ItemUpLoadService implements NetworkCallback {
         // 24 * 3600 * 1000 = 86,400,000 ms, one day. This still fits in an int, whose limit is
         // about 2.1 billion.
         long timeStamp = System.currentTimeMillis() - 24 * 3600 * 1000;
-        DbHelper.deleteByWhere(UpLoadItem.class, " timeStamp >" + timeStamp);
+        DbHelper.deleteByWhere(UpLoadItem.class, " timeStamp <" + timeStamp);
         // The state is compared against the quoted text '0', STATE_UPLOAD_NO.
         List<UpLoadItem> items = DbHelper.findByWhere(UpLoadItem.class, " state ='" + UpLoadItem.STATE_UPLOAD_NO + "'");
         int currentSize = items.size();
