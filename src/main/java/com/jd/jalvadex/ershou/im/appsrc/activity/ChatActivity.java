@@ -566,11 +566,15 @@ public class ChatActivity extends BaseActivity implements OnClickListener, EMEve
     protected void onPause() {
         super.onPause();
         ((ImChatManager) ImChatManager.getInstance()).popActivity(this);
+        EMChatManager.getInstance().unregisterEventListener(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (activityInstance == this) {
+            activityInstance = null;
+        }
     }
 
     protected void loadConversation() {
@@ -637,10 +641,10 @@ public class ChatActivity extends BaseActivity implements OnClickListener, EMEve
             // 切换为文字输入
             voiceModeButton.setVisibility(View.VISIBLE);
             editContainer.setVisibility(View.VISIBLE);
-            moreButton.setVisibility(View.VISIBLE);
+            moreButton.setVisibility(editText.getText().length() > 0 ? View.GONE : View.VISIBLE);
             keyboardModeButton.setVisibility(View.GONE);
             pressToSpeakButton.setVisibility(View.GONE);
-            sendButton.setVisibility(View.GONE);
+            sendButton.setVisibility(editText.getText().length() > 0 ? View.VISIBLE : View.GONE);
             break;
         }
         case R.id.iv_im_chat_emoticons_normal: // 点击显示表情框
@@ -1210,8 +1214,8 @@ public class ChatActivity extends BaseActivity implements OnClickListener, EMEve
                 }
                 try {
                     v.setPressed(true);
-                    // Held while recording. It is released on ACTION_UP, or here when starting
-                    // fails.
+                    // Held while recording. It is released on ACTION_UP or any other ending
+                    // action, or here when starting fails.
                     wakeLock.acquire();
                     // Any voice playback is stopped before recording starts.
                     if (AudioPlayerController.isPlaying) {
@@ -1281,6 +1285,8 @@ public class ChatActivity extends BaseActivity implements OnClickListener, EMEve
             // recording.
             default:
                 recordingContainer.setVisibility(View.INVISIBLE);
+                if (wakeLock.isHeld())
+                    wakeLock.release();
                 if (voiceRecorder != null)
                     voiceRecorder.discardRecording();
                 break;
