@@ -61,7 +61,7 @@ public class ChoiceSendCargoActivity extends BaseActivity implements View.OnClic
     private List<MemberGoodItem> goodsList;
 
     /**
-     * Sent as startIndex. After each page it is set to the number of items kept so far, and it is
+     * Sent as startIndex. After each page it advances by the number of items returned, and it is
      * reset to 0 to reload from the start.
      */
     private int pageStart = 0;
@@ -272,8 +272,8 @@ public class ChoiceSendCargoActivity extends BaseActivity implements View.OnClic
 			    List<MemberGoodItem> goodsList2 = (List<MemberGoodItem>) BaseEntity
 				    .getListByReflect(jo, "data", MemberGoodItem.class);
 			    for (MemberGoodItem g : goodsList2) {
-				// Only items with commodity type 0 are kept, so pageStart counts kept items, not
-				// returned ones.
+				// Only items with commodity type 0 are kept, while pageStart counts returned items,
+				// not kept ones.
 				if (g.getCommodityType() == 0) {
 				    // The item named by the last publish event goes to the front and is marked
 				    // selected. The id is cleared so it matches only once.
@@ -290,9 +290,9 @@ public class ChoiceSendCargoActivity extends BaseActivity implements View.OnClic
 
 			    cargoAdapter.setData(goodsList);
 			    cargoAdapter.notifyDataSetChanged();
-			    // The next offset is the kept count. If the first page keeps 18 of 20 returned
-			    // items, the next request starts at 18.
-			    pageStart = goodsList.size();
+			    // The next offset is the returned count. If the first page keeps 18 of 20 returned
+			    // items, the next request starts at 20.
+			    pageStart += array.length();
 			    labelLayout.setVisibility(View.VISIBLE);
 			    goodsListView.setVisibility(View.VISIBLE);
 			    sendLayout.setVisibility(View.VISIBLE);
@@ -386,6 +386,7 @@ public class ChoiceSendCargoActivity extends BaseActivity implements View.OnClic
 	if (WantBuyAction.PIBLISH.equals(action.getAction())) {
 	    focusCommodityId = action.getCommodityId();
 	    needRefresh = true;
+	    noMoreData = false;
 	    pageStart = 0;
 	    scrollToTopPending = true;
 	}
