@@ -101,14 +101,13 @@ public class IMBaiduMapActivity  extends BaseActivity implements View.OnClickLis
 
         enableLongClickMap();
         if (latitude == 0) {// 发送地址
-	    mapView = new MapView(this, new BaiduMapOptions());
 	    baiduMap.setMyLocationConfigeration(new MyLocationConfiguration(locationMode, true,null));
 	    startLocating();
         } else { //查看地址
 	    double longitude = intent.getDoubleExtra("longitude", 0);
 	    String address = intent.getStringExtra("address");
 	    LatLng latLng = new LatLng(latitude, longitude);
-	    mapView = new MapView(this, new BaiduMapOptions().mapStatus(new MapStatus.Builder().target(latLng).build()));
+	    baiduMap.setMapStatus(MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().target(latLng).build()));
 	    addLocationMarker(latitude, longitude, address);
 	    sendView.setVisibility(View.INVISIBLE);
         }
@@ -278,6 +277,10 @@ public class IMBaiduMapActivity  extends BaseActivity implements View.OnClickLis
 	// MapView的生命周期与Activity同步，当activity销毁时需调用MapView.onDestroy()
 	mapView.onDestroy();
 	unregisterReceiver(sdkReceiver);
+	if (instance == this) {
+	    instance = null;
+	    mapView = null;
+	}
 	super.onDestroy();
 
     }
