@@ -162,6 +162,8 @@ public class ZQToolsActivity extends BaseActivity implements View.OnClickListene
 				} catch (Exception e) {
 					e.printStackTrace();
 					Logger.log(tag, e.toString());
+					accountEdit.setText("");
+					Toast.makeText(this, "解密失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 			break;
