@@ -457,6 +457,7 @@ public class AdHtmlActivity extends BaseActivity {
         if(webView != null){
             webView.loadUrl(url);
             loadCount++;
+            return true;
         }
         return false;
     }
@@ -615,13 +616,13 @@ public class AdHtmlActivity extends BaseActivity {
             params.put("img", shareEntity.img);
             try {
                 params.put("title", URLDecoder.decode(shareEntity.title, "UTF-8"));
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException | NullPointerException e) {
                 params.put("title", shareEntity.title);
             }
             params.put("url", shareEntity.url);
             try {
                 params.put("msg", URLDecoder.decode(shareEntity.desc, "UTF-8"));
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException | NullPointerException e) {
                 params.put("msg", shareEntity.desc);
             }
             ShareUtils.share(this, params, new AdShareListener(this));
