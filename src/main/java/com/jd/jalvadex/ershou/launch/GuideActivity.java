@@ -34,7 +34,12 @@ public class GuideActivity extends BaseActivity {
 
         FragmentTransaction fragmentTransaction = getSupportFragmentManager()
                 .beginTransaction();
-        GuideH5Fragment fragment = new GuideH5Fragment();
+        GuideH5Fragment fragment = (GuideH5Fragment) getSupportFragmentManager()
+                .findFragmentById(R.id.guide_continer);
+        boolean restored = fragment != null;
+        if (!restored) {
+            fragment = new GuideH5Fragment();
+        }
         // The listener is attached before the fragment is added, so it is already in place when
         // the page signals its end.
         fragment.setGuideOver(new GuideOver() {
@@ -43,7 +48,9 @@ public class GuideActivity extends BaseActivity {
                 goNext();
             }
         });
-        fragmentTransaction.add(R.id.guide_continer, fragment);
+        if (!restored) {
+            fragmentTransaction.add(R.id.guide_continer, fragment);
+        }
         fragmentTransaction.commit();
 
         // The version is stored as soon as the guide opens, not when it ends. Leaving early still
