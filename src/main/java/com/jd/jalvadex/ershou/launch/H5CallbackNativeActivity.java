@@ -20,6 +20,8 @@ import org.json.JSONObject;
  */
 public class H5CallbackNativeActivity extends Activity {
 
+    private final Handler mHandler = new Handler();
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -31,8 +33,9 @@ public class H5CallbackNativeActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Every onResume posts another jump after 500 ms, and each jump calls finish().
-        new Handler().postDelayed(new Runnable() {
+        // Each onResume replaces any pending jump with one after 500 ms, and the jump calls finish().
+        mHandler.removeCallbacksAndMessages(null);
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 jump(getIntent());
