@@ -146,10 +146,10 @@ public class StartImageService extends Service implements NetworkCallback {
 					int year = calendar.get(Calendar.YEAR);
 					int month = calendar.get(Calendar.MONTH) + 1;
 					int day = calendar.get(Calendar.DAY_OF_MONTH);
-					Date startDate = new Date(year, month, day, 0, 0, 0);
-					Date endDate = new Date(year, month, day, 23, 59, 59);
-					if (startDate.before(TimeUtils.parse(item.getEnd_time()))
-							|| endDate.after(TimeUtils.parse(item.getStart_time()))) {
+					Date startDate = new Date(year - 1900, month - 1, day, 0, 0, 0);
+					Date endDate = new Date(year - 1900, month - 1, day, 23, 59, 59);
+					if (startDate.after(TimeUtils.parse(item.getEnd_time()))
+							|| endDate.before(TimeUtils.parse(item.getStart_time()))) {
 						return;
 					}
 				}
