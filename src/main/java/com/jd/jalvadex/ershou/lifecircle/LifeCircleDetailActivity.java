@@ -450,11 +450,9 @@ public class LifeCircleDetailActivity extends BaseActivity implements
 		public void callBackProgressBar(int positions,
 				int durations) {
 			
-			int percent = positions / durations;
-			
 			bar = rpbProgress;									//每次回调取当前的进度条
 			
-			bar.setProgress(percent);
+			progressBarPositionSet(bar, positions, durations);
 			
 			if (positions == 1 && durations == 1){
 				bar.setProgress(0);
@@ -531,6 +529,7 @@ public class LifeCircleDetailActivity extends BaseActivity implements
 					tvNetFailMsg.setText("暂时没有获取到有用数据，先看看别的吧");
 					ivNetFailIcon.setImageResource(R.drawable.icon_no_page);
 					rlHeadBar.setBackgroundColor(Color.parseColor("#ff42c58c"));
+					mPullToRefreshListView.onRefreshComplete();
 				} else {
 					// optInt gives 0 when the field is absent. Reload sends currPage, so it
 					// re-requests the page last received.
@@ -590,6 +589,7 @@ public class LifeCircleDetailActivity extends BaseActivity implements
 			// present.
 			rlNetFaild.setVisibility(View.VISIBLE);
 			rlHeadBar.setBackgroundColor(Color.parseColor("#ff42c58c"));
+			mPullToRefreshListView.onRefreshComplete();
 			
 			if ( isNetworkConnected()){
 				String msg = "网络开小差，点击重新加载";
