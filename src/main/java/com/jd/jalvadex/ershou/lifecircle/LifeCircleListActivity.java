@@ -263,6 +263,7 @@ public class LifeCircleListActivity extends Activity implements PullToRefreshBas
         mPullRefreshListView.getRefreshableView().removeFooterView(footView);
         currentPage=1;
         mListItems.clear();
+        mAdapter.notifyDataSetChanged();
         initData();
     }
 
@@ -273,7 +274,7 @@ public class LifeCircleListActivity extends Activity implements PullToRefreshBas
      */
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-        // The page number is raised before the end check, so it also rises when nothing is loaded.
+        // The page number is raised only while the request is built and is restored afterwards.
         // A successful response later overwrites it with the server's currentPage.
         currentPage++;
         if (endFlag) {
@@ -286,6 +287,7 @@ public class LifeCircleListActivity extends Activity implements PullToRefreshBas
             mPullRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
             initData();
         }
+        currentPage--;
     }
 
 
