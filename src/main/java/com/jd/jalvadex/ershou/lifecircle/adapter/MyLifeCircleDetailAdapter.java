@@ -623,6 +623,7 @@ public class MyLifeCircleDetailAdapter extends BaseAdapter implements NetRequest
                     responseCollectioned(jSONObject, false);
                 } else {
                     ivClicked.setImageResource(R.drawable.icon_home_like_press);
+                    ivClicked.setTag("1");
                 }
             } else if (addLCDFlagRequestTag.equals(requestTag)) {
                 String retCode = jSONObject.optString("code");
@@ -631,6 +632,7 @@ public class MyLifeCircleDetailAdapter extends BaseAdapter implements NetRequest
                     responseCollectioned(jSONObject, true);
                 } else {
                     ivClicked.setImageResource(R.drawable.icon_home_like_normal);
+                    ivClicked.setTag("0");
                 }
             }
 
@@ -678,6 +680,7 @@ public class MyLifeCircleDetailAdapter extends BaseAdapter implements NetRequest
                     itemEntity.setCollectionCountPage(collectionCountPage);
                 }
             }
+            notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
             JalvaDexLog.v("eee", "responseCollectioned=> " + e.toString());
@@ -691,9 +694,11 @@ public class MyLifeCircleDetailAdapter extends BaseAdapter implements NetRequest
     public void requestDidFailed(String requestTag, Throwable throwable, int i, String s) {
         if (delLCDFlagRequestTag.equals(requestTag)) {
             ivClicked.setImageResource(R.drawable.icon_home_like_press);
+            ivClicked.setTag("1");
         }
         if (addLCDFlagRequestTag.equals(requestTag)) {
             ivClicked.setImageResource(R.drawable.icon_home_like_normal);
+            ivClicked.setTag("0");
         }
     }
 
