@@ -116,6 +116,7 @@ public class BuyGoodActivity extends BaseActivity implements View.OnClickListene
 		listView.getRefreshableView().removeFooterView(footerView);
 		listView.setMode(PullToRefreshBase.Mode.BOTH);
 		deals.clear();
+		adapter.notifyDataSetChanged();
 		startIndex = 0;
 		allLoaded = false;
 		requestDealList();
@@ -152,6 +153,9 @@ public class BuyGoodActivity extends BaseActivity implements View.OnClickListene
 					} else {
 						showEmptyState(false);
 					}
+				} else {
+					listView.onRefreshComplete();
+					showToast(response.optString("tip"));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -163,6 +167,7 @@ public class BuyGoodActivity extends BaseActivity implements View.OnClickListene
 					params.put("pageSize", deals.size() + "");
 					params.put("startIndex", "0");
 					deals.clear();
+					adapter.notifyDataSetChanged();
 					JalvaDexRequest.get(this, this, "get_buy_deal_list",
 							"http://api.market.example/order/V2/deal/getBuyDealList", params, this, false);
 				} else {
@@ -183,6 +188,7 @@ public class BuyGoodActivity extends BaseActivity implements View.OnClickListene
 					}
 					params.put("startIndex", "0");
 					deals.clear();
+					adapter.notifyDataSetChanged();
 
 					JalvaDexRequest.get(this, this, "get_buy_deal_list",
 							"http://api.market.example/order/V2/deal/getBuyDealList", params, this, false);
@@ -207,6 +213,7 @@ public class BuyGoodActivity extends BaseActivity implements View.OnClickListene
 				params.put("pageSize", deals.size() + "");
 				params.put("startIndex", "0");
 				deals.clear();
+				adapter.notifyDataSetChanged();
 				JalvaDexRequest.get(this, this, "get_buy_deal_list",
 						"http://api.market.example/order/V2/deal/getBuyDealList", params, this, false);
 			}
@@ -280,10 +287,12 @@ public class BuyGoodActivity extends BaseActivity implements View.OnClickListene
 		if (skipFirstResume) {
 			skipFirstResume = false;
 		} else {
+			listView.getRefreshableView().removeFooterView(footerView);
 			HashMap<String, String> params = new HashMap<>();
-			params.put("pageSize", deals.size() + "");
+			params.put("pageSize", (deals.size() > 0 ? deals.size() : pageSize) + "");
 			params.put("startIndex", "0");
 			deals.clear();
+			adapter.notifyDataSetChanged();
 			JalvaDexRequest.get(this, this, "get_buy_deal_list",
 					"http://api.market.example/order/V2/deal/getBuyDealList", params, this, false);
 		}
