@@ -216,9 +216,9 @@ public class CheckVersionActivity extends BaseActivity {
             notificationManager.cancel(NOTIFICATION_FLAG);
         } else {
             String content = percent + "%";
-            notificationManager.notify(NOTIFICATION_FLAG, notification);
             notification.setLatestEventInfo(this, "下载最新版本的"
                     + getString(R.string.app_name), content, null);
+            notificationManager.notify(NOTIFICATION_FLAG, notification);
         }
     }
 
@@ -275,6 +275,18 @@ public class CheckVersionActivity extends BaseActivity {
                     @Override
                     public void onFailure(Throwable t, int errorNo, String strMsg) {
                         super.onFailure(t, errorNo, strMsg);
+                        if (isForceUpdate) {
+                            llForceUpdate.setVisibility(View.INVISIBLE);
+                            showAlertDialog("下载失败", "请检查网络后重试", "重试", "", false, new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    llForceUpdate.setVisibility(View.VISIBLE);
+                                    downloadApk(url, true);
+                                }
+                            }, null);
+                        } else {
+                            notificationManager.cancel(NOTIFICATION_FLAG);
+                        }
                     }
                 });
     }
