@@ -128,10 +128,12 @@ public class InterestedActivity extends BaseActivity implements View.OnClickList
           sp = PreferenceManager.getDefaultSharedPreferences(InterestedActivity.this);
           String  collectionIds = sp.getString("collectionCountPage", "");
           collectionList = new ArrayList<String>();
-            // An empty stored value splits into a single empty string, so the list then holds one
-            // "" entry.
+            // An empty stored value splits into a single empty string, which is skipped so the
+            // list then holds no "" entry.
             for(String id: collectionIds.split(",")) {
-                collectionList.add(id);
+                if (!id.isEmpty()) {
+                    collectionList.add(id);
+                }
             }
         }
         // The first load is deferred 100 ms and started by putting the list into its refreshing
@@ -154,7 +156,7 @@ public class InterestedActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        if (i > 1) {
+        if (i >= 1) {
             CargoDetailActivity.launch(this, list.get(i - 1).commodityId);
             pvClick = null;
             pvClick = new PVClick();
@@ -433,6 +435,7 @@ public class InterestedActivity extends BaseActivity implements View.OnClickList
         pull_refresh_list.setMode(PullToRefreshBase.Mode.BOTH);
         currentPage = 1;
         list.clear();
+        adapter.notifyDataSetChanged();
         loadData();
     }
 
