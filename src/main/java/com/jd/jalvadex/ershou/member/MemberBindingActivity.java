@@ -90,6 +90,12 @@ public class MemberBindingActivity extends BaseActivity implements
         initBaseViews();
     }
 
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     private void bindClickListeners(){
         phoneRow.setOnClickListener(this);
         wxRow.setOnClickListener(this);
