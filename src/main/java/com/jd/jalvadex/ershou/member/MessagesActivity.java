@@ -236,6 +236,7 @@ public class MessagesActivity extends BaseActivity implements View.OnClickListen
         //让列表支持可刷新
         lv_user_message.setMode(PullToRefreshBase.Mode.BOTH);
         index = 1;
+        isLastPage = false;
         pullData("getusermessage", "0");
     }
 
