@@ -277,6 +277,8 @@ public class MyHomeActivity extends BaseActivity implements
 
     private void showErrorView(boolean isError) {
         if (isError) {
+            listView.removeFooterView(tmpFootView);
+            listView.addFooterView(tmpFootView);
             tmpFootView.setVisibility(View.VISIBLE);
         } else {
             tmpFootView.setVisibility(View.GONE);
@@ -303,6 +305,7 @@ public class MyHomeActivity extends BaseActivity implements
         //打开底部上拉
         mPullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
         list.clear();
+        adapter.notifyDataSetChanged();
         startIndex = 0;
         //加载头
         getUserByUin();
