@@ -68,6 +68,14 @@ public class PhoneBindActivity extends BaseActivity implements View.OnClickListe
         initBaseViews();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void initViews() {
         userInfo = UserUtils.getUserInfo(this);
         source = getIntent().getIntExtra("source", 0);
@@ -170,7 +178,7 @@ public class PhoneBindActivity extends BaseActivity implements View.OnClickListe
         if (tagGetVerifyCode.equals(tag)) {
             String tip = response.optString("tip");
             if ("0".equals(code)) {
-                showToast(TextUtils.isEmpty(tip) ? "操作失败：" + code : tip);
+                showToast(TextUtils.isEmpty(tip) ? "验证码已发送" : tip);
                 countDownTimer.start();
             } else {
                 showToast(TextUtils.isEmpty(tip) ? "操作失败：" + code : tip);
