@@ -52,10 +52,21 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && savedInstanceState.getString("file") != null) {
+			file = new File(savedInstanceState.getString("file"));
+		}
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_phone_layout);
 		addListeners();
 		load();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (file != null) {
+			outState.putString("file", file.getPath());
+		}
 	}
 
 	private void addListeners() {
@@ -85,11 +96,19 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 			// The target file is made before either flow because crop and compress write into it.
 			// It is null when the picture directory cannot be created.
 			file = getOutputMediaFile();
+			if (file == null) {
+				toast("拍照失败");
+				break;
+			}
 			PhotoUtil.openCamera(this, CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE, Uri.fromFile(file));
 			break;
 		case R.id.tv_wxd_photo:
 			isPhoto = true;
 			file = getOutputMediaFile();
+			if (file == null) {
+				toast("拍照失败");
+				break;
+			}
 			PhotoUtil.openPhotosBrowser(this, PHOTO_IMAGE_ACTIVITY_REQUEST_CODE);
 			break;
 		}
@@ -100,10 +119,10 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 		super.onActivityResult(requestCode, resultCode, data);
 		if (CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE == requestCode) {
 			if (Activity.RESULT_OK == resultCode) {
-				if (data != null) {
+				if (data != null && (file == null || !file.exists())) {
 					if (data.hasExtra("data")) {
 					}
-				} else { /* extras is null, this means 'extra-output' was specified. */
+				} else { /* extras is null or the 'extra-output' file was written. */
 
 					if (isCrop) {
 						PhotoUtil.cropImage(this, Uri.fromFile(file), Uri.fromFile(file), targetWidth, targetHeight,
