@@ -166,6 +166,7 @@ public class PublishGoodActivity extends BaseActivity implements PullToRefreshBa
         pull_refresh_list.getRefreshableView().removeFooterView(footView);
         pull_refresh_list.setMode(PullToRefreshBase.Mode.BOTH);
         list.clear();
+        adapter.bindData(list);
         startIndex = 0;
         queryToSell();
     }
