@@ -196,6 +196,7 @@ public class SellGoodActivity extends BaseActivity implements View.OnClickListen
         }else if("URL_GET_SELL_GOOD_INFO".equals(requestTag)){
             // Only list loads report a server error. A rejected delete shows nothing.
             toast("服务器出错啦");
+            plv_goods.onRefreshComplete();
         }
     }
 
@@ -209,6 +210,7 @@ public class SellGoodActivity extends BaseActivity implements View.OnClickListen
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         // Clearing first makes pullData() send offset 0.
         items.clear();
+        mAdapter.notifyDataSetChanged();
         pullData();
         plv_goods.setMode(PullToRefreshBase.Mode.BOTH);
     }
