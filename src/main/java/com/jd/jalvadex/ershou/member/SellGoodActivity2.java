@@ -163,6 +163,7 @@ public class SellGoodActivity2 extends BaseActivity implements View.OnClickListe
         listView.getRefreshableView().removeFooterView(footerView);
         listView.setMode(PullToRefreshBase.Mode.BOTH);
         dealList.clear();
+        adapter.notifyDataSetChanged();
         startIndex = 0;
         isAllLoaded = false;
         requestDealList();
@@ -231,6 +232,7 @@ public class SellGoodActivity2 extends BaseActivity implements View.OnClickListe
                     map.put("pageSize", String.valueOf(dealList.size()-1));
                     map.put("startIndex", "0");
                     dealList.clear();
+                    adapter.notifyDataSetChanged();
                     JalvaDexRequest.get(this, this, "get_sell_deal_list", "http://api.market.example/order/V2/deal/getSellDealList", map, this, false);
                 } else {
                     showToast(response.getString("tip"));
@@ -248,6 +250,7 @@ public class SellGoodActivity2 extends BaseActivity implements View.OnClickListe
                 map.put("pageSize", String.valueOf(dealList.size()));
                 map.put("startIndex", "0");
                 dealList.clear();
+                adapter.notifyDataSetChanged();
                 JalvaDexRequest.get(this, this, "get_sell_deal_list", "http://api.market.example/order/V2/deal/getSellDealList", map, this, false);
             }
         }
@@ -300,10 +303,11 @@ public class SellGoodActivity2 extends BaseActivity implements View.OnClickListe
             }
 
             HashMap<String, String> map = new HashMap<String, String>();
-            map.put("pageSize", String.valueOf(dealList.size()));
+            map.put("pageSize", String.valueOf(Math.max(dealList.size(), pageSize)));
             map.put("startIndex", "0");
             isAllLoaded = false;
             dealList.clear();
+            adapter.notifyDataSetChanged();
             JalvaDexRequest.get(this, this, "get_sell_deal_list", "http://api.market.example/order/V2/deal/getSellDealList", map, this, false);
         }
     }
