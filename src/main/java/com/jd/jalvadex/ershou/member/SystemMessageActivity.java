@@ -119,6 +119,9 @@ public class SystemMessageActivity extends BaseActivity implements View.OnClickL
     public void requestDidSuccess(String requestTag, JSONObject response) {
         super.requestDidSuccess(requestTag, response);
         int code = response.optInt("code");
+        if (code != 0 && "getsystemmessage".equals(requestTag)) {
+            lv_system_message.onRefreshComplete();
+        }
         if (code == 0) {
             if ("getsystemmessage".equals(requestTag)) {
                 lv_system_message.onRefreshComplete();
@@ -145,6 +148,10 @@ public class SystemMessageActivity extends BaseActivity implements View.OnClickL
                     refreshUI();
                     postReadedMsg();
                 } else {
+                    if (messageList != null && index == 1) {// 刷新无数据，清理消息列表
+                        messageList.clear();
+                        refreshUI();
+                    }
                     isLastPage = true;
                     // 上拉 最后一页数据显示已经是最后一页
                     lv_system_message.getRefreshableView().addFooterView(
