@@ -182,13 +182,13 @@ public class TenpayActivity extends BaseActivity implements View.OnClickListener
 		if (URL_TENPAY.equals(tag) && json.has("data")) {
 			JSONObject object = json.optJSONObject("data");
 			UserInfo userInfo = BaseEntity.createEntityFromJson(object, UserInfo.class);
-			if (userInfo != null && !TextUtils.isEmpty(this.userInfo.appToken)) {
-				JalvaDexRequest.setCommonParam("appToken", this.userInfo.appToken);
+			if (userInfo != null && !TextUtils.isEmpty(userInfo.appToken)) {
+				JalvaDexRequest.setCommonParam("appToken", userInfo.appToken);
 			}
 			if (userInfo != null) {
-				JalvaDexRequest.setCommonParam("uin", Long.toString(this.userInfo.uin));
+				JalvaDexRequest.setCommonParam("uin", Long.toString(userInfo.uin));
 			}
-			if (userInfo != null && !TextUtils.isEmpty(this.userInfo.appToken) && this.userInfo.uin != 0) {
+			if (userInfo != null && !TextUtils.isEmpty(userInfo.appToken) && userInfo.uin != 0) {
 				Logger.i("LoginActivity", "TAG_REQUEST_QQ(WX)_LOGIN dataJson");
 				UserUtils.saveUserInfo(this, object.toString());
 			}
@@ -200,6 +200,10 @@ public class TenpayActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	@Override public void onClick(View v) {
+		if (v.getId() == R.id.btn_back) {
+			onBackPressed();
+			return;
+		}
 		userInfo = UserUtils.getUserInfo(this);
 		if (userInfo == null) {
 			LoginActivity.launch(this, -1, null);
