@@ -260,7 +260,7 @@ public class UserAuthActivity extends BaseActivity implements View.OnClickListen
 		if (TAG_GET_VERIFY_CODE.equals(tag)) {
 			String tip = json.optString("tip");
 			if ("0".equals(code)) {
-				showToast(TextUtils.isEmpty(tip) ? "操作失败：" + code : tip);
+				showToast(TextUtils.isEmpty(tip) ? "验证码已发送" : tip);
 				countDownTimer.start();
 			} else {
 				showToast(TextUtils.isEmpty(tip) ? "操作失败：" + code : tip);
@@ -269,6 +269,10 @@ public class UserAuthActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override public void onClick(View v) {
+		if (v.getId() == R.id.btn_back) {
+			onBackPressed();
+			return;
+		}
 		userInfo = UserUtils.getUserInfo(this);
 		if (userInfo == null) {
 			LoginActivity.launch(this, -1, null);
@@ -294,6 +298,11 @@ public class UserAuthActivity extends BaseActivity implements View.OnClickListen
 		autoSendPv = false;
 		super.onResume();
 		JDMaAgent.sendPagePv(this, "user_shiming", pageParam);
+	}
+
+	@Override protected void onDestroy() {
+		countDownTimer.cancel();
+		super.onDestroy();
 	}
 
 	/** Shows the clear button while a code is typed. */
