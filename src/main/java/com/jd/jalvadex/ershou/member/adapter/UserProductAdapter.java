@@ -489,6 +489,7 @@ public class UserProductAdapter extends BaseAdapter implements NetRequestListene
             // it is set in initViewFooter.
             if (AndroidUtils.isNum(item.getOriginalCost() + "") && item.getOriginalCost() > 0) {
                 avh.original_price.setText("￥" + item.getOriginalCost());
+                avh.original_price.setVisibility(View.VISIBLE);
             } else {
                 avh.original_price.setVisibility(View.INVISIBLE);
             }
@@ -528,6 +529,7 @@ public class UserProductAdapter extends BaseAdapter implements NetRequestListene
 
             if (!TextUtils.isEmpty(loc.toString())) {
                 avh.sku_location.setText(loc.toString());
+                avh.sku_location.setVisibility(View.VISIBLE);
             } else {
                 avh.sku_location.setVisibility(View.GONE);
             }
