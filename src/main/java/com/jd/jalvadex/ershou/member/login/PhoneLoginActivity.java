@@ -115,6 +115,10 @@ public class PhoneLoginActivity extends BaseActivity {
                 } else {
                     btn_password_clear.setVisibility(View.INVISIBLE);
                     btn_show_password.setImageResource(R.drawable.btn_show_password_pressed);
+                    if (!isHidden) {
+                        et_password.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                        isHidden = true;
+                    }
                 }
             }
         });
@@ -209,11 +213,10 @@ public class PhoneLoginActivity extends BaseActivity {
                         JalvaDexLog.i("PhoneLoginActivity", "TAG_LOGIN dataJson received");
                         JalvaDexLog.i("PhoneLoginActivity", "TAG_LOGIN userInfo : " + userInfo.toString());
                         UserUtils.saveUserInfo(this, dataJson.toString());
-                        EventBus.getDefault().post(new UserInfo());
+                        EventBus.getDefault().post(userInfo);
                         setResult(RESULT_OK);
                         finish();
                     }
-                    EventBus.getDefault().post(userInfo);
                 }
             } else {
                 String tip = response.optString("tip");
