@@ -236,7 +236,7 @@ public class PhoneQuickLoginActivity extends BaseActivity {
             String tip = response.optString("tip");
             if ("0".equals(code)) {
                 if (TextUtils.isEmpty(tip)) {
-                    tip = "操作失败：" + code;
+                    tip = "验证码已发送";
                 }
                 showToastMessage(tip);
                 countDownTimer.start();
@@ -279,6 +279,14 @@ public class PhoneQuickLoginActivity extends BaseActivity {
                 showToastMessage(tip);
             }
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
 }
