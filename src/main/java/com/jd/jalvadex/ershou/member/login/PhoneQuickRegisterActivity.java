@@ -187,6 +187,10 @@ public class PhoneQuickRegisterActivity extends BaseActivity {
                 } else {
                     btn_password_clear.setVisibility(View.INVISIBLE);
                     btn_show_password.setImageResource(R.drawable.btn_show_password_pressed);
+                    if (!isHidden) {
+                        et_password.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                        isHidden = true;
+                    }
                 }
             }
         });
@@ -316,7 +320,7 @@ public class PhoneQuickRegisterActivity extends BaseActivity {
         if (TAG_GET_VERIFY_CODE.equals(requestTag)) {
             String tip = response.optString("tip");
             if (TextUtils.isEmpty(tip)) {
-                tip = "操作失败：" + code;
+                tip = "0".equals(code) ? "验证码已发送" : "操作失败：" + code;
             }
             showToastMessage(tip);
 
@@ -355,6 +359,14 @@ public class PhoneQuickRegisterActivity extends BaseActivity {
                 showToastMessage(tip);
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
 }
