@@ -184,8 +184,8 @@ public class WXLoginActivity extends BaseActivity {
 	public void onRequestError(String tag, Throwable error, int code,
 							   String msg) {
 		super.onRequestError(tag, error, code, msg);
-		// Only a failed login request closes the screen here.
-		if ("TAG_REQUEST_WX_LOGIN".equals(tag)) {
+		// A failed login or bind request closes the screen here.
+		if ("TAG_REQUEST_WX_LOGIN".equals(tag) || "TAG_REQUEST_WX_BIND".equals(tag)) {
 			finish();
 		}
 	}
