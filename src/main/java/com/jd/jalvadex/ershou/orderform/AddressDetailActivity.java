@@ -278,6 +278,7 @@ public class AddressDetailActivity extends BaseActivity implements View.OnClickL
                     }
                     setRegionIds(info.getProvinceId(), info.getCityId(), info.getCountryId());
                 }
+                autoFillRegion = false;
                 updateSubmitState();
             }
         }
@@ -319,7 +320,7 @@ public class AddressDetailActivity extends BaseActivity implements View.OnClickL
         if (JalvadexApplication.getInstance().mLocation != null) {
             JalvaDexRequest.get(this, this, locationTag,
                     "https://shop.example/user/location/coordinatetoaddress", this, false);
-        } else {
+        } else if (autoFillRegion) {
             regionText.setText("无法获取当前位置");
         }
     }
@@ -437,7 +438,7 @@ public class AddressDetailActivity extends BaseActivity implements View.OnClickL
             // autoFillRegion is false.
             location = BaseEntity.createEntityFromJson(json,
                     UserLocationEntity.class);
-            if (autoFillRegion) {
+            if (autoFillRegion && location != null && location.data != null) {
                 regionText.setText(location.data.addressComponent.province + " "
                         + location.data.addressComponent.city + " "
                         + location.data.addressComponent.district);
