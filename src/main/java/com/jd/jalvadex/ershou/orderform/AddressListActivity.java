@@ -137,6 +137,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
      */
     final void requestAddresses() {
         addresses.clear();
+        adapter.notifyDataSetChanged();
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("pageSize", String.valueOf(pageSize));
         map.put("currentPage", String.valueOf(0));
