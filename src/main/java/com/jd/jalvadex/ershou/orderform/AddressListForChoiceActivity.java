@@ -139,6 +139,7 @@ public class AddressListForChoiceActivity extends BaseActivity implements View.O
      */
     private void requestAddressList() {
         addressList.clear();
+        addressAdapter.notifyDataSetChanged();
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("pageSize", String.valueOf(20));
         params.put("currentPage", String.valueOf(0));
