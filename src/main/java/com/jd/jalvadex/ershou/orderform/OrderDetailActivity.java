@@ -465,13 +465,6 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void setOrderState(int orderState) {
-        // Each nested call below rewrites this label after this line has run. The value chosen by
-        // the innermost call is the one that stays on screen.
-        if (orderState <= 4) {
-            tvPriceTip.setText("应付金额:");
-        } else {
-            tvPriceTip.setText("实付金额:");
-        }
         // Values -1, 100, 101 and 102 are local display states; the others come from the server's
         // data.state. Many cases build on another case and then override only the text or buttons
         // that differ: 3 on 2, 7, 8, 10 and 11 on 4, 9 on 5, 14 on 12, 18 on 16, 19 on 13.
@@ -732,6 +725,13 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             setBottomState(1);
             tvTitle.setText("确认订单");
             break;
+        }
+        // Written after the nested calls have run, so the value chosen by the outermost call is
+        // the one that stays on screen.
+        if (orderState <= 4) {
+            tvPriceTip.setText("应付金额:");
+        } else {
+            tvPriceTip.setText("实付金额:");
         }
     }
 
@@ -1032,6 +1032,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         case R.id.btn_orderdetail_04_contact:
             if (order.sellerUin.equals("" + UserUtils.getUserInfo(this).uin)) {
                 showToast("别给自己打电话");
+                break;
             }
             intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + order.sellerContact));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1236,6 +1237,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                     Logger.debug("ODActivity", "获取订单详情正常！！结果=>" + obj.toString());
                     orderResponse = gson.fromJson(obj.toString(), RetOrderEntity.class);
                     order = OrderEntityConverter.fromDealDetail(this, orderResponse);
+                    checkReasonComplete();
 
                     // Must run before setOrderState, because the logistics states fill the
                     // receiver info from receiveAddress.
@@ -1337,6 +1339,15 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
     public void showToast(String error) {
         Toast.makeText(OrderDetailActivity.this, error, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+            countdownTimer = null;
+        }
+        super.onDestroy();
     }
 
     /**
@@ -1521,6 +1532,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     private void confirmReceive() {
         if (UserUtils.getUserInfo(this) == null) {
             LoginActivity.launch(this, 1001, null);
+            return;
         }
         ConfirmDialog2 d2 = new ConfirmDialog2(this, order.receiveMobile, order.dealCode,
                 "验证并确认收货", "取消", null, new ConfirmReceiveListener(this),
