@@ -67,8 +67,11 @@ public class ReceiveInfoActivity extends BaseActivity implements View.OnClickLis
 
 	private void initListeners()
 	{
-		// Of the four fields handled in onFocusChange, only the name field is registered here.
+		// All four fields handled in onFocusChange are registered here.
 		nameEdit.setOnFocusChangeListener(this);
+		phoneEdit.setOnFocusChangeListener(this);
+		areaView.setOnFocusChangeListener(this);
+		addressEdit.setOnFocusChangeListener(this);
 		backView.setOnClickListener(this);
 	}
 
