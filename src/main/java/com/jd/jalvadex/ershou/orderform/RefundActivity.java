@@ -302,9 +302,9 @@ public class RefundActivity extends BaseActivity {
 
 				submitRefund();
 			} else {
-				// The entry is truncated before comparing, so 10.9 against a total of 10 passes as
-				// 10.
-				if ((long) Double.parseDouble(moneyEdit.getText().toString().trim()) > money) {
+				// The entry is compared with its fraction, so 10.9 against a total of 10 is
+				// rejected.
+				if (Double.parseDouble(moneyEdit.getText().toString().trim()) > money) {
 					showToast("退款额必须不大于原订单金额");
 					return;
 				}
@@ -487,13 +487,16 @@ public class RefundActivity extends BaseActivity {
 				options.inSampleSize = 4;
 				Bitmap bitmap = BitmapFactory.decodeFile(strImg, options);
 				if (bitmap != null) {
-					// The slot index is the current number of uploaded proofs. The new proof is
+					// The slot index is the current number of image paths. The new proof is
 					// appended only when the upload response arrives under tagUploadImage.
-					if (proofMsgs.size() <= 3) {// 仅前3个图片在预览中
-						deleteViews.get(proofMsgs.size()).setVisibility(View.VISIBLE);
-						previewViews.get(proofMsgs.size()).setVisibility(View.VISIBLE);
-						previewViews.get(proofMsgs.size()).setImageBitmap(bitmap);
+					if (imagePaths.size() < 3) {// 仅前3个图片在预览中
+						deleteViews.get(imagePaths.size()).setVisibility(View.VISIBLE);
+						previewViews.get(imagePaths.size()).setVisibility(View.VISIBLE);
+						previewViews.get(imagePaths.size()).setImageBitmap(bitmap);
 						imagePaths.add(strImg);
+					} else {
+						showToast("图片数量超过限制");
+						return;
 					}
 
 					previewsLayout.setVisibility(View.VISIBLE);
