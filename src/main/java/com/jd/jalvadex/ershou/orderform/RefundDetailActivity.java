@@ -609,7 +609,11 @@ public class RefundDetailActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.euiiv_orderdetail_04_img:
             case R.id.tv_orderdetail_04_name:
-                MyHomeActivity.launch(this, orderDetail.getSellerUin());
+                if (userRole == 0) {
+                    MyHomeActivity.launch(this, orderDetail.getSellerUin());
+                } else {
+                    MyHomeActivity.launch(this, orderDetail.getBuyerUin());
+                }
                 break;
             case R.id.btn_orderdetail_04_contact:
                 // The tag was set in bindDetail to the other party's contact. ACTION_DIAL only
