@@ -61,6 +61,7 @@ public class SearchLogisticsActivity extends BaseActivity {
         rv_search_logistics.setLayoutManager(layoutManager);
         logisticsId = getIntent().getStringExtra("logisticsId");
         btn_back = (Button) findViewById(R.id.btn_back);
+        btn_back.setOnClickListener(new LogisticsBackClickListener(this));
         tv_title = (TextView) findViewById(R.id.tv_title);
         tv_title.setText("选择物流公司");
     }
@@ -110,8 +111,8 @@ public class SearchLogisticsActivity extends BaseActivity {
     }
 
     /**
-     * Needs a non-null adapter. The back button is bound here too, so it has no listener until a
-     * list has been shown.
+     * Needs a non-null adapter. The back button is bound here too, though initViews already gives
+     * it a listener before any list is shown.
      */
     private void bindListeners() {
         adapter.setOnItemSelectListener(new LogisticsSelectListener(this));
