@@ -139,6 +139,8 @@ public class SearchGoodsList4InquiryActivity extends BaseActivity implements Vie
 		searchEditText.setSelection(keyword.length());
 		// The list is emptied before the request so results for this keyword are not appended to
 		// earlier ones.
+		currentPage = 1;
+		lastId = null;
 		goodsList.clear();
 		requestGoods();
 	}
@@ -425,6 +427,9 @@ public class SearchGoodsList4InquiryActivity extends BaseActivity implements Vie
 	public void onRequestFailed(String tag, Throwable error, int statusCode, String msg) {
 		super.onRequestFailed(tag, error, statusCode, msg);
 		refreshListView.j();
+		if (loadMode == 0 && currentPage > 1) {
+			currentPage--;
+		}
 		setClickListeners(true);
 		updateEmptyView();
 
@@ -499,6 +504,7 @@ public class SearchGoodsList4InquiryActivity extends BaseActivity implements Vie
 
 					// A non-zero code shows the server's result text as the error.
 					showError(json.optString("result"));
+					setClickListeners(true);
 					updateEmptyView();
 				}
 			}
