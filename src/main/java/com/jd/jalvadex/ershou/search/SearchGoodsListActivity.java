@@ -140,6 +140,7 @@ public class SearchGoodsListActivity extends BaseActivity implements
         search_key_et.setText(keyWord);
         search_key_et.setSelection(keyWord.length());
 
+        currentPage = 1;
         mListItems.clear();
         loadGoodsData();
     }
@@ -400,6 +401,7 @@ public class SearchGoodsListActivity extends BaseActivity implements
     protected void startLoad() {
         currentPage = 1;
         mListItems.clear();
+        mAdapter.notifyDataSetChanged();
         load();
 
     }
@@ -429,6 +431,9 @@ public class SearchGoodsListActivity extends BaseActivity implements
         super.requestDidFailed(requestTag, error, errorNo, strMsg);
         // Stops the pull indicator even when the request fails.
         mPullRefreshListView.onRefreshComplete();
+        if (pullAction == PULL_UP_ACTION && currentPage > 1) {
+            --currentPage;
+        }
         bringToFrontView();
     }
 
