@@ -211,6 +211,9 @@ public class SearchKeyFragment extends BaseFragment implements View.OnClickListe
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Positions map straight into histroyList because the adapter is backed by that
 				// same list.
+				if (position >= histroyList.size()) {
+					return;
+				}
 				String key = histroyList.get(position);
 				startSearch(key);
 
