@@ -66,15 +66,14 @@ public class SearchParameterActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_parameter);
-        initView();
-    }
-
-    private void initView() {
         // With no extras, classId is 0 and sourceId is -1. The -1 falls to the default branch of
         // restoreChecked and clears every source box.
         classId = getIntent().getIntExtra("classId", 0);
         sourceId = getIntent().getIntExtra("sourceId", -1);
+        initView();
+    }
 
+    private void initView() {
         List<ItemCategory> categoryList = JalvadexApplication.getInstance().itemCategories;
         if (null != categoryList) {
 
