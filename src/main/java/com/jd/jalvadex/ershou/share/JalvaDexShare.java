@@ -219,10 +219,11 @@ public class JalvaDexShare implements JalvaDexShareView.ShareItemClickListener, 
 
     private List<AppInfo> parserXml(final Context context,int... ids){
         List<AppInfo> list = null;
+        InputStream inputStream = null;
         try {
             // Any failure to open or parse the asset is caught, and null is returned instead of a
             // list.
-            InputStream inputStream = context.getAssets().open("jalvadex_share.xml");
+            inputStream = context.getAssets().open("jalvadex_share.xml");
             PullAppParser appParser = new PullAppParser();
             list = appParser.parse(inputStream);
 
@@ -232,14 +233,17 @@ public class JalvaDexShare implements JalvaDexShareView.ShareItemClickListener, 
             Collections.sort(list);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(inputStream);
         }
         return list;
     }
 
     private AppInfo parserXmlOneApp(final Context context,int id){
         AppInfo appinfo = null;
+        InputStream inputStream = null;
         try {
-            InputStream inputStream = context.getAssets().open("jalvadex_share.xml");
+            inputStream = context.getAssets().open("jalvadex_share.xml");
             PullAppParser appParser = new PullAppParser();
             List<AppInfo> list = appParser.parse(inputStream);
 
@@ -254,8 +258,20 @@ public class JalvaDexShare implements JalvaDexShareView.ShareItemClickListener, 
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(inputStream);
         }
         return appinfo;
+    }
+
+    private static void closeQuietly(InputStream inputStream) {
+        if (inputStream != null) {
+            try {
+                inputStream.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**
@@ -872,10 +888,10 @@ public class JalvaDexShare implements JalvaDexShareView.ShareItemClickListener, 
                     @Override
                     public void onLoadingFailed(String imageUri, View view,
                                                 FailReason failReason) {
-                        // Stores the launcher icon but does not call itemClick again. The next
-                        // click on a thumbnail platform shares with this icon, because thumBitmap
-                        // is no longer null.
+                        // Stores the launcher icon and calls itemClick again, so the share goes on
+                        // with this icon.
                         thumBitmap = BitmapFactory.decodeResource(shareOwner.getResources(), R.drawable.ic_launcher);
+                        itemClick(appInfo);
                     }
 
                     @Override
@@ -893,6 +909,10 @@ public class JalvaDexShare implements JalvaDexShareView.ShareItemClickListener, 
                             else {
                                 thumBitmap = BitmapFactory.decodeResource(shareOwner.getResources(), R.drawable.ic_launcher);
                             }
+                        } else if (thumBitmap != null) {
+                            // The loader keeps the original in its memory cache; weiboShare
+                            // recycles thumBitmap, so it gets its own copy.
+                            thumBitmap = thumBitmap.copy(Bitmap.Config.RGB_565, false);
                         }
 
                         // Re-enters itemClick using the appInfo field as it is when loading
@@ -903,8 +923,7 @@ public class JalvaDexShare implements JalvaDexShareView.ShareItemClickListener, 
 
                     @Override
                     public void onLoadingCancelled(String imageUri, View view) {
-                        // Same as a failed load: the icon is stored and itemClick is not
-                        // re-entered.
+                        // The icon is stored and itemClick is not re-entered.
                         thumBitmap = BitmapFactory.decodeResource(shareOwner.getResources(), R.drawable.ic_launcher);
                     }
                 });
