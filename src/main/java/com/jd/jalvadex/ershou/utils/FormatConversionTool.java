@@ -63,7 +63,7 @@ public class FormatConversionTool {
 			throw new IllegalArgumentException(
 					"The scale must be a positive integer or zero");
 		}
-		BigDecimal b = new BigDecimal(Double.toString(value));
+		BigDecimal b = new BigDecimal(Float.toString(value));
 		// HALF_UP: round(2.5f, 0) gives 3.0.
 		return b.setScale(scale, BigDecimal.ROUND_HALF_UP).floatValue();
 	}
