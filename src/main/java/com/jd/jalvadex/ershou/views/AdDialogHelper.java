@@ -59,6 +59,7 @@ public class AdDialogHelper implements View.OnClickListener, NetworkCallback, Ne
     Activity activity;
     private AdvertiseDomain advertise;
     private ADDialogAction action;
+    private boolean adClicked;
 
     public enum ADDialogAction {
         GRABNEW(2),
@@ -82,8 +83,14 @@ public class AdDialogHelper implements View.OnClickListener, NetworkCallback, Ne
 
         DbHelper.open("afinal.db");
 
-        Timer timer = new Timer();
-        timer.schedule(new AdRequestTask(this, action), delay);
+        final Timer timer = new Timer();
+        timer.schedule(new AdRequestTask(this, action) {
+            @Override
+            public void run() {
+                super.run();
+                timer.cancel();
+            }
+        }, delay);
     }
 
     /**
@@ -201,6 +208,8 @@ public class AdDialogHelper implements View.OnClickListener, NetworkCallback, Ne
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.dialog_ad_content_im:
+                adClicked = true;
+                reportClick(true, advertise);
                 AdAction.adJumpAction(activity, advertise);
                 dismissDialog();
                 break;
@@ -235,6 +244,9 @@ public class AdDialogHelper implements View.OnClickListener, NetworkCallback, Ne
     protected void handleResponse(JSONObject jObject) {
         // Only the first ad in "data" is ever considered.
         JSONArray jData = jObject.optJSONArray("data");
+        if (null == jData) {
+            return;
+        }
         List<AdvertiseDomain> domains = JsonUtil.parseList(jData.toString(), AdvertiseDomain.class);
 
         if (null != domains && domains.size() > 0) {
@@ -404,7 +416,9 @@ public class AdDialogHelper implements View.OnClickListener, NetworkCallback, Ne
             if (helper.timer != null) {
                 helper.timer.cancel();
             }
-            helper.reportClick(false, domain);
+            if (!helper.adClicked) {
+                helper.reportClick(false, domain);
+            }
         }
     }
 }
