@@ -76,11 +76,14 @@ public class ConfirmAlertDialog extends Dialog {
     }
 
     /**
-     * This constructor leaves context unset; show and dismiss then end in the caught exception and
-     * only log.
+     * This constructor uses the given theme; default button texts apply as with the plain
+     * constructor.
      */
     public ConfirmAlertDialog(Context context, int theme) {
         super(context, theme);
+        this.context = context;
+        confirmText = "确定";
+        cancelText = "取消";
     }
 
     protected ConfirmAlertDialog(Context context, boolean cancelable,
@@ -260,7 +263,7 @@ public class ConfirmAlertDialog extends Dialog {
             if(backPressedListener!=null){
                 dismiss();
                 backPressedListener.onBackPressed();
-                return false;
+                return true;
             }
         }
         return super.onKeyUp(keyCode, event);
