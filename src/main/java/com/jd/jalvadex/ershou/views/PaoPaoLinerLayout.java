@@ -52,6 +52,7 @@ public class PaoPaoLinerLayout extends LinearLayout {
 		arrowWidth = a.getDimensionPixelSize(2, 30);
 		strokeWidth = a.getDimensionPixelSize(3, 2);
 		cornerRadius = a.getDimensionPixelSize(4, 15);
+		a.recycle();
 	}
 
 	@Override
