@@ -513,6 +513,7 @@ public class WantBuyActivity extends BaseActivity implements View.OnClickListene
 			return;
 		}
 		sendComment(content);
+		commentEdit.setText("");
 		hideSoftInput();
 	}
 	
@@ -932,8 +933,6 @@ public class WantBuyActivity extends BaseActivity implements View.OnClickListene
 				// 1.2 发送评论/留言
 				if ("发送".equals(btnText)) {
 					submitComment();
-					commentEdit.setText("");
-					hideSoftInput();
 				}
 				break;
 			case R.id.prog_leftimg:
@@ -1006,6 +1005,9 @@ public class WantBuyActivity extends BaseActivity implements View.OnClickListene
 			case R.id.title_rightimg:
 				// 分享
 				Logger.info(logTag, "share!!!");
+				if (wantBuyEntity == null) {
+					break;
+				}
 				String shareTitle = wantBuyEntity.getWantedShareTitle();
 				if(TextUtils.isEmpty(shareTitle)){
 					shareTitle = "分享求购";
@@ -1260,14 +1262,29 @@ public class WantBuyActivity extends BaseActivity implements View.OnClickListene
 				requestWantBuyInfo();
 			}
 		} else if (delWantBuyAction.equals(action)) {
-			showToast("删除成功！");
-			onBackPressed();
+			if ("0".equals(code)) {
+				showToast("删除成功！");
+				onBackPressed();
+			} else {
+				showToast(TextUtils.isEmpty(tip) ? "删除失败！" : tip);
+			}
 		}
 	}
 
 	@Override
 	public void onRequestFailed(String requestId, Throwable error, int code, String exMsg) {
 		super.onRequestFailed(requestId, error, code, exMsg);
+		listView.j();
+		if (getWantBuyInfoAction.equals(requestId)) {
+			wantBuyInfoLoading = false;
+			showErrorState(errorNoNet);
+		} else if (getSatisfiedCargosAction.equals(requestId)) {
+			satisLoading = false;
+		} else if (getMarketDetailAction.equals(requestId)) {
+			marketLoading = false;
+		} else if (getCommonsAction.equals(requestId)) {
+			commentsLoading = false;
+		}
 	}
 
 	@Override
