@@ -164,7 +164,7 @@ public class PayRoutingHelper implements RequestStateListener, RequestResultList
 
     @Override
     public void requestDidFail(String s, Throwable throwable, int i, String s1) {
-
+        Toast.makeText(context, "网络出现堵车，通过线下交易商品", Toast.LENGTH_LONG).show();
     }
 
     @Override
