@@ -195,6 +195,7 @@ public class JDMAService extends Service {
     @Override
     public void onDestroy() {
         MaCommonUtil.MaCommonUtilLog(LOG_TAG, "onDestroy");
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -312,8 +313,7 @@ public class JDMAService extends Service {
             mArrayRecordDemonThread = new SparseArray<Thread>();
         }
 
-        if (mArrayRecordDemonThread.size() >= MaCommonUtil.RECORD_TYPE_MAX &&
-                null != mArrayRecordDemonThread.get(bussinessType)) {
+        if (null != mArrayRecordDemonThread.get(bussinessType)) {
             //如果线程已经创建，不再新建
         } else {
             // The class name is looked up by business type. If reflection fails, no thread is
@@ -342,7 +342,9 @@ public class JDMAService extends Service {
 
         //如果线程不存活，重新启动
         if (null != recoderThreadTemp && !recoderThreadTemp.isAlive()) {
+            recoderThreadTemp = new Thread(mArrayReportDemon.get(bussinessType), recoderThreadTemp.getName());
             recoderThreadTemp.start();
+            mArrayRecordDemonThread.put(bussinessType, recoderThreadTemp);
         }
 
     }
