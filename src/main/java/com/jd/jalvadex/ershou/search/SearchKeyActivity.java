@@ -150,7 +150,7 @@ public class SearchKeyActivity extends BaseActivity {
 						R.anim.in_from_left,
 						R.anim.out_to_right);
 			} catch (Exception e) {
-				Log.e("Go Back Error", e.getMessage());
+				Log.e("Go Back Error", String.valueOf(e.getMessage()), e);
 			}
 			
 		}else{
