@@ -260,8 +260,8 @@ public class QQLoginActivity extends BaseActivity implements IUiListener {
 	public void onRequestError(String tag, Throwable error, int code,
 							   String msg) {
 		super.onRequestError(tag, error, code, msg);
-		// Only a failed login request closes the screen here.
-		if ("TAG_REQUEST_QQ_LOGIN".equals(tag)) {
+		// A failed login or bind request closes the screen here.
+		if ("TAG_REQUEST_QQ_LOGIN".equals(tag) || "TAG_REQUEST_QQ_BIND".equals(tag)) {
 			finish();
 		}
 	}
