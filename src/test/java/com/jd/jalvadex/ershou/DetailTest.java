@@ -237,6 +237,14 @@ public class DetailTest {
     }
 
     @Test
+    public void goneItemShowsItsPanel() {
+        itemId = "424242";   // no such item on the server, which answers 999
+        app.start(new Intent(ctx, CargoDetailActivity.class).putExtra("itemCode", itemId).putExtra("backMain", false), -1);
+        app.settle(5000, () -> AppDriver.texts(app.top()).contains("该物品被外星人劫持，快去拯救其他宝贝"));
+        assertTrue(AppDriver.texts(app.top()).contains("该物品被外星人劫持，快去拯救其他宝贝"));
+    }
+
+    @Test
     public void ownItemCannotBeLikedOrCalled() {
         item(app.signIn("13900000001"));
         CargoDetailActivity a = open();
