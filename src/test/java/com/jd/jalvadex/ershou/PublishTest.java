@@ -188,6 +188,9 @@ public class PublishTest {
         text(d, R.id.et_goods_describe).setText("杯子一个");
         tap(d, R.id.tv_goods_dexscribe_next);
         assertEquals("宝贝描述太少啦，至少10个汉字", warning.getText().toString());
+        text(d, R.id.et_goods_describe).setText("杯子一个，九成新，送杯盖\uD83D\uDE00");   // an emoji is a special character too
+        tap(d, R.id.tv_goods_dexscribe_next);
+        assertEquals("描述中不能包含特殊字符", ShadowToast.getTextOfLatestToast());
         text(d, R.id.et_goods_describe).setText("低价出售枪支配件若干，价格面议");
         tap(d, R.id.tv_goods_dexscribe_next);
         app.settle(2000, () -> warning.getText().toString().contains("敏感"));
