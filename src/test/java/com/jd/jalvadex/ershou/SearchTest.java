@@ -140,6 +140,9 @@ public class SearchTest {
         app.settle(300);
         openSearchKey();
         assertEquals(Arrays.asList("相机", "手机"), history());
+        ListView lv = (ListView) keyFragment(app.top()).getView().findViewById(R.id.lv);
+        lv.performItemClick(null, lv.getCount() - 1, 0);   // a tap on the footer beside 清空搜索历史 searches nothing
+        assertTrue(app.settle(300) instanceof SearchKeyActivity);
         keyFragment(app.top()).getView().findViewById(R.id.clear_history).performClick();
         assertEquals(Arrays.asList(), history());
     }
@@ -249,6 +252,21 @@ public class SearchTest {
         pick(cat, R.id.rl_tab_03, 4, "北京市");
         app.settle(8000, () -> shown(cat, R.id.pull_refresh_list).size() == 1);
         assertEquals(Arrays.asList("旧空调"), shown(cat, R.id.pull_refresh_list));
+    }
+
+    @Test
+    public void aNewKeywordAfterPagingShowsItsFirstPage() {
+        for (int i = 0; i < 21; i++) item("旧书" + i, 6, 10, 0);
+        item("台灯", 9, 50, 0);
+        openSearchKey();
+        Activity results = search("旧书");
+        app.drag(((com.vellarex.pulltorefresh.PullToRefreshListView) results.findViewById(R.id.pull_refresh_list)).getRefreshableView(), true);
+        app.settle(8000, () -> shown(results, R.id.pull_refresh_list).size() > 20);
+        results.findViewById(R.id.search_key_et).performClick();
+        app.settle(300);
+        search("台灯");
+        app.settle(8000, () -> shown(results, R.id.pull_refresh_list).equals(Arrays.asList("台灯")));
+        assertEquals(Arrays.asList("台灯"), shown(results, R.id.pull_refresh_list));
     }
 
     @Test
