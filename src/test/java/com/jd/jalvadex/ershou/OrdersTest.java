@@ -13,6 +13,7 @@ import com.jd.jalvadex.ershou.cargodetails.entity.CargoDetailEntityIII;
 import com.jd.jalvadex.ershou.member.*;
 import com.jd.jalvadex.ershou.member.login.UserUtils;
 import com.jd.jalvadex.ershou.orderform.*;
+import com.jd.jalvadex.ershou.views.ConfirmAlertDialog;
 
 import org.json.JSONObject;
 import org.junit.*;
@@ -238,6 +239,23 @@ public class OrdersTest {
         assertEquals("卖家缺货", stored("deals").get("closeReasonDesc"));
     }
 
+    /** Cancel on the deal's own screen: the reason goes with it, though the screen reloads the deal on return from the list. */
+    @Test
+    public void cancelOnTheDealScreenSendsTheReason() throws Exception {
+        String code = deal(false, false);
+        as(buyer);
+        click(open(BuyGoodActivity.class), "旧台灯");
+        Activity a = until(x -> x instanceof OrderDetailActivity && find(x, "取消订单") != null);
+        click(a, "取消订单");
+        pickReason("卖家缺货");
+        app.settle(1000);   // the reload on return, whose loading dialog comes after the confirm
+        View confirm = null;
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && d instanceof ConfirmAlertDialog) confirm = d.findViewById(R.id.btn_confirm);
+        confirm.performClick();
+        expect(code, 2);
+        assertEquals("卖家缺货", stored("deals").get("closeReasonDesc"));
+    }
+
     /** Job 36: my sales with their totals (paid, held, received); the seller cancels an unpaid deal. */
     @Test
     public void mySalesTotalsAndCancel() throws Exception {
@@ -352,6 +370,13 @@ public class OrdersTest {
         open(RefundDetailActivity.class, "dealCode", code);
         assertTrue(shows(tap("修改申请"), "已经发货了"));
         Activity r = until(x -> x instanceof RefundActivity && text(x, R.id.tv_refund_reason).equals("我不想买了"));
+        click(r, R.id.rl_refund_reason);   // the list opens on the stored reason, and a tap on another row picks it
+        Activity list = until(x -> x instanceof ReasonListActivity && find(x, "卖家缺货") != null);
+        click(list, "卖家缺货");
+        app.settle(300);
+        click(list, R.id.tv_orderdetail_reson);
+        until(x -> x == r);
+        assertEquals("卖家缺货", text(r, R.id.tv_refund_reason));
         type(r, R.id.et_refund_money, "60");
         click(r, R.id.btn_commit);
         expect(code, 13);
