@@ -161,6 +161,9 @@ public class WantBuyTest {
         Activity deleted = open(gone);
         app.settle(3000, () -> deleted.findViewById(R.id.rl_net_fail).isShown());
         assertTrue(texts(deleted).contains("该物品被外星人劫持，快去拯救其他宝贝"));
+        Activity missing = open(java.util.Collections.singletonMap("commodityId", 424242));   // no such post
+        tap(missing, R.id.title_rightimg);   // the share icon above the failure page has nothing to share
+        assertSame(missing, app.settle(300));
         Map<String, Object> mineOne = post(me, 0, 0);
         Activity own = open(mineOne);
         assertEquals("lxt buynow own ", bar(own));
