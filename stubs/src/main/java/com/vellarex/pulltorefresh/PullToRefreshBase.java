@@ -1,8 +1,7 @@
 // Small working replacement for the pull-to-refresh library: a vertical layout holding one
 // scrollable view and a refresh header. Dragging down at the top past a threshold starts a
 // pull-down refresh, dragging up at the end (or scrolling to the end) starts a pull-up load; the
-// caller ends either with onRefreshComplete(). Carries the names the callers use, including the
-// short aliases d (a/b), a (a_) and j().
+// caller ends either with onRefreshComplete().
 package com.vellarex.pulltorefresh;
 
 import android.content.Context;
@@ -30,49 +29,15 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         }
     }
 
-    /**
-     * Refresh callbacks. An implementer writes either onPullDownToRefresh/onPullUpToRefresh or
-     * their short names a/b; each pair hands on to the other.
-     */
+    /** Refresh callbacks: a pull down from the top, a pull up from the end. */
     public interface OnRefreshListener2<V extends View> {
-        default void onPullDownToRefresh(PullToRefreshBase<V> refreshView) {
-            a(refreshView);
-        }
+        void onPullDownToRefresh(PullToRefreshBase<V> refreshView);
 
-        default void onPullUpToRefresh(PullToRefreshBase<V> refreshView) {
-            b(refreshView);
-        }
-
-        default void a(PullToRefreshBase<V> refreshView) {
-            onPullDownToRefresh(refreshView);
-        }
-
-        default void b(PullToRefreshBase<V> refreshView) {
-            onPullUpToRefresh(refreshView);
-        }
-    }
-
-    /** Short name of OnRefreshListener2: a = pull down, b = pull up. */
-    public interface d<V extends View> extends OnRefreshListener2<V> {
-        @Override
-        void a(PullToRefreshBase<V> refreshView);
-
-        @Override
-        void b(PullToRefreshBase<V> refreshView);
+        void onPullUpToRefresh(PullToRefreshBase<V> refreshView);
     }
 
     public interface OnLastItemVisibleListener {
         void onLastItemVisible();
-    }
-
-    /** Short name of OnLastItemVisibleListener: a_ = last item visible. */
-    public interface a extends OnLastItemVisibleListener {
-        void a_();
-
-        @Override
-        default void onLastItemVisible() {
-            a_();
-        }
     }
 
     private final T refreshableView;
@@ -145,11 +110,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         pulling = false;
         headerText.setVisibility(View.GONE);
         headerText.setPadding(0, 0, 0, 0);
-    }
-
-    /** Short name of onRefreshComplete(). */
-    public void j() {
-        onRefreshComplete();
     }
 
     void startRefresh(boolean fromStart) {

@@ -159,7 +159,7 @@ public class SellGoodActivity2 extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void a(PullToRefreshBase refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         listView.getRefreshableView().removeFooterView(footerView);
         listView.setMode(PullToRefreshBase.Mode.BOTH);
         dealList.clear();
@@ -170,7 +170,7 @@ public class SellGoodActivity2 extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void b(PullToRefreshBase refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         startIndex = adapter.getCount();
         isAllLoaded = false;
         requestDealList();
@@ -210,11 +210,11 @@ public class SellGoodActivity2 extends BaseActivity implements View.OnClickListe
                     } else {
                         // 显示完全信息标注
                         listView2.addFooterView(footerView);
-                        listView.j();
+                        listView.onRefreshComplete();
                         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     }
                 }
-                listView.j();
+                listView.onRefreshComplete();
                 if (dealList==null||dealList.size()==0) {
                     updateEmptyState(true);
                 }else{
@@ -260,7 +260,7 @@ public class SellGoodActivity2 extends BaseActivity implements View.OnClickListe
     public void onRequestFailure(String tag, Throwable e, int errorno, String strMsg) {
         super.onRequestFailure(tag, e, errorno, strMsg);
 
-        listView.j();
+        listView.onRefreshComplete();
         if (dealList==null||dealList.size()==0) {
             updateEmptyState(true);
         }else{

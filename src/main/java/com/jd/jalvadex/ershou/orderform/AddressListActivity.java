@@ -34,7 +34,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class AddressListActivity extends BaseActivity implements View.OnClickListener,
-        PullToRefreshBase.d {
+        PullToRefreshBase.OnRefreshListener2 {
 
     private String tag = getClass().getSimpleName();
 
@@ -200,7 +200,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
 
         // Both success and failure paths end with the same two calls, so the refresh state and
         // empty view are updated whatever the outcome.
-        listView.j();
+        listView.onRefreshComplete();
         updateEmptyView();
     }
 
@@ -208,7 +208,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
     public void onRequestFailure(String tag, Throwable error, int statusCode, String content) {
         super.onRequestFailure(tag, error, statusCode, content);
 
-        listView.j();
+        listView.onRefreshComplete();
         updateEmptyView();
     }
 
@@ -241,12 +241,12 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
      * Both callbacks reload from page 0.
      */
     @Override
-    public void a(PullToRefreshBase refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         requestAddresses();
     }
 
     @Override
-    public void b(PullToRefreshBase refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         requestAddresses();
     }
 

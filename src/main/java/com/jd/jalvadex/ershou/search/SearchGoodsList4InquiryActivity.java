@@ -49,8 +49,8 @@ import org.json.JSONObject;
 /**
  * 搜索结果--求购页面Activity
  */
-public class SearchGoodsList4InquiryActivity extends BaseActivity implements View.OnClickListener, PullToRefreshBase.a
-		, PullToRefreshBase.d{
+public class SearchGoodsList4InquiryActivity extends BaseActivity implements View.OnClickListener, PullToRefreshBase.OnLastItemVisibleListener
+		, PullToRefreshBase.OnRefreshListener2{
 	public static final String TAG = SearchGoodsList4InquiryActivity.class.getSimpleName();
 
 	public static void start(Activity activity, String keyword, int requestCode, int classId, int commoditySource){
@@ -375,11 +375,11 @@ public class SearchGoodsList4InquiryActivity extends BaseActivity implements Vie
 	}
 
 	@Override
-	public void a_() {
+	public void onLastItemVisible() {
 	}
 
 	@Override
-	public void a(PullToRefreshBase refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 		// Reloads from page 1, clearing the list and the end-of-list footer.
 		loadMode = 1;
 		refreshList();
@@ -405,7 +405,7 @@ public class SearchGoodsList4InquiryActivity extends BaseActivity implements Vie
 	}
 
 	@Override
-	public void b(PullToRefreshBase refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 		// noMoreData is cleared only by a response that returns items, so until then no further
 		// page is requested here.
 		if (!noMoreData) {
@@ -426,7 +426,7 @@ public class SearchGoodsList4InquiryActivity extends BaseActivity implements Vie
 	@Override
 	public void onRequestFailed(String tag, Throwable error, int statusCode, String msg) {
 		super.onRequestFailed(tag, error, statusCode, msg);
-		refreshListView.j();
+		refreshListView.onRefreshComplete();
 		if (loadMode == 0 && currentPage > 1) {
 			currentPage--;
 		}
@@ -438,7 +438,7 @@ public class SearchGoodsList4InquiryActivity extends BaseActivity implements Vie
 	@Override
 	public void onRequestSuccess(String tag, JSONObject json) {
 		super.onRequestSuccess(tag, json);
-		refreshListView.j();
+		refreshListView.onRefreshComplete();
 		try {
 
 			if (ApiConstants.SEARCH_GOODS_KEY.equals(tag)) {

@@ -39,7 +39,7 @@ import org.json.JSONObject;
 /***
  * 一键转卖界面
  */
-public class ResellListActivity extends BaseActivity implements OnClickListener, PullToRefreshBase.d {
+public class ResellListActivity extends BaseActivity implements OnClickListener, PullToRefreshBase.OnRefreshListener2 {
 
     Button backButton;
 
@@ -405,7 +405,7 @@ public class ResellListActivity extends BaseActivity implements OnClickListener,
      * resets the cursor and clears the rows, then fetches.
      */
     @Override
-    public void a(PullToRefreshBase refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         ((ListView) listView.getRefreshableView()).removeFooterView(footerView);
         listView.setMode(Mode.BOTH);
         pageKey = "0";
@@ -420,7 +420,7 @@ public class ResellListActivity extends BaseActivity implements OnClickListener,
      * This appends the next page using the current pageKey.
      */
     @Override
-    public void b(PullToRefreshBase refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         fetchList(true);
     }
 
@@ -475,7 +475,7 @@ public class ResellListActivity extends BaseActivity implements OnClickListener,
                 return;
             }
             try {
-                listView.j();
+                listView.onRefreshComplete();
                 if (failedHeaderView != null) {
                     ((ListView) listView.getRefreshableView()).removeHeaderView(failedHeaderView);
                     ((ListView) listView.getRefreshableView()).addHeaderView(headerView);
@@ -554,7 +554,7 @@ public class ResellListActivity extends BaseActivity implements OnClickListener,
 
         @Override
         public void onFailure(String tag, Throwable error, int code, String msg) {
-            listView.j();
+            listView.onRefreshComplete();
             ((ListView) listView.getRefreshableView()).removeHeaderView(headerView);
             ((ListView) listView.getRefreshableView()).removeHeaderView(failedHeaderView);
             // The old header is removed first, so only one header is ever attached. The failure

@@ -1084,7 +1084,7 @@ public class WantBuyActivity extends BaseActivity implements View.OnClickListene
 		// satisfied-cargo response arrives. Every call here hides the error page first, so any
 		// error page must be shown after this point.
 		super.onRequestSuccess(action, response);
-		listView.j();
+		listView.onRefreshComplete();
 		hideErrorState();
 
 		String code = response.optString("code");
@@ -1274,7 +1274,7 @@ public class WantBuyActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	public void onRequestFailed(String requestId, Throwable error, int code, String exMsg) {
 		super.onRequestFailed(requestId, error, code, exMsg);
-		listView.j();
+		listView.onRefreshComplete();
 		if (getWantBuyInfoAction.equals(requestId)) {
 			wantBuyInfoLoading = false;
 			showErrorState(errorNoNet);
@@ -1663,7 +1663,7 @@ public class WantBuyActivity extends BaseActivity implements View.OnClickListene
 		@Override
 		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 			if (activity.wantBuyEntity == null) {
-				activity.listView.j();
+				activity.listView.onRefreshComplete();
 				return;
 			}
 			activity.currentPage++;

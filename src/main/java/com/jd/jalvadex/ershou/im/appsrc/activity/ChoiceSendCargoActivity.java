@@ -45,7 +45,7 @@ import org.json.JSONObject;
  * 选着发送的宝贝
  */
 public class ChoiceSendCargoActivity extends BaseActivity implements View.OnClickListener,
-	PullToRefreshBase.d {
+	PullToRefreshBase.OnRefreshListener2 {
 
     private TextView titleView;
     private ImageView leftBackView;
@@ -251,9 +251,9 @@ public class ChoiceSendCargoActivity extends BaseActivity implements View.OnClic
     public void onRequestSuccess(String type, JSONObject jo) {
 	try {
 	    super.onRequestSuccess(type, jo);
-	    // goodsListView.j() runs before any parsing for every response type, as it also does on
+	    // goodsListView.onRefreshComplete() runs before any parsing for every response type, as it also does on
 	    // failure.
-	    goodsListView.j();
+	    goodsListView.onRefreshComplete();
 	    String code = jo.optString("code");
 	    String result = jo.optString("tip");
 	    if ("query_to_sell".equals(type)) {
@@ -333,7 +333,7 @@ public class ChoiceSendCargoActivity extends BaseActivity implements View.OnClic
     @Override
     public void onRequestFailure(String type, Throwable error, int code, String msg) {
 	super.onRequestFailure(type, error, code, msg);
-	goodsListView.j();
+	goodsListView.onRefreshComplete();
     }
 
     public void updateProgressBar(RoundProgressBar progressBar, int position, int durations) {
@@ -351,7 +351,7 @@ public class ChoiceSendCargoActivity extends BaseActivity implements View.OnClic
      * Restarts paging at offset 0 and empties the list before reloading.
      */
     @Override
-    public void a(PullToRefreshBase refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 	noMoreData = false;
 	pageStart = 0;
 	goodsList.clear();
@@ -362,7 +362,7 @@ public class ChoiceSendCargoActivity extends BaseActivity implements View.OnClic
      * Loads the page after pageStart; nothing is sent once noMoreData is set.
      */
     @Override
-    public void b(PullToRefreshBase refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 	requestGoods();
     }
 
