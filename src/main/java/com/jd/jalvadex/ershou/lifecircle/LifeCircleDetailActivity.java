@@ -554,9 +554,9 @@ public class LifeCircleDetailActivity extends BaseActivity implements
 					if (response.optJSONObject("data").optJSONArray("result").length() == 0) {	//"result"数组是空
 						
 						if ( pullAction == PULL_UP_ACTION){
-							((ListView) mPullToRefreshListView.getRefreshableView()).addFooterView(footView);	//设置刷新底部显示
+							mPullToRefreshListView.getRefreshableView().addFooterView(footView);	//设置刷新底部显示
 						} else if( pullAction ==PULL_DOWN_ACTION ){
-							((ListView) mPullToRefreshListView.getRefreshableView()).removeFooterView(footView);
+							mPullToRefreshListView.getRefreshableView().removeFooterView(footView);
 						}
 						
 						mPullToRefreshListView.onRefreshComplete();

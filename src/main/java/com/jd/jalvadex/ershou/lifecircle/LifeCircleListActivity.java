@@ -383,7 +383,7 @@ public class LifeCircleListActivity extends Activity implements PullToRefreshBas
                         mAdapter.notifyDataSetChanged();
                     } else {
                         mPullRefreshListView.onRefreshComplete();
-                        ((ListView) mPullRefreshListView.getRefreshableView()).addFooterView(footView);
+                        mPullRefreshListView.getRefreshableView().addFooterView(footView);
                         mPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                         endFlag = true;
                     }

@@ -11,7 +11,6 @@ import android.widget.AbsListView.LayoutParams;
 import android.widget.AbsListView.OnScrollListener;
 import android.widget.Button;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -286,7 +285,7 @@ public class ResellListActivity extends BaseActivity implements OnClickListener,
                 });
             }
 
-            ((ListView) listView.getRefreshableView()).addHeaderView(headerView);
+            listView.getRefreshableView().addHeaderView(headerView);
             // Both pull directions start enabled. The end pull is turned off later, once a page
             // comes back empty.
             listView.setMode(Mode.BOTH);
@@ -359,7 +358,7 @@ public class ResellListActivity extends BaseActivity implements OnClickListener,
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.selecter_back2top: {
-                ((ListView) listView.getRefreshableView()).smoothScrollToPositionFromTop(0, 0);
+                listView.getRefreshableView().smoothScrollToPositionFromTop(0, 0);
                 break;
             }
             case R.id.btn_back: {
@@ -373,7 +372,7 @@ public class ResellListActivity extends BaseActivity implements OnClickListener,
                 // The footer is removed before reloading because the empty-page branch adds it
                 // again. Without the removal, it would appear twice.
                 resellList.clear();
-                ((ListView) listView.getRefreshableView()).removeFooterView(footerView);
+                listView.getRefreshableView().removeFooterView(footerView);
                 listView.setMode(Mode.BOTH);
                 adapter.notifyDataSetChanged();
                 pageIndex = 0;
@@ -385,7 +384,7 @@ public class ResellListActivity extends BaseActivity implements OnClickListener,
                 settingSource = 1;
                 updateSourceView();
                 resellList.clear();
-                ((ListView) listView.getRefreshableView()).removeFooterView(footerView);
+                listView.getRefreshableView().removeFooterView(footerView);
                 listView.setMode(Mode.BOTH);
                 adapter.notifyDataSetChanged();
                 pageIndex = 0;
@@ -406,7 +405,7 @@ public class ResellListActivity extends BaseActivity implements OnClickListener,
      */
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-        ((ListView) listView.getRefreshableView()).removeFooterView(footerView);
+        listView.getRefreshableView().removeFooterView(footerView);
         listView.setMode(Mode.BOTH);
         pageKey = "0";
         pageIndex = 0;
@@ -477,8 +476,8 @@ public class ResellListActivity extends BaseActivity implements OnClickListener,
             try {
                 listView.onRefreshComplete();
                 if (failedHeaderView != null) {
-                    ((ListView) listView.getRefreshableView()).removeHeaderView(failedHeaderView);
-                    ((ListView) listView.getRefreshableView()).addHeaderView(headerView);
+                    listView.getRefreshableView().removeHeaderView(failedHeaderView);
+                    listView.getRefreshableView().addHeaderView(headerView);
                     failedHeaderView = null;
                 }
                 // A missing code makes optString return "", so parseInt throws and the catch below
@@ -531,7 +530,7 @@ public class ResellListActivity extends BaseActivity implements OnClickListener,
                                 }
                             } else {
                                 emptyPageLayout.setVisibility(View.GONE);
-                                ((ListView) listView.getRefreshableView()).addFooterView(footerView);
+                                listView.getRefreshableView().addFooterView(footerView);
                                 // Pulling from the end is turned off, so no further append is
                                 // requested after the last page.
                                 listView.setMode(Mode.PULL_FROM_START);
@@ -555,8 +554,8 @@ public class ResellListActivity extends BaseActivity implements OnClickListener,
         @Override
         public void onFailure(String tag, Throwable error, int code, String msg) {
             listView.onRefreshComplete();
-            ((ListView) listView.getRefreshableView()).removeHeaderView(headerView);
-            ((ListView) listView.getRefreshableView()).removeHeaderView(failedHeaderView);
+            listView.getRefreshableView().removeHeaderView(headerView);
+            listView.getRefreshableView().removeHeaderView(failedHeaderView);
             // The old header is removed first, so only one header is ever attached. The failure
             // view then takes its place until a request succeeds.
             failedHeaderView = View.inflate(ResellListActivity.this, R.layout.layout_net_failed, null);
@@ -573,7 +572,7 @@ public class ResellListActivity extends BaseActivity implements OnClickListener,
 
                 }
             });
-            ((ListView) listView.getRefreshableView()).addHeaderView(failedHeaderView);
+            listView.getRefreshableView().addHeaderView(failedHeaderView);
         }
 
         @Override

@@ -9,7 +9,6 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -181,7 +180,7 @@ public class ChoiceSendCargoActivity extends BaseActivity implements View.OnClic
 
     private void initAdapter() {
 	cargoAdapter = new CargoListAdapter(this);
-	((ListView) goodsListView.getRefreshableView()).setAdapter(cargoAdapter);
+	goodsListView.getRefreshableView().setAdapter(cargoAdapter);
     }
 
     /**
