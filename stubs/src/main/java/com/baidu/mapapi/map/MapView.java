@@ -17,13 +17,6 @@ public class MapView extends View {
         super(context, attrs);
     }
 
-    public MapView(Context context, BaiduMapOptions options) {
-        super(context);
-        if (options != null && options.getMapStatus() != null) {
-            map.setMapStatus(MapStatusUpdateFactory.newMapStatus(options.getMapStatus()));
-        }
-    }
-
     public BaiduMap getMap() {
         return map;
     }

@@ -24,9 +24,7 @@ import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.baidu.mapapi.SDKInitializer;
 import com.baidu.mapapi.map.BaiduMap;
-import com.baidu.mapapi.map.BaiduMapOptions;
 import com.baidu.mapapi.map.BitmapDescriptorFactory;
-import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MapStatusUpdate;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
@@ -106,8 +104,6 @@ public class IMBaiduMapActivity  extends BaseActivity implements View.OnClickLis
         } else { //查看地址
 	    double longitude = intent.getDoubleExtra("longitude", 0);
 	    String address = intent.getStringExtra("address");
-	    LatLng latLng = new LatLng(latitude, longitude);
-	    baiduMap.setMapStatus(MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().target(latLng).build()));
 	    addLocationMarker(latitude, longitude, address);
 	    sendView.setVisibility(View.INVISIBLE);
         }
