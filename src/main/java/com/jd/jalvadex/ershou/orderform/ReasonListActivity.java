@@ -192,14 +192,9 @@ public class ReasonListActivity extends BaseActivity {
 			holder.container = (RelativeLayout)convertView.findViewById(R.id.rl_orderdetail_reson);
 			holder.radioButton.setOnClickListener(new RadioClickListener(this,position , radioButton));
 			
-				// The first time the preselected row binds, and only if no row is checked yet, every
-				// stored state is cleared and this row is stored as checked; the refresh then redraws
-				// all rows from checkedStates.
-				if (checkedIndex-1 == position && !checkedStates.containsKey(String.valueOf(position))
-						&& !checkedStates.containsValue(true)) {
-					for (String key : checkedStates.keySet()) {
-					checkedStates.put(key, false);
-				     }
+				// While no row is checked, the preselected row is stored as checked when it binds;
+				// the refresh then redraws all rows from checkedStates.
+				if (checkedIndex-1 == position && !checkedStates.containsValue(true)) {
 					checkedStates.put(String.valueOf(position), true);
 					notifyDataSetChanged();
 				}
