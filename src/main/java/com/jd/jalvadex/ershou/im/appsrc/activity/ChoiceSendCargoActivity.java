@@ -250,8 +250,8 @@ public class ChoiceSendCargoActivity extends BaseActivity implements View.OnClic
     public void onRequestSuccess(String type, JSONObject jo) {
 	try {
 	    super.onRequestSuccess(type, jo);
-	    // goodsListView.onRefreshComplete() runs before any parsing for every response type, as it also does on
-	    // failure.
+	    // goodsListView.onRefreshComplete() runs before any parsing for every response type, as it
+	    // also does on failure.
 	    goodsListView.onRefreshComplete();
 	    String code = jo.optString("code");
 	    String result = jo.optString("tip");
