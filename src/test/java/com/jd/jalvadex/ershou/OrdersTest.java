@@ -180,11 +180,11 @@ public class OrdersTest {
     }
 
 
+    /** Taps the reason's row, lets the list redraw, and confirms. */
     void pickReason(String reason) {
         Activity list = until(a -> a instanceof ReasonListActivity && find(a, reason) != null);
-        View row = find(list, reason);
-        while (!(row.getParent() instanceof ListView)) row = (View) row.getParent();
-        ((RadioButton) row.findViewById(R.id.rb_orderdetail_reson)).setChecked(true);
+        click(list, reason);
+        app.settle(300);
         click(list, R.id.tv_orderdetail_reson);
         until(a -> a != list);
     }
@@ -371,11 +371,7 @@ public class OrdersTest {
         assertTrue(shows(tap("修改申请"), "已经发货了"));
         Activity r = until(x -> x instanceof RefundActivity && text(x, R.id.tv_refund_reason).equals("我不想买了"));
         click(r, R.id.rl_refund_reason);   // the list opens on the stored reason, and a tap on another row picks it
-        Activity list = until(x -> x instanceof ReasonListActivity && find(x, "卖家缺货") != null);
-        click(list, "卖家缺货");
-        app.settle(300);
-        click(list, R.id.tv_orderdetail_reson);
-        until(x -> x == r);
+        pickReason("卖家缺货");
         assertEquals("卖家缺货", text(r, R.id.tv_refund_reason));
         type(r, R.id.et_refund_money, "60");
         click(r, R.id.btn_commit);
