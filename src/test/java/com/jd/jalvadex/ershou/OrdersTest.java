@@ -246,6 +246,7 @@ public class OrdersTest {
         as(buyer);
         click(open(BuyGoodActivity.class), "旧台灯");
         Activity a = until(x -> x instanceof OrderDetailActivity && find(x, "取消订单") != null);
+        assertTrue(shows(a, "旧台灯"));   // the goods' title, not its (empty) description
         click(a, "取消订单");
         pickReason("卖家缺货");
         app.settle(1000);   // the reload on return, whose loading dialog comes after the confirm

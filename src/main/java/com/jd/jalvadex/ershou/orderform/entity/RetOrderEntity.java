@@ -323,6 +323,7 @@ public class RetOrderEntity extends BaseEntity implements Serializable
             {
                 public int selledCount;
                 public String pic;
+                public String commodityTitle;
                 public String charactersDesc;
                 /**
                  * originalCost and sellPrice are strings; arithmetic on them needs parsing first,

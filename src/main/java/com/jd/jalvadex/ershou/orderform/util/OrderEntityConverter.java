@@ -95,7 +95,7 @@ public class OrderEntityConverter {
             if (item != null) {
                 order.commodityId = item.commodityId;
                 order.charactersDesc = item.charactersDesc;
-                order.commodityTitle = item.charactersDesc;
+                order.commodityTitle = item.commodityTitle;
                 order.pic = item.pic;
                 order.pics = item.pics != null ? item.pics : item.pic != null ? new String[]{item.pic} : new String[0];
                 order.consumeLevel = item.consumeLevel;
