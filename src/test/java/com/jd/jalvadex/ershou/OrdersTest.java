@@ -308,6 +308,22 @@ public class OrdersTest {
         expect(code, 21);
     }
 
+    /** Backing out of the seller's cancel reasons skips one reload only: a later return shows the deal as it now is. */
+    @Test
+    public void sellerScreenReloadsAfterTheReasonsWereLeft() throws Exception {
+        String code = deal(true, false);
+        as(seller);
+        Activity a = open(SellerDetailActivity.class, "dealCode", code);
+        tap("取消订单");
+        on(ReasonListActivity.class).finish();
+        until(x -> x == a);
+        call(seller, "order/deal/deliver", "dealCode", code, "wuliuCompany", "顺丰", "wuliuCode", "SF123456");
+        tap("立即发货");
+        on(DeliverGoodsActiivty.class).finish();
+        app.settle(3000, () -> find(a, "修改物流") != null);
+        assertNotNull(find(a, "修改物流"));
+    }
+
     /** Job 37: the order snapshot, opened by its helper from the deal, and the old receiver form. */
     @Test
     public void snapshotAndReceiverForm() throws Exception {

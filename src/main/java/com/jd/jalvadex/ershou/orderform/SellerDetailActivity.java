@@ -156,6 +156,7 @@ public class SellerDetailActivity extends BaseActivity implements
 			JDMaAgent.sendPagePv(this, getClass().getSimpleName(), pageSource, "",
 					dealCode, null);
 		}
+		shouldRefresh = true;
 	}
 
 	@Override
