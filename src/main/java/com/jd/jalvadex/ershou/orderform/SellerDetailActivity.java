@@ -163,6 +163,7 @@ public class SellerDetailActivity extends BaseActivity implements
 	protected void onNewIntent(Intent intent) {
 		Logger.debug("sellerDetailActivity", "onNewIntent");
 		super.onNewIntent(intent);
+		setIntent(intent);
 		if (intent != null) {
 			Bundle bundle = intent.getExtras();
 			if (bundle != null) {
