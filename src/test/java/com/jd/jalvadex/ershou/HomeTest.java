@@ -2,6 +2,7 @@ package com.jd.jalvadex.ershou;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -182,6 +185,26 @@ public class HomeTest {
         assertEquals("[全套，一起出]", rows(home).toString());
         nearby(home, 1);
         assertEquals("[全套，一起出]", rows(home).toString());
+    }
+
+    /** A row the feed reuses shows its new item's own state and changes no interest: here a liked row for the user's own item. */
+    @Test
+    public void reusedRowShowsItsNewItemsInterest() {
+        Map<String, Object> mine = new HashMap<>();
+        mine.put("charactersDesc", "我的货");
+        mine.put("uin", app.signIn("13800000009").get("uin"));
+        app.server.addItem(mine);
+        goods(19, "货", 2, 110100, 1);
+        HomePageActivity home = home();
+        ListView l = feed(home);
+        View row = l.getChildAt(1);
+        CheckBox box = (CheckBox) row.findViewById(R.id.sku_collection_act);
+        box.performClick();
+        app.settle(3000, () -> app.server.stored("interests").size() == 1);
+        assertEquals(row, l.getAdapter().getView(l.getCount() - 1, row, l));   // as the list reuses it for the last item
+        assertTrue(AppDriver.texts(row).contains("我的货"));
+        assertFalse(box.isChecked());
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     private Activity pick(int position) {

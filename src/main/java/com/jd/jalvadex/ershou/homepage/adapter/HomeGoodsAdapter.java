@@ -647,8 +647,6 @@ public class HomeGoodsAdapter extends BaseAdapter implements NetRequestListener,
         boolean isNativeCollected = false;
         holder.sku_collection_act.setOnCheckedChangeListener(null);
 
-        addCheckBoxListener(holder, item, position);
-
         if (isLogin) {
             // Tag "0" marks a logged-in row and "1" a guest row. The check-change listener reads
             // it on every change to choose between the server request and the local set.
@@ -670,6 +668,8 @@ public class HomeGoodsAdapter extends BaseAdapter implements NetRequestListener,
                 holder.sku_collection_act.setChecked(false);
             }
         }
+        // Set after the checked state, so binding a row sends no interest change.
+        addCheckBoxListener(holder, item, position);
 
         // A non-numeric count is seeded from the local guest state: 1 if collected, 0 otherwise.
         // This gives the listener's +1 and -1 updates a number to start from.
