@@ -279,8 +279,8 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
                     // After saving, an empty UserInfo is posted as a change notice, the same
                     // signal that logout sends.
                     EventBus.getDefault().post(userInfo);
+                    refreshUI();
                 }
-                refreshUI();
             } else {
                 String tip = jsonObject.optString("tip");
                 if (TextUtils.isEmpty(tip)) {
