@@ -382,7 +382,7 @@ public class MemberBindingActivity extends BaseActivity implements
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("uin", userInfo.uin + "");
         map.put("mobile", userInfo.userName);
-        JalvaDexRequest.request(this, this, updateMobileTag, "http://api.market.example/user/updateUserMobile", map, this, true);
+        JalvaDexRequest.request(this, this, updateMobileTag, "https://api.market.example/user/updateUserMobile", map, this, true);
     }
 
     private final String bindWxTag = "TAG_REQUEST_BIND_WX";

@@ -126,7 +126,7 @@ public class PhoneBindActivity extends BaseActivity implements View.OnClickListe
             e.printStackTrace();
         }
         JalvaDexRequest.get(this, this, tagGetVerifyCode,
-                "http://api.market.example/user/getVerifyCode", map, this, true);
+                "https://api.market.example/user/getVerifyCode", map, this, true);
     }
 
     private void updateTitle() {
@@ -155,15 +155,15 @@ public class PhoneBindActivity extends BaseActivity implements View.OnClickListe
         switch (source) {
             case 1:
                 JalvaDexRequest.get(this, this, tagBindPhone,
-                        "http://api.market.example/user/bindMobile", map, this, true);
+                        "https://api.market.example/user/bindMobile", map, this, true);
                 break;
             case 3:
                 JalvaDexRequest.get(this, this, tagUpdateMobile,
-                        "http://api.market.example/user/updateUser", map, this, true);
+                        "https://api.market.example/user/updateUser", map, this, true);
                 break;
             case 2:
                 JalvaDexRequest.get(this, this, tagBindExchangePhone,
-                        "http://api.market.example/user/changeMobile", map, this, true);
+                        "https://api.market.example/user/changeMobile", map, this, true);
                 break;
         }
 

@@ -1825,7 +1825,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             } catch (Exception e) {
                 Logger.debug("ODActivity", "DES 加密算法错误");
             }
-            JalvaDexRequest.get(activity, null, "getReceiveVerifyCode", "http://api.market.example/user/getVerifyCode",
+            JalvaDexRequest.get(activity, null, "getReceiveVerifyCode", "https://api.market.example/user/getVerifyCode",
                     params, activity, true);
         }
     }

@@ -197,7 +197,7 @@ public class PhoneQuickLoginActivity extends BaseActivity {
                 JalvaDexLog.e("PhoneQuickLoginActivity", "DES 加密算法错误");
                 e.printStackTrace();
             }
-            JalvaDexRequest.post(this, this, TAG_GET_VERIFY_CODE, "http://api.example/user/getVerifyCode", params, this, true);
+            JalvaDexRequest.post(this, this, TAG_GET_VERIFY_CODE, "https://api.example/user/getVerifyCode", params, this, true);
         } else {
             tv_account_invalid_warning.setVisibility(View.VISIBLE);
         }
@@ -214,7 +214,7 @@ public class PhoneQuickLoginActivity extends BaseActivity {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("mobile", et_account.getText().toString());
                 params.put("verifyCode", et_verify_code.getText().toString());
-                JalvaDexRequest.post(this, this, TAG_QUICK_LOGIN, "http://api.example/user/vlogin", params, this, true);
+                JalvaDexRequest.post(this, this, TAG_QUICK_LOGIN, "https://api.example/user/vlogin", params, this, true);
             } else {
                 tv_verify_code_invalid_warning.setText("请输入验证码");
                 tv_verify_code_invalid_warning.setVisibility(View.VISIBLE);
