@@ -218,7 +218,7 @@ public class HomePageActivity extends BaseActivity implements
 		params.put("digest", digest);
 		
 		JalvaDexLog.i("----params ", params.toString());
-		JalvaDexRequest.post(this,this, TAG_REPORT_VERSION_INFO, "http://secondhand-market.example/record/mobileInfo", params, this,false);
+		JalvaDexRequest.post(this,this, TAG_REPORT_VERSION_INFO, "https://secondhand-market.example/record/mobileInfo", params, this,false);
 	}
 
 	private void initData() {
