@@ -1374,7 +1374,7 @@ public class GoodsDescribeActivity extends BaseActivity implements OnClickListen
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				String url = "http://api.example/sns/imageUpload";
+				String url = "https://api.example/sns/imageUpload";
 				JalvaDexRequest.upload(GoodsDescribeActivity.this, UploadImage, url, null, params, null, GoodsDescribeActivity.this, "", "UTF-8");
 			}
 		}).start();

@@ -184,7 +184,7 @@ public class PersonalSettingActivity extends BaseActivity implements View.OnClic
 							}
 
 							JalvaDexRequest.upload(PersonalSettingActivity.this, "UploadImageIcon",
-									"http://market.example/sns/imageUpload", null, params, null,
+									"https://market.example/sns/imageUpload", null, params, null,
 									PersonalSettingActivity.this, "正在上传", "UTF-8");
 
 						}
@@ -205,7 +205,7 @@ public class PersonalSettingActivity extends BaseActivity implements View.OnClic
 				try {
 					AjaxParamsCharset params = new AjaxParamsCharset("UTF-8");
 					params.put("xzInputFile", new File(path));
-					JalvaDexRequest.upload(this, "UploadImageBg", "http://market.example/sns/imageUpload", null, params,
+					JalvaDexRequest.upload(this, "UploadImageBg", "https://market.example/sns/imageUpload", null, params,
 							null, this, "正在上传", "UTF-8");
 				} catch (FileNotFoundException e) {
 					toast("获取照片失败");

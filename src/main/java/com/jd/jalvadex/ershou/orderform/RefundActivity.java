@@ -573,7 +573,7 @@ public class RefundActivity extends BaseActivity {
 			try {
 				AjaxParamsCharset params = new AjaxParamsCharset("UTF-8");
 				params.put("xzInputFile", new File(path));
-				JalvaDexRequest.upload(activity, activity.tagUploadImage, "http://api.example/sns/imageUpload", null,
+				JalvaDexRequest.upload(activity, activity.tagUploadImage, "https://api.example/sns/imageUpload", null,
 						params, null, activity, "", "UTF-8");
 			} catch (FileNotFoundException e) {
 				Logger.error("UploadImageTask", e.getLocalizedMessage());

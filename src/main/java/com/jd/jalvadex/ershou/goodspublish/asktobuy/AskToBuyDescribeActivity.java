@@ -1019,7 +1019,7 @@ public class AskToBuyDescribeActivity extends BaseActivity implements View.OnCli
 			try {
 				AjaxParamsCharset params = new AjaxParamsCharset("UTF-8");
 				params.put("xzInputFile", new File(filePath));
-				JalvaDexRequest.upload(activity, "UploadImage", "http://api.example/sns/imageUpload", null, params, null,
+				JalvaDexRequest.upload(activity, "UploadImage", "https://api.example/sns/imageUpload", null, params, null,
 						activity, "", "UTF-8");
 			} catch (FileNotFoundException e) {
 				Logger.error("UploadImage", e.getLocalizedMessage());
