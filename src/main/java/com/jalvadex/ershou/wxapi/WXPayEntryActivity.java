@@ -153,7 +153,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
         map.put("dealCode", DataCenter.getInstance().getDealId());
 
         JalvaDexRequest.sendRequest(this, null, "URL_ORDER_DETAIL",
-                "http://api.example/order/V2/deal/getDealDetail", map, this,
+                "https://api.example/order/V2/deal/getDealDetail", map, this,
                 false);
 
     }

@@ -102,7 +102,7 @@ public class BuyGoodActivity extends BaseActivity implements View.OnClickListene
 		params.put("pageSize", "10");
 		params.put("startIndex", startIndex + "");
 		JalvaDexRequest.get(this, this, "get_buy_deal_list",
-				"http://api.market.example/order/V2/deal/getBuyDealList", params, this, false);
+				"https://api.market.example/order/V2/deal/getBuyDealList", params, this, false);
 	}
 
 	ArrayList<JSONObject> deals = new ArrayList<>();
@@ -169,7 +169,7 @@ public class BuyGoodActivity extends BaseActivity implements View.OnClickListene
 					deals.clear();
 					adapter.notifyDataSetChanged();
 					JalvaDexRequest.get(this, this, "get_buy_deal_list",
-							"http://api.market.example/order/V2/deal/getBuyDealList", params, this, false);
+							"https://api.market.example/order/V2/deal/getBuyDealList", params, this, false);
 				} else {
 					showToast(response.getString("tip"));
 				}
@@ -191,7 +191,7 @@ public class BuyGoodActivity extends BaseActivity implements View.OnClickListene
 					adapter.notifyDataSetChanged();
 
 					JalvaDexRequest.get(this, this, "get_buy_deal_list",
-							"http://api.market.example/order/V2/deal/getBuyDealList", params, this, false);
+							"https://api.market.example/order/V2/deal/getBuyDealList", params, this, false);
 				} else {
 					showToast(response.getString("tip"));
 				}
@@ -215,7 +215,7 @@ public class BuyGoodActivity extends BaseActivity implements View.OnClickListene
 				deals.clear();
 				adapter.notifyDataSetChanged();
 				JalvaDexRequest.get(this, this, "get_buy_deal_list",
-						"http://api.market.example/order/V2/deal/getBuyDealList", params, this, false);
+						"https://api.market.example/order/V2/deal/getBuyDealList", params, this, false);
 			}
 		}
 	}
@@ -263,7 +263,7 @@ public class BuyGoodActivity extends BaseActivity implements View.OnClickListene
 				p.put("closeReason", reasonType + "");
 				p.put("optSource", 1 + "");
 				JalvaDexRequest.post(this, null, "order_cancel",
-						"http://api.market.example/order/deal/cancel", p, this, true);
+						"https://api.market.example/order/deal/cancel", p, this, true);
 			}
 			break;
 		default:
@@ -294,7 +294,7 @@ public class BuyGoodActivity extends BaseActivity implements View.OnClickListene
 			deals.clear();
 			adapter.notifyDataSetChanged();
 			JalvaDexRequest.get(this, this, "get_buy_deal_list",
-					"http://api.market.example/order/V2/deal/getBuyDealList", params, this, false);
+					"https://api.market.example/order/V2/deal/getBuyDealList", params, this, false);
 		}
 
 	}
@@ -305,7 +305,7 @@ public class BuyGoodActivity extends BaseActivity implements View.OnClickListene
 
 		p.put("payType", "1");
 		JalvaDexRequest.post(this, null, "getPayParam",
-				"http://api.market.example/order/createPayParam", p, this, true);
+				"https://api.market.example/order/createPayParam", p, this, true);
 	}
 
 	/** A tap on the "all loaded" footer goes back to the top of the list. */

@@ -151,7 +151,7 @@ public class SellGoodActivity2 extends BaseActivity implements View.OnClickListe
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("pageSize", "10");
         map.put("startIndex", String.valueOf(startIndex));
-        JalvaDexRequest.get(this, this, "get_sell_deal_list", "http://api.market.example/order/V2/deal/getSellDealList", map, this, false);
+        JalvaDexRequest.get(this, this, "get_sell_deal_list", "https://api.market.example/order/V2/deal/getSellDealList", map, this, false);
     }
 
     @Override
@@ -233,7 +233,7 @@ public class SellGoodActivity2 extends BaseActivity implements View.OnClickListe
                     map.put("startIndex", "0");
                     dealList.clear();
                     adapter.notifyDataSetChanged();
-                    JalvaDexRequest.get(this, this, "get_sell_deal_list", "http://api.market.example/order/V2/deal/getSellDealList", map, this, false);
+                    JalvaDexRequest.get(this, this, "get_sell_deal_list", "https://api.market.example/order/V2/deal/getSellDealList", map, this, false);
                 } else {
                     showToast(response.getString("tip"));
                 }
@@ -251,7 +251,7 @@ public class SellGoodActivity2 extends BaseActivity implements View.OnClickListe
                 map.put("startIndex", "0");
                 dealList.clear();
                 adapter.notifyDataSetChanged();
-                JalvaDexRequest.get(this, this, "get_sell_deal_list", "http://api.market.example/order/V2/deal/getSellDealList", map, this, false);
+                JalvaDexRequest.get(this, this, "get_sell_deal_list", "https://api.market.example/order/V2/deal/getSellDealList", map, this, false);
             }
         }
     }
@@ -308,7 +308,7 @@ public class SellGoodActivity2 extends BaseActivity implements View.OnClickListe
             isAllLoaded = false;
             dealList.clear();
             adapter.notifyDataSetChanged();
-            JalvaDexRequest.get(this, this, "get_sell_deal_list", "http://api.market.example/order/V2/deal/getSellDealList", map, this, false);
+            JalvaDexRequest.get(this, this, "get_sell_deal_list", "https://api.market.example/order/V2/deal/getSellDealList", map, this, false);
         }
     }
 
@@ -333,7 +333,7 @@ public class SellGoodActivity2 extends BaseActivity implements View.OnClickListe
                     map.put("closeReasonDesc", resultInfo);
                     map.put("closeReason", "" + reasonType);
                     map.put("optSource", "1");
-                    JalvaDexRequest.post(this, null, "order_cancel", "http://api.market.example/order/deal/cancel", map, this, true);
+                    JalvaDexRequest.post(this, null, "order_cancel", "https://api.market.example/order/deal/cancel", map, this, true);
                 }
                 break;
         }

@@ -143,7 +143,7 @@ public class AddressListForChoiceActivity extends BaseActivity implements View.O
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("pageSize", String.valueOf(20));
         params.put("currentPage", String.valueOf(0));
-        JalvaDexRequest.request(this, this, "URL_ADDRESS_LIST", "http://secondhand.example/order/deliveryAddress/list", params, this,
+        JalvaDexRequest.request(this, this, "URL_ADDRESS_LIST", "https://secondhand.example/order/deliveryAddress/list", params, this,
             false);
     }
 

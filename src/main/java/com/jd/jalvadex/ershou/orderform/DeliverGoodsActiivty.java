@@ -321,10 +321,10 @@ public class DeliverGoodsActiivty extends BaseActivity implements View.OnClickLi
 			params.put("optSource", "1");
 			if (activity.isDeliver) {
 				JalvaDexRequest.post(activity, null, "deal_deliver",
-						"http://api.market.example/order/deal/deliver", params, activity, true);
+						"https://api.market.example/order/deal/deliver", params, activity, true);
 			} else {
 				JalvaDexRequest.post(activity, null, "deal_deliverModify",
-						"http://api.market.example/order/deal/deliverModify", params, activity, true);
+						"https://api.market.example/order/deal/deliverModify", params, activity, true);
 			}
 		}
 	}

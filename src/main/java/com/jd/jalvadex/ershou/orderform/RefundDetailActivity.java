@@ -178,7 +178,7 @@ public class RefundDetailActivity extends BaseActivity implements View.OnClickLi
         // first, so the page view below carries it.
         dealCode = getIntent().getStringExtra("dealCode");
         orderDetailRequestParams.put("dealCode", dealCode);
-        JalvaDexRequest.fetch(this, null, "URL_ORDER_DETAIL", "http://market.example/order/V2/deal/getDealDetail", orderDetailRequestParams, this, true);
+        JalvaDexRequest.fetch(this, null, "URL_ORDER_DETAIL", "https://market.example/order/V2/deal/getDealDetail", orderDetailRequestParams, this, true);
     }
 
 
@@ -203,18 +203,18 @@ public class RefundDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     final void cancelRefundByBuyer() {
-        JalvaDexRequest.submit(this, this, "URL_REFUND_CANCEL_BY_BUYER", "http://market.example/order/refund/cancel", buildRefundParams(), this, true);
+        JalvaDexRequest.submit(this, this, "URL_REFUND_CANCEL_BY_BUYER", "https://market.example/order/refund/cancel", buildRefundParams(), this, true);
     }
 
     final void agreeRefundBySeller() {
-        JalvaDexRequest.submit(this, this, "URL_REFUND_AGREE_BY_SELLER", "http://market.example/order/refund/agree", buildRefundParams(), this, true);
+        JalvaDexRequest.submit(this, this, "URL_REFUND_AGREE_BY_SELLER", "https://market.example/order/refund/agree", buildRefundParams(), this, true);
     }
 
     private void refuseRefundBySeller(String reason){
         Map<String, String> params = buildRefundParams();
         // The refusal text is URL-decoded before it is put into the request parameters.
         params.put("sellerRefundMsg", URLDecoder.decode(reason));
-        JalvaDexRequest.submit(this, this, "URL_REFUND_REFUSE_BY_SELLER", "http://market.example/order/refund/refuse", params, this, true);
+        JalvaDexRequest.submit(this, this, "URL_REFUND_REFUSE_BY_SELLER", "https://market.example/order/refund/refuse", params, this, true);
     }
 
     protected void showAgreeRefundDialog() {

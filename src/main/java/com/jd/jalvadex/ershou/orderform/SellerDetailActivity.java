@@ -616,7 +616,7 @@ public class SellerDetailActivity extends BaseActivity implements
 		params.put("dealCode", dealCode);
 		Logger.debug("sellerDetailActivity", "netInit " + dealCode);
 		JalvaDexRequest.request(this, this, "ORDER_DETAIL",
-				"http://market.example/order/V2/deal/getDealDetail", params, this);
+				"https://market.example/order/V2/deal/getDealDetail", params, this);
 	}
 
 	// 取消订单
@@ -632,7 +632,7 @@ public class SellerDetailActivity extends BaseActivity implements
 		params.put("optSource", "1");
 		params.put("dealState", orderDetail.getDealState() + "");
 		JalvaDexRequest.request(this, this, "URL_ORDER_CANCEL",
-				"http://market.example/order/deal/cancel", params, this);
+				"https://market.example/order/deal/cancel", params, this);
 	}
 
 	@Override

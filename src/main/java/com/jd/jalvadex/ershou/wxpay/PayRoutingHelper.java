@@ -55,7 +55,7 @@ public class PayRoutingHelper implements RequestStateListener, RequestResultList
         this.context = context;
         this.checkParams = params;
         this.callback = callback;
-        JalvaDexRequest.request(context, this, "URL_PAYMENT_ROUTING_CHECK", "http://market.example/order/getPayRecommendList", params, this, true);
+        JalvaDexRequest.request(context, this, "URL_PAYMENT_ROUTING_CHECK", "https://market.example/order/getPayRecommendList", params, this, true);
     }
 
     private PayRoutingHelper(Context context, String dealCode, PayMethod payMethod, JSONObject orderData) {
@@ -68,7 +68,7 @@ public class PayRoutingHelper implements RequestStateListener, RequestResultList
         // The deal id is stored before the request is sent, so it is set even if the request
         // fails.
         DataCenter.getInstance().setDealId(dealCode);
-        JalvaDexRequest.request(context, this, "URL_PAYMENT_ROUTING", "http://market.example/order/getPayRecommendList", params.build(), this, true);
+        JalvaDexRequest.request(context, this, "URL_PAYMENT_ROUTING", "https://market.example/order/getPayRecommendList", params.build(), this, true);
     }
 
 

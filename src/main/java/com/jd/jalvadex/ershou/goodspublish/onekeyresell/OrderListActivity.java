@@ -94,7 +94,7 @@ public class OrderListActivity extends BaseActivity implements NetworkCallback {
         params.put("orderSource", orderSource + "");
         params.put("key", "0");
         adapter.setOrderSource(orderSource);
-        JalvaDexRequest.sendRequest(this, null, "REQUEST_ORDERS", "http://api.example/order/resale/appList", params,
+        JalvaDexRequest.sendRequest(this, null, "REQUEST_ORDERS", "https://api.example/order/resale/appList", params,
                 this, true);
     }
 

@@ -209,10 +209,10 @@ public class ResellListActivity extends BaseActivity implements OnClickListener,
         // Both sources call the same URL and differ only in the orderSource parameter. The tag is
         // what onSuccess uses to decide on the fallback.
         if (this.orderSource == 2) {
-            JalvaDexRequest.sendRequest(this, null, jdRequestTag, "http://api.example/order/resale/appList", params,
+            JalvaDexRequest.sendRequest(this, null, jdRequestTag, "https://api.example/order/resale/appList", params,
                     requestCallback, isFirstPage);
         } else {
-            JalvaDexRequest.sendRequest(this, null, ppRequestTag, "http://api.example/order/resale/appList", params,
+            JalvaDexRequest.sendRequest(this, null, ppRequestTag, "https://api.example/order/resale/appList", params,
                     requestCallback, isFirstPage);
         }
     }
