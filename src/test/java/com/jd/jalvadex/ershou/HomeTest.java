@@ -197,7 +197,9 @@ public class HomeTest {
         goods(19, "货", 2, 110100, 1);
         HomePageActivity home = home();
         ListView l = feed(home);
-        View row = l.getChildAt(1);
+        app.settle(3000, () -> AppDriver.find(l, "货18") != null);
+        View row = AppDriver.find(l, "货18");
+        while (row.getParent() != l) row = (View) row.getParent();
         CheckBox box = (CheckBox) row.findViewById(R.id.sku_collection_act);
         box.performClick();
         app.settle(3000, () -> app.server.stored("interests").size() == 1);
